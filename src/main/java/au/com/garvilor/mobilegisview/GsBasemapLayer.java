@@ -1,0 +1,53 @@
+package au.com.garvilor.mobilegisview;
+
+import com.google.android.gms.maps.model.TileProvider;
+import com.google.android.gms.maps.model.UrlTileProvider;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * WMTS basemap tiles from a fixed https host. Layer type is 2.
+ */
+public class GsBasemapLayer extends StaticTileLayer{
+
+    private int opacity;
+
+    @Override
+    protected TileProvider getTileProvider() {
+        return createUrlTileProvider();
+    }
+
+    @Override
+    public int getLayerZIndex() {
+        // The value given to setOpacity5 is returned as the z-index.
+        return opacity;
+    }
+
+    public UrlTileProvider createUrlTileProvider() {
+        return new UrlTileProvider(512, 512) {
+            @Override
+            public URL getTileUrl(int x, int y, int zoom) {
+                String url = wmtsUrl(getBaseUrl(), x, y, zoom);
+                URL ret = null;
+                try {
+                    ret = new URL(url);
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                }
+                // Null is returned when the built string is not a valid URL.
+                return ret;
+            }};
+    }
+
+    public void setOpacity5(int opacity) {
+        this.opacity = opacity;
+    }
+
+    protected String getBaseUrl() { return "https://gs.mapservice.example"; }
+    @Override
+    public int getLayerType() {
+        return 2;
+    }
+
+}
