@@ -140,7 +140,7 @@ class Contour private constructor(private val points: List<ContourPoint>, privat
         var previous: GeoPoint? = null
         for (point in crossings) {
             if (previous != null) {
-                if(!iterator.matches(Pair(Pair(previous, point), isOutside(point.midPoint(previous))))) {
+                if(!iterator.matches(Pair(Pair(previous, point), isOutside(point.midpoint(previous))))) {
                     break
                 }
             }
@@ -217,7 +217,7 @@ class Contour private constructor(private val points: List<ContourPoint>, privat
 
             // Every point is projected into the first point's zone. 52 is used only when the list
             // is empty.
-            val zone = if (arrayOfVectorPoints.size > 0) arrayOfVectorPoints[0].utmZone else 52
+            val zone = if (arrayOfVectorPoints.size > 0) arrayOfVectorPoints[0].utmZone() else 52
 
             for (vectorPoint in arrayOfVectorPoints) {
                 val meterPoint = vectorPoint.toUtm(zone)

@@ -30,14 +30,13 @@ public class DateDeserializer implements JsonDeserializer<Date> {
     @Override
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
-        if (json.n()) {
-            if (json.i().y()) {
-                long millis = json.i().t();     // milliseconds since the epoch
+        if (json.isJsonPrimitive()) {
+            if (json.getAsJsonPrimitive().isNumber()) {
+                long millis = json.getAsJsonPrimitive().getAsLong();     // milliseconds since the epoch
                 return new Date(millis);
             }
-        } else {
-            if (json.i().A()) {
-                String dateString = json.i().j();
+            if (json.getAsJsonPrimitive().isString()) {
+                String dateString = json.getAsJsonPrimitive().getAsString();
                 try {
                     return format.parse(dateString);
                 } catch (ParseException e) {

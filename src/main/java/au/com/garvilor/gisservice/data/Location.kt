@@ -44,7 +44,7 @@ class Location : Parcelable {
     }
 
     companion object {
-        val CREATOR: Creator<Location> = object : Creator<Location> {
+        @JvmField val CREATOR: Parcelable.Creator<Location> = object : Parcelable.Creator<Location> {
             override fun createFromParcel(`in`: Parcel): Location {
                 return Location(`in`)
             }

@@ -3,6 +3,8 @@ package au.com.garvilor.mobilegisview.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import au.com.garvilor.weatherzonewebservice.model.animator.Domain;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;

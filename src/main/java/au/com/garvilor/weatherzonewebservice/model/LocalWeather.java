@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import au.com.garvilor.weatherzonewebservice.model.animator.Animator;
 
-import app.api.params.FileNameHelper;
+import app.api.params.FilenameUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -251,7 +251,7 @@ public class LocalWeather extends Location implements RelatedLocation, Parcelabl
                         fieldName += dayNumber;
                         // The icon phrase is reduced to a compact key by dropping the extension,
                         // removing spaces and lower-casing it.
-                        localForecastIcon = FileNameHelper.removeExtension(localForecastIcon);
+                        localForecastIcon = FilenameUtils.removeExtension(localForecastIcon);
                         localForecastIcon = localForecastIcon.replace(" ", "");
                         localForecastIcon = localForecastIcon.toLowerCase();
                         adParams.put(fieldName, localForecastIcon);

@@ -3,7 +3,7 @@ package au.com.garvilor.weatherzonewebservice.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class NewsImages implements Parcelable {
 
-    @c_2("list")
+    @SerializedName("list")
     List<NewsImage> images = new ArrayList<>();
 
     public NewsImages() { }

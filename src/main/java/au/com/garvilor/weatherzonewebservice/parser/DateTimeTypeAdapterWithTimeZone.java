@@ -27,10 +27,10 @@ public class DateTimeTypeAdapterWithTimeZone implements JsonDeserializer<DateTim
     @Override
     public DateTime deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
-        if (json.n()) {
-            JsonPrimitive jsonPrimitive = json.i();
-            if (jsonPrimitive.A()) {
-                String dateTimeString = jsonPrimitive.j().trim();
+        if (json.isJsonPrimitive()) {
+            JsonPrimitive jsonPrimitive = json.getAsJsonPrimitive();
+            if (jsonPrimitive.isString()) {
+                String dateTimeString = jsonPrimitive.getAsString().trim();
 
                 // A blank or whitespace-only string becomes null instead of a parse error.
                 if (dateTimeString.length() == 0) {
@@ -54,8 +54,8 @@ public class DateTimeTypeAdapterWithTimeZone implements JsonDeserializer<DateTim
                 // The instant comes from the string itself. UTC only sets the zone the result is
                 // expressed in.
                 return new DateTime(dateTimeString, DateTimeZone.UTC);
-            } else if (jsonPrimitive.y()) {
-                return new DateTime(jsonPrimitive.t(), DateTimeZone.UTC);
+            } else if (jsonPrimitive.isNumber()) {
+                return new DateTime(jsonPrimitive.getAsLong(), DateTimeZone.UTC);
             } else {
                 throw new JsonParseException("Could not parse DateTime as string or number");
             }

@@ -17,12 +17,12 @@ public class DateTimeZoneTypeAdapter implements JsonDeserializer<DateTimeZone>,
 
     @Override
     public DateTimeZone deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        if (json.n()) {
-            JsonPrimitive jsonPrimitive = json.i();
-            if (jsonPrimitive.A()) {
+        if (json.isJsonPrimitive()) {
+            JsonPrimitive jsonPrimitive = json.getAsJsonPrimitive();
+            if (jsonPrimitive.isString()) {
                 // Joda throws IllegalArgumentException for an ID it does not recognize, so bad
                 // text surfaces as an exception rather than null.
-                DateTimeZone timeZone = DateTimeZone.forID(jsonPrimitive.j());
+                DateTimeZone timeZone = DateTimeZone.forID(jsonPrimitive.getAsString());
                 return timeZone;
             }
         }

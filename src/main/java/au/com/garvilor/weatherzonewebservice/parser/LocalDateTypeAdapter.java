@@ -22,12 +22,12 @@ public class LocalDateTypeAdapter implements JsonDeserializer<LocalDate>,
     public LocalDate deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
 
-        if (json.n()) {
-            JsonPrimitive jsonPrimitive = json.i();
-            if (jsonPrimitive.A()) {
+        if (json.isJsonPrimitive()) {
+            JsonPrimitive jsonPrimitive = json.getAsJsonPrimitive();
+            if (jsonPrimitive.isString()) {
                 // There is no trim or blank check here, so an empty or malformed string makes
                 // LocalDate.parse throw.
-                return LocalDate.parse(jsonPrimitive.j());
+                return LocalDate.parse(jsonPrimitive.getAsString());
             }
         }
         return null;

@@ -19,48 +19,48 @@ public class UGCAssetMapDeserializer implements JsonDeserializer<UGCAssetMap> {
     public UGCAssetMap deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext
             context) throws JsonParseException {
         // Null input, or input failing these checks, yields null rather than an empty map.
-        if (json != null && !json.l() && json.k()) {
-            JsonArray jsonArray = json.f();
+        if (json != null && !json.isJsonNull() && json.isJsonArray()) {
+            JsonArray jsonArray = json.getAsJsonArray();
             // The list is presized to the element count and always ends with exactly that many
             // assets, so asset i matches array element i.
             List<UGCAsset> assets = new ArrayList<UGCAsset>(jsonArray.size());
 
             // Every array element yields an asset; missing or mistyped fields stay unset
             for (int i = 0; i < jsonArray.size(); i++) {
-                JsonElement jsonAsset = jsonArray.q(i);
+                JsonElement jsonAsset = jsonArray.get(i);
                 UGCAsset asset = new UGCAsset();
 
                 // An element that fails this check still adds an asset with every field unset,
                 // which keeps positions aligned.
-                if (jsonAsset.m()) {
-                    JsonObject assetObject = jsonAsset.g();
-                    JsonElement height = assetObject.w("height");
+                if (jsonAsset.isJsonObject()) {
+                    JsonObject assetObject = jsonAsset.getAsJsonObject();
+                    JsonElement height = assetObject.get("height");
                     // Each field must be present by name before its value kind is tested. Height
                     // and width share one value check, and type and webAddress share another.
-                    if (height != null && !height.l() && height.n()) {
-                        if (height.i().y()) {
-                            asset.setHeight(height.b());
+                    if (height != null && !height.isJsonNull() && height.isJsonPrimitive()) {
+                        if (height.getAsJsonPrimitive().isNumber()) {
+                            asset.setHeight(height.getAsInt());
                         }
                     }
 
-                    JsonElement width = assetObject.w("width");
-                    if (width != null && !width.l() && width.n()) {
-                        if (width.i().y()) {
-                            asset.setWidth(width.b());
+                    JsonElement width = assetObject.get("width");
+                    if (width != null && !width.isJsonNull() && width.isJsonPrimitive()) {
+                        if (width.getAsJsonPrimitive().isNumber()) {
+                            asset.setWidth(width.getAsInt());
                         }
                     }
 
-                    JsonElement type = assetObject.w("type");
-                    if (type != null && !type.l() && type.n()) {
-                        if (type.i().A()) {
-                            asset.setType(type.j());
+                    JsonElement type = assetObject.get("type");
+                    if (type != null && !type.isJsonNull() && type.isJsonPrimitive()) {
+                        if (type.getAsJsonPrimitive().isString()) {
+                            asset.setType(type.getAsString());
                         }
                     }
 
-                    JsonElement webAddress = assetObject.w("webAddress");
-                    if (webAddress != null && !webAddress.l() && webAddress.n()) {
-                        if (webAddress.i().A()) {
-                            asset.setWebAddress(webAddress.j());
+                    JsonElement webAddress = assetObject.get("webAddress");
+                    if (webAddress != null && !webAddress.isJsonNull() && webAddress.isJsonPrimitive()) {
+                        if (webAddress.getAsJsonPrimitive().isString()) {
+                            asset.setWebAddress(webAddress.getAsString());
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package au.com.garvilor.weatherzonewebservice.model.animator;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class Animator implements Parcelable {
   Long minimumAgeSeconds;
   DateTime timestamp;
   Boolean current;
-  @c_2("static")
+  @SerializedName("static")
   StaticFrames staticFrames;
   AnimatorExtras extras;
   List<Frame> validFrames = new ArrayList<>();
