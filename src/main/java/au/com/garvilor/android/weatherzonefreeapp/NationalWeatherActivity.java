@@ -44,7 +44,7 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 import d.f.a.c.a.c_2;
 
-import view.inflater.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.List;
 import java.util.Map;
@@ -327,7 +327,7 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     public void onBackPressed() {
