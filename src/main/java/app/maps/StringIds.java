@@ -1,10 +1,10 @@
 package app.maps;
 
-/** String resource ids. */
+/** Text appearance (style) resource ids of the layer labels. */
 public final class StringIds {
     /**
-     * Aliases of the generated R.string values, so callers can use these names.
+     * Aliases of the generated R.style values, so callers can use these names.
      */
-    public static final int labelTitle = R.string.label_title;
-    public static final int labelBody = R.string.label_body;
+    public static final int labelTitle = R.style.label_title;
+    public static final int labelBody = R.style.label_body;
 }

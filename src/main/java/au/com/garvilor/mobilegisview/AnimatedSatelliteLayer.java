@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import au.com.garvilor.mobilegisview.model.NamedItem;
 import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -172,7 +173,7 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
         // The SHOW_PROGRESS event is posted only on the first refresh.
         if (progressShown) {
             progressShown = false;
-            EventBus.getDefault().post(new EventMessages.NamedItem("SHOW_PROGRESS"));
+            EventBus.getDefault().post(new NamedItem("SHOW_PROGRESS"));
         }
 
         call = client.newCall(request);
@@ -192,7 +193,7 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
 
                 // Posted before parsing, so it is sent even when no dates are found or no listener
                 // is set.
-                EventBus.getDefault().post(new EventMessages.NamedItem("STOP_PROGRESS"));
+                EventBus.getDefault().post(new NamedItem("STOP_PROGRESS"));
                 // The parser looks up the time dimension by product name.
                 CapabilitiesParser capabilitiesParser = new CapabilitiesParser(getProductName());
                 InputStream inputStream = response.body().byteStream();

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.SparseIntArray;
 
+import androidx.core.content.ContextCompat;
+
 import au.com.garvilor.mobilegisview.model2.AnimatorResponse;
 import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 
@@ -45,7 +47,7 @@ public class GISView extends MapView implements
     private List<Date> timestamps;
     private int frameIndex;
     private Call pendingCall;
-    private AnimationSettings settings;
+    private AnimatorSettings settings;
     private float zoom;
     private LatLng center;
     private float maxZoom = 15f;
@@ -98,10 +100,10 @@ public class GISView extends MapView implements
     private int getDelay() {
 
         if (frameIndex == getFrameCount() - 1) {
-            return settings.frameDelayMillis * settings.lastFrameDelayFactor;
+            return settings.frameDelay * settings.lastFrameFactor;
         }
 
-        return settings.frameDelayMillis;
+        return settings.frameDelay;
 
     }
 
@@ -111,7 +113,7 @@ public class GISView extends MapView implements
      */
     private int getEstimatedFrameCount() {
         if (isExtendedRange()) {
-            return (settings.durationMinutes / 60) + 1;
+            return (settings.timeRange / 60) + 1;
         }
 
         return (timestamps != null) ? timestamps.size() : 0;
@@ -122,9 +124,9 @@ public class GISView extends MapView implements
             GsonBuilder builder = new GsonBuilder();
             // Dates in the animator response go through DateDeserializer, so unparseable strings
             // arrive as null.
-            builder.d(Date.class, new DateDeserializer());
-            builder.f(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
-            gson = builder.b();
+            builder.registerTypeAdapter(Date.class, new DateDeserializer());
+            builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+            gson = builder.create();
         }
         return gson;
     }
@@ -132,14 +134,14 @@ public class GISView extends MapView implements
     private int getScope() {
         if (isExtendedRange()) {
             // An extended range asks for 59 extra minutes, so 360 becomes a scope of 419.
-            return settings.durationMinutes + 59;
+            return settings.timeRange + 59;
         }
-        return settings.durationMinutes;
+        return settings.timeRange;
     }
 
     private boolean isExtendedRange() {
         // Exactly 120 minutes is still a normal range with one frame per timestamp.
-        return settings.durationMinutes > 120;
+        return settings.timeRange > 120;
     }
 
     private void cancelAdvance() {
@@ -242,7 +244,7 @@ public class GISView extends MapView implements
                 if (frameIndex == numFrames - 1) {
                     return timestamps.get(timestamps.size() - 1);
                 }
-                int minutesPerFrame = settings.durationMinutes / (numFrames - 1);
+                int minutesPerFrame = settings.timeRange / (numFrames - 1);
                 long timeMillis = timestamps.get(0).getTime() + (minutesPerFrame * 60000L * frameIndex);
                 return new Date(timeMillis);
             }
@@ -354,7 +356,7 @@ public class GISView extends MapView implements
                     return;
                 }
 
-                final AnimatorResponse animatorResponse = getGson().i(response.body().charStream(), AnimatorResponse.class);
+                final AnimatorResponse animatorResponse = getGson().fromJson(response.body().charStream(), AnimatorResponse.class);
                 // Filtering to on-the-hour frames happens here on the network thread, before the
                 // result reaches the main thread.
                 if (isExtendedRange()) {
@@ -393,7 +395,7 @@ public class GISView extends MapView implements
         getMapAsync(this);
     }
 
-    public AnimationSettings getSettings() {
+    public AnimatorSettings getSettings() {
         return settings;
     }
 
@@ -468,8 +470,8 @@ public class GISView extends MapView implements
 
         // If neither fine nor coarse location is reported as granted, my-location stays as it was
         // and the listener's onRefresh is called instead.
-        if (b.h.e.b_2.a(getContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
-                && b.h.e.b_2.a(getContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 
             if (callback != null) {
                 callback.onRefresh();
@@ -481,7 +483,7 @@ public class GISView extends MapView implements
         googleMap.setMyLocationEnabled(visible);
     }
 
-    public void setSettings(AnimationSettings settings) {
+    public void setSettings(AnimatorSettings settings) {
         this.settings = settings;
     }
 }

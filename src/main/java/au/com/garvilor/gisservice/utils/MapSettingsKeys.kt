@@ -17,7 +17,20 @@ import java.lang.reflect.Type
  * must be used with a single type.
  */
 open class MapSettingsKeys {
-    companion object {
+    /**
+     * The layer visibility part of the store, as Java callers hold it.
+     */
+    interface MapSettingsStore {
+        fun getLayerVisibility(context: Context, fileName: String): MapFlags
+        fun saveLayerVisibility(context: Context, fileName: String, options: MapFlags)
+    }
+
+    companion object : MapSettingsStore {
+        /**
+         * The store itself, under the name Java callers use.
+         */
+        @JvmField
+        val companion = this
         /**
          * Private keys are only reachable through the functions below, so their meaning and type
          * are fixed by those functions alone.
@@ -412,34 +425,34 @@ open class MapSettingsKeys {
          * All flags go into one editor and one apply(), so a reader never sees only some of them
          * updated.
          */
-        fun saveLayerVisibility(context: Context, fileName: String, options: MapFlags) {
+        override fun saveLayerVisibility(context: Context, fileName: String, options: MapFlags) {
             getMapsConfig(context, fileName).edit().also {
-                it.putBoolean(MapSettingsKeys.layerCycloneKey, options.isShowCyclone)
-                it.putBoolean(MapSettingsKeys.layerInfrastructureKey, options.isShowInfrastructure)
-                it.putBoolean(MapSettingsKeys.layerSatelliteGoes16Key, options.isShowSatelliteGoes16)
-                it.putBoolean(MapSettingsKeys.layerSatelliteAfricaKey, options.isShowSatelliteAfrica)
-                it.putBoolean(MapSettingsKeys.layerSatelliteHimawari8Key, options.isShowSatelliteHimawari8)
-                it.putBoolean(MapSettingsKeys.layerLightningKey, options.isShowLightning)
-                it.putBoolean(MapSettingsKeys.layerLocationsKey, options.isShowLocations)
-                it.putBoolean(MapSettingsKeys.wgLayerLocationMarkersKey, options.isShowLocationMarkers)
-                it.putBoolean(MapSettingsKeys.layerWindStreamlinesKey, options.isShowWindStreamlines)
-                it.putBoolean(MapSettingsKeys.layerRadarKey, options.isShowRadar)
-                it.putBoolean(MapSettingsKeys.layerRangeRingsKey, options.isShowRangeRings)
-                it.putBoolean(MapSettingsKeys.layerBordersKey, options.isShowBorders)
-                it.putBoolean(MapSettingsKeys.layerDtaKey, options.isShowDta)
+                it.putBoolean(MapSettingsKeys.layerCycloneKey, options.isShowSatellite)
+                it.putBoolean(MapSettingsKeys.layerInfrastructureKey, options.isShowWind)
+                it.putBoolean(MapSettingsKeys.layerSatelliteGoes16Key, options.isShowWarnings)
+                it.putBoolean(MapSettingsKeys.layerSatelliteAfricaKey, options.isShowOffline)
+                it.putBoolean(MapSettingsKeys.layerSatelliteHimawari8Key, options.isShowLightning)
+                it.putBoolean(MapSettingsKeys.layerLightningKey, options.isShowRadar)
+                it.putBoolean(MapSettingsKeys.layerLocationsKey, options.isShowRain)
+                it.putBoolean(MapSettingsKeys.wgLayerLocationMarkersKey, options.isShowNotification)
+                it.putBoolean(MapSettingsKeys.layerWindStreamlinesKey, options.isShowTrack)
+                it.putBoolean(MapSettingsKeys.layerRadarKey, options.isShowTemperature)
+                it.putBoolean(MapSettingsKeys.layerRangeRingsKey, options.isShowHumidity)
+                it.putBoolean(MapSettingsKeys.layerBordersKey, options.isShowCyclone)
+                it.putBoolean(MapSettingsKeys.layerDtaKey, options.isShowBorders)
                 // These 23 flags use the Layer*Key names, not the Layer*ShowKey names. They are a
                 // separate set from the ones written by show*Layer, clearLayerVisibility and read
                 // by is*Shown, so changing one set never changes the other.
-                it.putBoolean(MapSettingsKeys.layerFloodsKey, options.isShowFloods)
-                it.putBoolean(MapSettingsKeys.layerBaseMapKey, options.isShowBaseMap)
-                it.putBoolean(MapSettingsKeys.layerFireKey, options.isShowFire)
-                it.putBoolean(MapSettingsKeys.layerTownNamesKey, options.isShowTownNames)
-                it.putBoolean(MapSettingsKeys.layerMyLocationKey, options.isShowMyLocation)
-                it.putBoolean(MapSettingsKeys.layerRainObsKey, options.isShowRainObs)
-                it.putBoolean(MapSettingsKeys.layerSatelliteKey, options.isShowSatellite)
-                it.putBoolean(MapSettingsKeys.layerObsPlotKey, options.isShowObsPlot)
-                it.putBoolean(MapSettingsKeys.layerBomWarningsKey, options.isShowBomWarnings)
-                it.putBoolean(MapSettingsKeys.layerMslpKey, options.isShowMslp)
+                it.putBoolean(MapSettingsKeys.layerFloodsKey, options.isShowFlood)
+                it.putBoolean(MapSettingsKeys.layerBaseMapKey, options.isShowCities)
+                it.putBoolean(MapSettingsKeys.layerFireKey, options.isShowRoads)
+                it.putBoolean(MapSettingsKeys.layerTownNamesKey, options.isShowLegend)
+                it.putBoolean(MapSettingsKeys.layerMyLocationKey, options.isShowLabels)
+                it.putBoolean(MapSettingsKeys.layerRainObsKey, options.isShowScale)
+                it.putBoolean(MapSettingsKeys.layerSatelliteKey, options.isShowCompass)
+                it.putBoolean(MapSettingsKeys.layerObsPlotKey, options.isShowTimestamp)
+                it.putBoolean(MapSettingsKeys.layerBomWarningsKey, options.isShowLocation)
+                it.putBoolean(MapSettingsKeys.layerMslpKey, options.isShowTooltip)
                 it.apply()
             }
         }
@@ -454,31 +467,75 @@ open class MapSettingsKeys {
         fun loadLayerVisibility(context: Context, fileName: String): MapFlags {
             val options = MapFlags()
             val preferences = getMapsConfig(context, fileName)
-            options.isShowCyclone = preferences.getBoolean(MapSettingsKeys.layerCycloneKey, true)
-            options.isShowInfrastructure = preferences.getBoolean(MapSettingsKeys.layerInfrastructureKey, false)
-            options.isShowSatelliteGoes16 = preferences.getBoolean(MapSettingsKeys.layerSatelliteGoes16Key, false)
-            options.isShowSatelliteHimawari8 = preferences.getBoolean(MapSettingsKeys.layerSatelliteHimawari8Key, false)
-            options.isShowLightning = preferences.getBoolean(MapSettingsKeys.layerLightningKey, false)
-            options.isShowLocations = preferences.getBoolean(MapSettingsKeys.layerLocationsKey, true)
-            options.isShowLocationMarkers = preferences.getBoolean(MapSettingsKeys.wgLayerLocationMarkersKey, true)
-            options.isShowWindStreamlines = preferences.getBoolean(MapSettingsKeys.layerWindStreamlinesKey, true)
-            options.isShowRadar = preferences.getBoolean(MapSettingsKeys.layerRadarKey, true)
-            options.isShowRangeRings = preferences.getBoolean(MapSettingsKeys.layerRangeRingsKey, false)
-            options.isShowBorders = preferences.getBoolean(MapSettingsKeys.layerBordersKey, true)
-            options.isShowFloods = preferences.getBoolean(MapSettingsKeys.layerFloodsKey, false)
-            options.isShowDta = preferences.getBoolean(MapSettingsKeys.layerDtaKey, true)
-            options.isShowFire = preferences.getBoolean(MapSettingsKeys.layerFireKey, false)
-            options.isShowTownNames = preferences.getBoolean(MapSettingsKeys.layerTownNamesKey, true)
-            options.isShowMyLocation = preferences.getBoolean(MapSettingsKeys.layerMyLocationKey, true)
-            options.isShowRainObs = preferences.getBoolean(MapSettingsKeys.layerRainObsKey, false)
-            options.isShowBaseMap = preferences.getBoolean(MapSettingsKeys.layerBaseMapKey, true)
-            options.isShowSatellite = preferences.getBoolean(MapSettingsKeys.layerSatelliteKey, false)
-            options.isShowSatelliteAfrica = preferences.getBoolean(MapSettingsKeys.layerSatelliteAfricaKey, false)
-            options.isShowObsPlot = preferences.getBoolean(MapSettingsKeys.layerObsPlotKey, true)
-            options.isShowBomWarnings = preferences.getBoolean(MapSettingsKeys.layerBomWarningsKey, true)
-            options.isShowMslp = preferences.getBoolean(MapSettingsKeys.layerMslpKey, false)
+            options.isShowSatellite = preferences.getBoolean(MapSettingsKeys.layerCycloneKey, true)
+            options.isShowWind = preferences.getBoolean(MapSettingsKeys.layerInfrastructureKey, false)
+            options.isShowWarnings = preferences.getBoolean(MapSettingsKeys.layerSatelliteGoes16Key, false)
+            options.isShowLightning = preferences.getBoolean(MapSettingsKeys.layerSatelliteHimawari8Key, false)
+            options.isShowRadar = preferences.getBoolean(MapSettingsKeys.layerLightningKey, false)
+            options.isShowRain = preferences.getBoolean(MapSettingsKeys.layerLocationsKey, true)
+            options.isShowNotification = preferences.getBoolean(MapSettingsKeys.wgLayerLocationMarkersKey, true)
+            options.isShowTrack = preferences.getBoolean(MapSettingsKeys.layerWindStreamlinesKey, true)
+            options.isShowTemperature = preferences.getBoolean(MapSettingsKeys.layerRadarKey, true)
+            options.isShowHumidity = preferences.getBoolean(MapSettingsKeys.layerRangeRingsKey, false)
+            options.isShowCyclone = preferences.getBoolean(MapSettingsKeys.layerBordersKey, true)
+            options.isShowFlood = preferences.getBoolean(MapSettingsKeys.layerFloodsKey, false)
+            options.isShowBorders = preferences.getBoolean(MapSettingsKeys.layerDtaKey, true)
+            options.isShowRoads = preferences.getBoolean(MapSettingsKeys.layerFireKey, false)
+            options.isShowLegend = preferences.getBoolean(MapSettingsKeys.layerTownNamesKey, true)
+            options.isShowLabels = preferences.getBoolean(MapSettingsKeys.layerMyLocationKey, true)
+            options.isShowScale = preferences.getBoolean(MapSettingsKeys.layerRainObsKey, false)
+            options.isShowCities = preferences.getBoolean(MapSettingsKeys.layerBaseMapKey, true)
+            options.isShowCompass = preferences.getBoolean(MapSettingsKeys.layerSatelliteKey, false)
+            options.isShowOffline = preferences.getBoolean(MapSettingsKeys.layerSatelliteAfricaKey, false)
+            options.isShowTimestamp = preferences.getBoolean(MapSettingsKeys.layerObsPlotKey, true)
+            options.isShowLocation = preferences.getBoolean(MapSettingsKeys.layerBomWarningsKey, true)
+            options.isShowTooltip = preferences.getBoolean(MapSettingsKeys.layerMslpKey, false)
             return options
         }
+
+        override fun getLayerVisibility(context: Context, fileName: String): MapFlags = loadLayerVisibility(context, fileName)
+
+        /**
+         * Writes out what earlier saves to the file applied in the background, and waits for it.
+         */
+        fun commitMapSettings(context: Context, fileName: String) {
+            getMapsConfig(context, fileName).edit().commit()
+        }
+
+        /**
+         * The stored maps config, as loadMapsConfig gives it.
+         */
+        @JvmName("getMapsConfig")
+        fun mapsConfigOf(context: Context, fileName: String): MapState = loadMapsConfig(context, fileName)
+
+        /**
+         * The layer key strings under which each layer's maximum zoom is saved (saveLayerIndex) and
+         * read back (loadLayerIndex). Each layer has one key, whatever name the caller knows it by.
+         */
+        fun getBaseMapLayerId() = layerBaseMapKey
+        fun getBomWarningsLayerId() = layerBomWarningsKey
+        fun getBordersLayerId() = layerBordersKey
+        fun getCycloneLayerId() = layerCycloneKey
+        fun getTropicalCyclonesLayerId() = layerCycloneKey
+        fun getDtaLayerId() = layerDtaKey
+        fun getThunderstormsLayerId() = layerDtaKey
+        fun getFireLayerId() = layerFireKey
+        fun getFloodsLayerId() = layerFloodsKey
+        fun getLightningLayerId() = layerLightningKey
+        fun getLocationsLayerId() = layerLocationsKey
+        fun getMslpLayerId() = layerMslpKey
+        fun getMslpPrecipLayerId() = layerMslpKey
+        fun getMyLocationLayerId() = layerMyLocationKey
+        fun getObsPlotLayerId() = layerObsPlotKey
+        fun getObservationsPlotLayerId() = layerObsPlotKey
+        fun getRadarLayerId() = layerRadarKey
+        fun getRainRadarLayerId() = layerRadarKey
+        fun getRainObsLayerId() = layerRainObsKey
+        fun getRainObservationsLayerId() = layerRainObsKey
+        fun getSatelliteLayerId() = layerSatelliteKey
+        fun getSatelliteAfricaLayerId() = layerSatelliteAfricaKey
+        fun getSatelliteGoes16LayerId() = layerSatelliteGoes16Key
+        fun getWindStreamlinesLayerId() = layerWindStreamlinesKey
 
         /**
          * The key is private and this class only ever writes true to it. Once marked, it stays
@@ -552,7 +609,7 @@ open class MapSettingsKeys {
             }
         }
 
-        fun loadMapLayers(context: Context, fileName: String): List<ColourRef> {
+        fun loadMapLayersIndex(context: Context, fileName: String): List<ColourRef> {
             val mapsConfigString = getMapsConfig(context, fileName).getString(MapSettingsKeys.mapLayerDisplayIndexKey, "")
             // The TypeToken holds the generic element type that erasure would drop. Without it,
             // Gson would not know to build ColourRef items.
@@ -610,19 +667,19 @@ open class MapSettingsKeys {
             return mapsConfigEditor.getString(MapSettingsKeys.satelliteTypeKey, "VIS_RGB") ?: "VIS_RGB"
         }
 
-        fun isBorderShown(context: Context, fileName: String): Boolean {
+        fun isBordersShown(context: Context, fileName: String): Boolean {
             // Borders default to shown, unlike the other Show keys read in this class, which
             // default to false.
             return getMapsConfig(context, fileName).getBoolean(MapSettingsKeys.layerBordersShowKey, true)
         }
 
-        fun isDTAShown(context: Context, fileName: String): Boolean {
+        fun isDtaShown(context: Context, fileName: String): Boolean {
             // Reads the Show key that showDtaLayer sets and clearLayerVisibility resets. It is
             // separate from the DTA flag in loadLayerVisibility, which defaults to true.
             return getMapsConfig(context, fileName).getBoolean(MapSettingsKeys.layerDtaShowKey, false)
         }
 
-        fun isLayerBaseMapShown(context: Context, fileName: String): Boolean {
+        fun isBaseMapShown(context: Context, fileName: String): Boolean {
             // This is false until showBaseMapLayer runs. It is independent of the base map flag in
             // loadLayerVisibility, which defaults to true.
             return getMapsConfig(context, fileName).getBoolean(MapSettingsKeys.layerBaseMapShowKey, false)
@@ -648,7 +705,7 @@ open class MapSettingsKeys {
             return getMapsConfig(context, fileName).getBoolean(MapSettingsKeys.myLocationShowKey, false)
         }
 
-        fun isRainObservationShown(context: Context, fileName: String): Boolean {
+        fun isRainObsShown(context: Context, fileName: String): Boolean {
             return getMapsConfig(context, fileName).getBoolean(MapSettingsKeys.layerRainObsShowKey, false)
         }
 
@@ -875,7 +932,7 @@ open class MapSettingsKeys {
             }
         }
 
-        fun showAfricaSatLayer(context: Context, fileName: String) {
+        fun showSatelliteAfricaLayer(context: Context, fileName: String) {
             val mapsConfigEditor = getMapsConfig(context, fileName)
             mapsConfigEditor.edit().also {
                 it.putBoolean(MapSettingsKeys.layerSatelliteAfricaShowKey, true)
@@ -899,7 +956,7 @@ open class MapSettingsKeys {
             }
         }
 
-        fun showWindStreamLayer(context: Context, fileName: String) {
+        fun showWindStreamlinesLayer(context: Context, fileName: String) {
             val mapsConfigEditor = getMapsConfig(context, fileName)
             mapsConfigEditor.edit().also {
                 it.putBoolean(MapSettingsKeys.layerWindStreamlinesShowKey, true)
@@ -1203,14 +1260,14 @@ open class MapSettingsKeys {
          * This reads the Show key set by showRadarLayer. It is not the radar flag from
          * loadLayerVisibility.
          */
-        fun isLayersRadarShown(context: Context, fileName: String): Boolean {
+        fun isRadarShown(context: Context, fileName: String): Boolean {
             return getMapsConfig(context, fileName).getBoolean(MapSettingsKeys.layerRadarShowKey, false)
         }
 
         /**
          * This reads the Africa satellite Show key. It has no link to the Africa map type.
          */
-        fun isAfricaSatShown(context: Context, fileName: String): Boolean {
+        fun isSatelliteAfricaShown(context: Context, fileName: String): Boolean {
             return getMapsConfig(context, fileName).getBoolean(MapSettingsKeys.layerSatelliteAfricaShowKey, false)
         }
 

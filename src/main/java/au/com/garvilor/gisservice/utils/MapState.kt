@@ -33,6 +33,12 @@ class MapState {
     var layerIds = mutableListOf<String>()
     var layerCache = HashMap<String, MutableList<Threshold>>()
     var legendLabels = hashMapOf<String, String>()
-    var activeDatePreset = MapSettingsKeys.layerBordersShowLabelKey
+    var activeDatePreset = MapSettingsKeys.mapKey
     var cameraTarget: LatLng? = null
 }
+
+/**
+ * The stored maps config and the layer config its callers read are MapState under other names.
+ */
+typealias MapsConfig = MapState
+typealias MapsLayerConfig = MapState

@@ -50,3 +50,20 @@ fun removeDuplicates(originalListOfStrings: MutableList<String>): MutableList<St
     }
     return listWithoutDuplicateStrings
 }
+
+/**
+ * The functions above under the names their callers use.
+ */
+object TimeStampFormatter {
+    @JvmStatic
+    fun formatTimestamp(view: TextView, timeStamp: Date?) = view.formatTimeStamp(timeStamp)
+
+    @JvmStatic
+    fun setTimestamp(view: TextView, timeStamp: Date?) = view.formatTimeStamp(timeStamp)
+
+    @JvmStatic
+    fun formatTimestampForHomeScreen(view: TextView, timeStamp: Date?) = view.formatTimeStampForHomeScreen(timeStamp)
+
+    @JvmStatic
+    fun removeDuplicates(strings: MutableList<String>) = au.com.garvilor.gisservice.utils.removeDuplicates(strings)
+}
