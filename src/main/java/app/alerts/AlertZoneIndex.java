@@ -31,7 +31,7 @@ public class AlertZoneIndex {
     private HashMap<String, ContourMerger> zoneFilters = new HashMap<>();
 
     public AlertZoneIndex() {
-        for (String key : AlertSetting.Companion.getColourMap()) {
+        for (String key : AlertSetting.Companion.getThresholdNames()) {
             zoneFilters.put(key, new ContourMerger());
         }
     }
@@ -51,7 +51,7 @@ public class AlertZoneIndex {
             return;
         }
 
-        Contour base = Contour.FACTORY.newFromPoints(points);
+        Contour base = Contour.FACTORY.fromPoints(points);
         for (Threshold value : thresholds) {
             final int thresholdInMeters = value.getThresholdInMeters();
             final ContourMerger filter = zoneFilters.get(value.getIdentifier());
@@ -60,9 +60,9 @@ public class AlertZoneIndex {
             // A zero threshold merges the bare shape. Points and polygons are otherwise widened by
             // the threshold distance.
             if (thresholdInMeters == 0) {
-                contour = Contour.FACTORY.newFromContour(base);
+                contour = Contour.FACTORY.unprojectContour(base);
             } else {
-                contour = Contour.FACTORY.newFromContour(base.buffer(thresholdInMeters, 20));
+                contour = Contour.FACTORY.unprojectContour(base.buffer(thresholdInMeters, 20));
             }
             filter.mergeContour(contour);
         }
@@ -168,7 +168,7 @@ public class AlertZoneIndex {
     }
 
     public List<String> getNames() {
-        return new ArrayList<>(Arrays.asList(AlertSetting.Companion.getColourMap()));
+        return new ArrayList<>(Arrays.asList(AlertSetting.Companion.getThresholdNames()));
     }
 
     /**
@@ -190,6 +190,6 @@ public class AlertZoneIndex {
     }
 
     public int indexOf(String key) {
-        return AlertSetting.Companion.indexOf(key);
+        return AlertSetting.Companion.getColour(key);
     }
 }

@@ -80,7 +80,7 @@ class LayerOptionsView(context: Context, val mFileName: String, attrs: Attribute
         // configureLayerViews below overrides this from the stored range-rings setting.
         mLayerRangeRings?.visibility = VISIBLE
 
-        val showLayersButton = findViewById<Button>(Id.showLayersButton)
+        val showLayersButton = findViewById<Button>(Id.showLayersButton)!!
         // Toggling a checkbox notifies nothing by itself. With no listener set, the click is
         // ignored.
         showLayersButton.setOnClickListener { listener?.onLayersChanged(getLayerOptions()) }
@@ -98,7 +98,7 @@ class LayerOptionsView(context: Context, val mFileName: String, attrs: Attribute
     private fun refreshCheckBoxes() {
         // When no flags are stored, the checkboxes keep their layout defaults. Town names are
         // still set from the map type below.
-        val settings = MapSettingsKeys.loadMapFlags(context.applicationContext, mFileName)
+        val settings = MapSettingsKeys.loadLayerVisibility(context.applicationContext, mFileName)
         if (settings != null) {
             // Each checkbox must exist in the inflated layout, or these !! reads throw. The
             // checkbox-to-flag pairing here must match getLayerOptions so a saved state reads back
@@ -166,7 +166,7 @@ class LayerOptionsView(context: Context, val mFileName: String, attrs: Attribute
 
         mLayerLightning?.visibility =
             if (MapSettingsKeys.isLightningShown(context, mFileName)) VISIBLE else GONE
-        label = MapSettingsKeys.loadLightningLabel(context, mFileName)
+        label = MapSettingsKeys.loadLightningLabel(context, mFileName) ?: ""
         if (!TextUtils.isEmpty(label)) {
             mLayerLightning?.text = label
         }

@@ -17,10 +17,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class RangeRingsOverlay(context: Context, map: GoogleMap, mCachedThresholdMap: HashMap<String, List<Threshold>>, mThresholdColourMap: HashMap<String, String>) : MapLayer2 {
-    override val code: String
-        get() = ""
-    override val layerType: Int
-        get() = 14
+    override fun getCode(): String = ""
+    override fun getLayerType(): Int = 14
     private val cachedThresholds: HashMap<String, List<Threshold>>
     private val thresholdColours: HashMap<String, String>
     private var enabled = false
@@ -126,7 +124,7 @@ class RangeRingsOverlay(context: Context, map: GoogleMap, mCachedThresholdMap: H
     }
 
     fun findAlertRings(alertId: String): List<Threshold>? {
-        val code = Threshold.Companion.thresholdKey(alertId)
+        val code = Threshold.Companion.lastSegment(alertId)
         // Null when no key can be derived from the id or nothing is cached for that key.
         return if (code == null || !cachedThresholds.containsKey(code)) null else cachedThresholds[code]
     }

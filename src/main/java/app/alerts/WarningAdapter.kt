@@ -36,7 +36,7 @@ class WarningAdapter(context: Context, resource: Int, list: List<StringPair>) : 
             }
         }
 
-        val label = convertView!!.findViewById(Id.spinnerItemText) as TextView
+        val label = convertView!!.findViewById<View>(Id.spinnerItemText) as TextView
         // getItem is nullable, but the spinner only asks for positions within the list.
         label.text = item!!.first
         convertView.tag = item
@@ -59,7 +59,7 @@ class WarningAdapter(context: Context, resource: Int, list: List<StringPair>) : 
             }
         }
 
-        val label = convertView!!.findViewById(Id.spinnerItemText) as TextView
+        val label = convertView!!.findViewById<View>(Id.spinnerItemText) as TextView
         label.text = item!!.first
         convertView.tag = item
 

@@ -18,16 +18,13 @@ class WindTileLayer : TimedTileLayer() {
     /**
      * Draw order follows the value last passed to setZoom, and is 0 until then.
      */
-    override val zIndex: Int
-        get() = zoom
+    override fun getZIndex(): Int = zoom
 
-    override val layerType: Int
-    get() {
+    override fun getLayerType(): Int {
         return 0x12
     }
 
-    override val code: String
-    get() {
+    override fun getCode(): String {
         return "xobw"
     }
 

@@ -246,6 +246,7 @@ class Contour private constructor(private val points: List<ContourPoint>, privat
     }
 
     companion object {
+        @JvmField
         val FACTORY = ContourFactory()
     }
 }

@@ -68,7 +68,7 @@ class GeoserverClient {
             val error = "Layers not received for namespace: $namespace"
             val capabilities = response.body()
             if (capabilities != null) {
-                val list = capabilities.layers()
+                val list = capabilities.layers
                 if (list != null) {
                     listener.onLayersFetched(list, namespace)
                     return

@@ -39,7 +39,7 @@ class LayerLoader(private val context: Context,
                 // A body that is not valid JSON is treated like a failed fetch: the view receives
                 // null for "BomWarnings".
                 try {
-                    val warningObject = JSONObject(response.body)
+                    val warningObject = JSONObject(response.stringResponse)
                     mapsView.showWarnings(warningObject, "BomWarnings")
                 } catch (error: JSONException) {
                     mapsView.showWarnings(null, "BomWarnings")
@@ -54,9 +54,9 @@ class LayerLoader(private val context: Context,
 
     fun loadLayers() {
         val config: MapsLayerConfig = MapSettingsKeys.loadMapsConfig(context, fileName)
-        val searchQuery = config.getSearchQuery()
-        val searchHint = config.getSearchHint()
-        val layers = config.getLayerNames()
+        val searchQuery = config.searchQuery
+        val searchHint = config.searchHint
+        val layers = config.layerNames
 
         // Sends one capabilities request per configured layer name, and nothing when the list is
         // null or empty. Results come back through onLayersFetched and onError.
@@ -79,7 +79,7 @@ class LayerLoader(private val context: Context,
         HttpFetcher.fetchWithAuth(layerUrl, object: HttpFetcher.FetchCallback {
             override fun onSuccess(response: HttpFetcher.FetchResponse) {
                 try {
-                    val warningObject = JSONObject(response.body)
+                    val warningObject = JSONObject(response.stringResponse)
                     mapsView.showWarnings(warningObject, "RangeRings")
                 } catch (error: JSONException) {
                     mapsView.showWarnings(null, "RangeRings")

@@ -134,9 +134,8 @@ public class GoogleMap {
         return indoorEnabled;
     }
 
-    public boolean setIndoorEnabled(boolean enabled) {
+    public void setIndoorEnabled(boolean enabled) {
         indoorEnabled = enabled;
-        return true;
     }
 
     public boolean isMyLocationEnabled() {

@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class ObservationFieldLayer extends TimedTileLayer {
     /**
-     * Returned as the z-index by getZIndex; it stays 0 until setOpacity is called.
+     * Returned as the z-index by getZIndex; it stays 0 until setOpacity9 is called.
      */
     private int opacity = 0;
 
@@ -54,7 +54,7 @@ public class ObservationFieldLayer extends TimedTileLayer {
         return "xobf";
     }
 
-    public void setOpacity(int opacity) {
+    public void setOpacity9(int opacity) {
         this.opacity = opacity;
     }
 

@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class RadarLayer extends TimedTileLayer {
     /**
-     * Returned as the z-index by getZIndex; it stays 0 until setOpacity is called.
+     * Returned as the z-index by getZIndex; it stays 0 until setOpacity7 is called.
      */
     private int opacity = 0;
 
@@ -32,7 +32,7 @@ public class RadarLayer extends TimedTileLayer {
         return opacity;
     }
 
-    public void setOpacity(int opacity) {
+    public void setOpacity7(int opacity) {
         this.opacity = opacity;
     }
 

@@ -5,7 +5,7 @@ package au.com.garvilor.mobilegisview;
  */
 public class RadarOverlayLayer extends AnimatedRadarLayer {
     /**
-     * Returned as the z-index by getZIndex; it stays 0 until setOpacity is called.
+     * Returned as the z-index by getZIndex; it stays 0 until setOpacity8 is called.
      */
     private int opacity = 0;
 
@@ -13,7 +13,7 @@ public class RadarOverlayLayer extends AnimatedRadarLayer {
         super(layerName);
     }
 
-    public void setOpacity(int opacity) {
+    public void setOpacity8(int opacity) {
         this.opacity = opacity;
     }
 

@@ -9,7 +9,7 @@ public class SatelliteLayer extends AnimatedSatelliteLayer {
      */
     private String layerName = "";
     /**
-     * Returned as the z-index by getZIndex; it stays 0 until setOpacity is called.
+     * Returned as the z-index by getZIndex; it stays 0 until setOpacity11 is called.
      */
     private int opacity = 0;
 
@@ -26,7 +26,7 @@ public class SatelliteLayer extends AnimatedSatelliteLayer {
      * Configure the opacity for cloud tiles.
      * @param opacity Opacity level.
      */
-    public void setOpacity(int opacity) {
+    public void setOpacity11(int opacity) {
         this.opacity = opacity;
     }
 

@@ -10,7 +10,7 @@ public class WmsLayer extends AnimatedSatelliteLayer {
      */
     private String layerName = "meteosat:msg_ir108";
     /**
-     * Returned as the z-index by getZIndex; it stays 0 until setOpacity is called.
+     * Returned as the z-index by getZIndex; it stays 0 until setOpacity10 is called.
      */
     private int opacity = 0;
     /**
@@ -31,7 +31,7 @@ public class WmsLayer extends AnimatedSatelliteLayer {
         this.layerName = layerName;
     }
 
-    public void setOpacity(int opacity) {
+    public void setOpacity10(int opacity) {
         this.opacity = opacity;
     }
 

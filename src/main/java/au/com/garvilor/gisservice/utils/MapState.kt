@@ -31,7 +31,7 @@ class MapState {
     var layerNames = arrayOf("")
     var markers: List<LocationMarker> = ArrayList()
     var layerIds = mutableListOf<String>()
-    var layerCache = HashMap<String, MutableList<Threshold>>()
+    var layerCache = HashMap<String, List<Threshold>>()
     var legendLabels = hashMapOf<String, String>()
     var activeDatePreset = MapSettingsKeys.mapKey
     var cameraTarget: LatLng? = null
