@@ -1,8 +1,8 @@
 package app.api.params;
 
 /**
- * One shared holder of API key, base URL, device id and credentials, filled by setters that return
- * this for chaining.
+ * One shared holder of API key, base URLs, location types, device id and credentials, filled by
+ * setters that return this for chaining (the app's start fills it from its settings).
  */
 public class ApiConfig {
 	private static ApiConfig instance;
@@ -11,6 +11,9 @@ public class ApiConfig {
 	private String deviceId;
 	private String email;
 	private String password;
+	private String locationType;
+	private String extraLocationType;
+	private String ugcBaseUrl;
 
 	public synchronized static ApiConfig getInstance() {
 		if (instance == null) {
@@ -60,6 +63,33 @@ public class ApiConfig {
 	 */
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
+	}
+
+	public String getLocationType() {
+		return this.locationType;
+	}
+
+	public String getExtraLocationType() {
+		return this.extraLocationType;
+	}
+
+	public String getUgcBaseUrl() {
+		return this.ugcBaseUrl;
+	}
+
+	public ApiConfig setLocationType(String locationType) {
+		this.locationType = locationType;
+		return this;
+	}
+
+	public ApiConfig setExtraLocationType(String extraLocationType) {
+		this.extraLocationType = extraLocationType;
+		return this;
+	}
+
+	public ApiConfig setUgcBaseUrl(String ugcBaseUrl) {
+		this.ugcBaseUrl = ugcBaseUrl;
+		return this;
 	}
 
 	public ApiConfig setApiKey(String apiKey) {

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds request URIs: fixed-path account endpoints on a given host, and query-only URIs for two
- * web service hosts that also carry authentication parameters.
+ * Builds request URIs: fixed-path account endpoints on a given host, and query-only URIs for the two
+ * web services whose base URLs ApiConfig holds, which also carry authentication parameters.
  */
 public class ApiUris {
     public static Uri updateSettingsUri(String host) {
@@ -132,11 +132,10 @@ public class ApiUris {
     }
 
     public static Uri buildUgcUri(String path, List<Pair<String, String>> params) {
-        Uri.Builder builder = new Uri.Builder();
         // The device key is appended to the caller's own list, so reusing that list adds the key
         // again. Throws when no device id is set.
         params.addAll(QueryParams.authParams());
-        builder.scheme("https").authority("ugcapi.example").path(path);
+        Uri.Builder builder = Uri.parse(ApiConfig.getInstance().getUgcBaseUrl()).buildUpon().path(path);
         for (Pair<String, String> param : params) {
             builder.appendQueryParameter(param.first, param.second);
         }
@@ -157,12 +156,11 @@ public class ApiUris {
      * Construct a URL for a web service request
      */
     public static Uri buildUri(List<Pair<String, String>> params) {
-        Uri.Builder builder = new Uri.Builder();
         // Credentials go last, after the request params, and are appended to the caller's own
         // list. Building twice from one list sends u and k twice. Throws when the email or
         // password is missing.
         params.addAll(QueryParams.credentialParams());
-        builder.scheme("https").authority("wsapps.example");
+        Uri.Builder builder = Uri.parse(ApiConfig.getInstance().getBaseUrl()).buildUpon();
 
         for (Pair<String, String> param : params) {
             builder.appendQueryParameter(param.first, param.second);

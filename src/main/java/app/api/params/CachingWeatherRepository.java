@@ -359,10 +359,10 @@ public class CachingWeatherRepository implements WeatherRepository {
 		Preconditions.checkNotNull(location);
 
 		WeatherResult cachedResult = cacheRepository.getCachedWeather(type, location, key);
-		if (cachedResult == null || !isFresh(cachedResult.dateTime, type)) {
+		if (cachedResult == null || !isFresh(cachedResult.time, type)) {
 			cachedResult = networkRepository.getCachedWeather(type, location, key);
 			if (cachedResult != null) {
-				cacheWeather(cachedResult.localWeather, type, location);
+				cacheWeather(cachedResult.weather, type, location);
 			}
 		}
 		return cachedResult;
@@ -514,10 +514,10 @@ public class CachingWeatherRepository implements WeatherRepository {
 		Preconditions.checkNotNull(options);
 		WeatherResult weatherResults = cacheRepository.getAnimator(location, options, key);
 		// Type 11 stays fresh for one minute.
-		if (weatherResults == null || !isFresh(weatherResults.dateTime, 11)) {
+		if (weatherResults == null || !isFresh(weatherResults.time, 11)) {
 			weatherResults = networkRepository.getAnimator(location, options, key);
 			if (weatherResults != null) {
-				cacheAnimator(weatherResults.localWeather, location, options);
+				cacheAnimator(weatherResults.weather, location, options);
 			}
 		}
 		return weatherResults;

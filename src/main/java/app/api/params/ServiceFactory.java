@@ -27,7 +27,7 @@ public class ServiceFactory {
 	 * Joins the cached-file resolver and the compositor, in that order, into one FileResolver.
 	 */
 	public static FileResolver createAnimator(Context context) {
-		return ChainedFileResolver.create(CachedFileResolver.getInstance(context), AnimatorCompositor.getInstance(context));
+		return ChainedFileResolver.getInstance(CachedFileResolver.getInstance(context), AnimatorCompositor.getInstance(context));
 	}
 
 	/**

@@ -101,15 +101,15 @@ public interface WeatherRepository {
 	}
 
 	/**
-	 * Pairs data with its timestamp; the caching layer judges age from dateTime.
+	 * Pairs data with its timestamp; the caching layer judges age from time.
 	 */
 	class WeatherResult {
-		public DateTime dateTime;
-		public LocalWeather localWeather;
+		public DateTime time;
+		public LocalWeather weather;
 
-		public WeatherResult(LocalWeather localWeather, DateTime dateTime) {
-			this.localWeather = localWeather;
-			this.dateTime = dateTime;
+		public WeatherResult(LocalWeather weather, DateTime time) {
+			this.weather = weather;
+			this.time = time;
 		}
 	}
 

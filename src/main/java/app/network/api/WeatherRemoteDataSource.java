@@ -88,7 +88,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                 errorKey = QueryParams.radarParams(errorRad, false, null, forecastType, isAustralia);
                 break;
             case 2:
-                errorKey = QueryParams.dailyParams(forecastType);
+                errorKey = QueryParams.dayParams(forecastType);
                 break;
             case 3:
                 errorKey = QueryParams.observationParams(forecastType);
@@ -100,7 +100,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                 errorKey = QueryParams.warningParams(forecastType);
                 break;
             case 9:
-                errorKey = QueryParams.detailedForecastParams(forecastType, cacheKey, isAustralia);
+                errorKey = QueryParams.forecastObsParams(forecastType, cacheKey, isAustralia);
                 break;
             case 10:
                 errorKey = QueryParams.shortObsParams(forecastType);
@@ -109,7 +109,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                 errorKey = QueryParams.rainParams(forecastType);
                 break;
             case 13:
-                errorKey = QueryParams.imageParams(forecastType);
+                errorKey = QueryParams.allImageParams(forecastType);
                 break;
             case 14:
                 errorKey = QueryParams.windParams(forecastType);
@@ -466,11 +466,11 @@ public class WeatherRemoteDataSource implements WeatherRepository {
      * thread.
      */
     @Override
-    public void fetchLocalWeather(final WeatherCallback weatherCallback, String query) {
+    public void refreshWeather(final WeatherCallback weatherCallback, String query) {
         Preconditions.checkNotNull(weatherCallback);
 
         Uri weatherUri = null;
-        List<Pair<String, String>> queryParams = QueryParams.localWeatherParams(query);
+        List<Pair<String, String>> queryParams = QueryParams.snowParams(query);
 
         if (queryParams != null) {
             weatherUri = ApiUris.buildUri(queryParams);
@@ -638,7 +638,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
      */
     @Override
     public void fetchWeatherForDate(final WeatherCallback appRepository, Location location, LocalDate date, String errorQuery) {
-        List<Pair<String, String>> locationParams = QueryParams.climateParams(date, errorQuery);
+        List<Pair<String, String>> locationParams = QueryParams.historyParams(date, errorQuery);
 
         Uri onFire = ApiUris.addLocation(location, locationParams);
 
@@ -1030,7 +1030,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
 
 
         Uri onRadar = null;
-        List<Pair<String, String>> errorProgress = QueryParams.stateSnowParams(errorList);
+        List<Pair<String, String>> errorProgress = QueryParams.snowStateParams(errorList);
 
         if (errorProgress != null) {
             onRadar = ApiUris.buildUri(errorProgress);
