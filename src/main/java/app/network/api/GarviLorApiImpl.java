@@ -11,6 +11,8 @@ import au.com.garvilor.weatherzonewebservice.model.weatherzoneapi.User;
 import app.api.params.ApiUris;
 import app.api.params.ServiceFactory;
 import app.api.params.WeatherApiCallbacks;
+import app.api.params.WeatherApiCallbacks.SubscriptionCallback;
+import app.api.params.WeatherApiCallbacks.UserCallback;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
@@ -37,7 +39,9 @@ import org.json.JSONObject;
  *
  * @see OkHttpClient
  */
-public class GarviLorApiImpl implements WeatherApiCallbacks
+// Its methods answer WeatherApiCallbacks' under other names; until the two are joined by name it
+// does not declare that interface (the join is the account issue's).
+public class GarviLorApiImpl
 {
     /**
      * One client is shared by every request, so the timeouts and logging set in the constructor
@@ -107,7 +111,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
      * This sends a location alert with a threshold fixed at 25. Unlike
      * sendThresholdAlertNotification, the caller cannot change the threshold.
      */
-    @Override
     public void sendFixedThresholdAlertNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status, final String issueTimeUTC)
@@ -141,7 +144,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
      * This builds the same request as the fixed variant, but with the caller's alertType and
      * threshold.
      */
-    @Override
     public void sendThresholdAlertNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String alertType, final boolean status, final String issueTimeUTC, final int threshold)
@@ -170,7 +172,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
     /**
      * Both temperature bounds are sent as the fixed value 5.
      */
-    @Override
     public void sendTemperatureAlertNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status, final String issueTimeUTC)
@@ -199,7 +200,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
     /**
      * Settings hold only the location fields, with no threshold.
      */
-    @Override
     public void sendAlertsNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status, final String issueTimeUTC)
@@ -227,7 +227,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
     /**
      * The body is the same as in sendAlertsNotification; only the error text differs.
      */
-    @Override
     public void sendCurrentWeatherFrequencyNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status, final String issueTimeUTC)
@@ -255,7 +254,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
     /**
      * Settings carry a warning area code in place of issue_time_utc.
      */
-    @Override
     public void sendWarningAreaNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status, final String warningAreaCode)
@@ -288,7 +286,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
     /**
      * Settings hold only the location code and type, with no issue time.
      */
-    @Override
     public void sendLocationAlertNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status)
@@ -592,7 +589,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
      * The user's details, including the password, go into the JSON body. RegistrationCallback
      * updates the given User object when the reply arrives.
      */
-    @Override
     public void registerUser(final SubscriptionCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime,
                   final User user, String storeNotificationId)
@@ -648,7 +644,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
      * This signs in to an existing account with a username and password. On success, a new User
      * holding only the returned ID is passed to onSubscribed together with the raw result.
      */
-    @Override
     public void mergeAccount(final SubscriptionCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime,
                   final String username, final String password, String storeNotificationId)
@@ -806,7 +801,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
     /**
      * Only the e-mail address and the externalDeviceId are sent; no device auth token is included.
      */
-    @Override
     public void forgotPassword(final SubscriptionCallback callback, final String externalDeviceId, final long requestTime,
                   final String email)
     {
@@ -958,7 +952,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
         }
     }
 
-    @Override
     public void sendSubscriptionReceipt(final UserCallback userCallback, String externalDeviceId, String deviceAuthToken,
                   String publicAuthToken, String userAuthToken, long requestTime, String receipt, String userId)
     {
@@ -1124,7 +1117,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
     /**
      * This reads the account's subscription state and maps it into a new User.
      */
-    @Override
     public void getSubscriptions(final UserCallback userCallback, final String externalDeviceId, final String deviceAuthToken, String publicAuthToken,
                   final String userAuthToken, final long requestTime, final String vendorUuid)
     {
@@ -1293,7 +1285,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
     /**
      * This removes this device's registration; success carries no user.
      */
-    @Override
     public void logout(final UserCallback userCallback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime)
     {
@@ -1434,7 +1425,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
      * This registers the device and expects the reply to carry the numeric ID of the account
      * behind it.
      */
-    @Override
     public void registerDevice(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, String notificationToken,
                   final long requestTime, String storeNotificationId)
@@ -1603,7 +1593,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
     /**
      * This sends a new storeNotificationId for this device; success carries no user.
      */
-    @Override
     public void updateStoreNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken,  final long requestTime, final String storeNotificationId)
     {
@@ -1745,7 +1734,6 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
      * This sends display units plus free-form settings. Replies go through postStatusRequest,
      * which ignores messageCode.
      */
-    @Override
     public void updateSettings(final SubscriptionCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime,
                   final String unitTemperature, final String unitRainfall, final String unitWind,

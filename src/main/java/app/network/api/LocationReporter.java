@@ -42,7 +42,7 @@ public class LocationReporter implements ResultListener
 		// A null argument is written as JSON null; only the platform field is fixed.
 		postParams.addProperty("platform", "Android");
 
-		RequestBody body = RequestBody.create(WebApiImpl.jsonMediaType, postParams.toString());
+		RequestBody body = RequestBody.create(GarviLorApiImpl.jsonMediaType, postParams.toString());
 		final Request request = new Request.Builder()
 			.header("Accept", "*/*")
 			.url("https://geo-intake.example/prod")
