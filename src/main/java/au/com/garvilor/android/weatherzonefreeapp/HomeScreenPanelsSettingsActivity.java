@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.h_2;
+import androidx.core.app.NavUtils;
 
 import au.com.garvilor.android.weatherzonefreeapp.analytics.AnalyticsManager;
 import au.com.garvilor.android.weatherzonefreeapp.analytics.FirebaseAnalyticsTracker;
@@ -97,11 +97,11 @@ public class HomeScreenPanelsSettingsActivity extends AppCompatPreferenceActivit
 
     @Override
     public boolean onMenuItemSelected(final int featureId, final MenuItem item) {
-        // Up button: h_2.e(this) is called only when the superclass did not handle the item. The
+        // Up button: NavUtils.navigateUpFromSameTask(this) is called only when the superclass did not handle the item. The
         // event is reported as consumed either way.
         if (item.getItemId() == android.R.id.home) {
             if (!super.onMenuItemSelected(featureId, item)) {
-                h_2.e(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
             return true;
         }

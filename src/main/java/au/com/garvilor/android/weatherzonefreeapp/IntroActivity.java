@@ -63,11 +63,11 @@ public class IntroActivity extends AppCompatActivity {
 
 
 
-            FragmentTransaction t = getSupportFragmentManager().a();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 
 
-            t.o(R.id.content_layout, firstFragment, "Fragment1");
-            t.g();
+            t.replace(R.id.content_layout, firstFragment, "Fragment1");
+            t.commit();
         }
     }
 

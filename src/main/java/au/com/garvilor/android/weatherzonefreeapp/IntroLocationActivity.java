@@ -48,9 +48,9 @@ public class IntroLocationActivity extends BaseActivity implements IntroLocation
             }
             IntroLocationFragment firstFragment = new IntroLocationFragment();
 
-            FragmentTransaction t = getSupportFragmentManager().a();
-            t.o(R.id.content_layout, firstFragment, IntroLocationFragment.class.getSimpleName());
-            t.g();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.content_layout, firstFragment, IntroLocationFragment.class.getSimpleName());
+            t.commit();
         }
 
 

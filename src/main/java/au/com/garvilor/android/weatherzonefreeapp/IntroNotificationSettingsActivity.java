@@ -107,9 +107,9 @@ public class IntroNotificationSettingsActivity extends BaseActivity implements I
             notificationsFragment = new IntroNotificationsFragment();
 
 
-            FragmentTransaction t = getSupportFragmentManager().a();
-            t.o(R.id.content_layout, notificationsFragment, IntroNotificationsFragment.class.getSimpleName());
-            t.g();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.content_layout, notificationsFragment, IntroNotificationsFragment.class.getSimpleName());
+            t.commit();
         }
     }
 

@@ -30,9 +30,9 @@ public class IntroSubscriptionActivity extends AppCompatActivity implements Intr
             }
             IntroSubscriptionFragment firstFragment = new IntroSubscriptionFragment();
 
-            FragmentTransaction t = getSupportFragmentManager().a();
-            t.o(R.id.content_layout, firstFragment, IntroSubscriptionFragment.class.getSimpleName());
-            t.g();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.content_layout, firstFragment, IntroSubscriptionFragment.class.getSimpleName());
+            t.commit();
         }
     }
 

@@ -163,9 +163,9 @@ public class LocationListActivity extends BaseLocationActivity implements LocalW
         // The fragment is created once. Later intents only pass it the new action.
         if (listFragment == null) {
             listFragment = LocationListFragment.newInstance(action);
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.n(R.id.container, listFragment);
-            ft.g();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.container, listFragment);
+            ft.commit();
         } else {
             listFragment.setAction(action);
         }

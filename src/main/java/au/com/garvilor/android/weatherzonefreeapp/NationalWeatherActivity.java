@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.h_2;
+import androidx.core.app.NavUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -175,9 +175,9 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
             currentFragment = NewsFragment2.newInstance();
         }
         try {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.container, currentFragment);
-            ft.g();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container, currentFragment);
+            ft.commit();
 
             // Every hosted fragment must implement IntProvider, and its value becomes the toolbar
             // title. A fragment that does not throws here; the catch absorbs it and the title
@@ -354,8 +354,8 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
         // Now get the support action bar.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // Runs last because it writes to headerTitle and toolbar, which must already be looked up.
         loadContentFromIntent();
@@ -379,7 +379,7 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
         // handled either way.
         if (item.getItemId() == android.R.id.home) {
             if (!super.onOptionsItemSelected(item)) {
-                h_2.e(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
             return true;
         }
@@ -403,9 +403,9 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
 
         RadarFragment fragment = RadarFragment.newInstance(this, "NATIONAL", true);
         try {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.container, fragment);
-            ft.g();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container, fragment);
+            ft.commit();
             headerTitle.setText(fragment.getValue());
             UiUtils.setTypefaceRecursive(toolbar, GarvilorApplication.semiboldTypeface);
             toolbar.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
@@ -31,7 +31,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Here a true portrait_only locks portrait, while the other screens unlock orientation
         // when it is false.
         if (getResources().getBoolean(R.bool.portrait_only)) {
@@ -48,9 +48,9 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         closeButton.setOnClickListener(this::onCloseClick);
 
         NotificationsFragment fragment = new NotificationsFragment();
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.n(R.id.fragment, fragment);
-        ft.g();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment, fragment);
+        ft.commit();
     }
 
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import au.com.garvilor.android.weatherzonefreeapp.constants.DisplayConstants;
@@ -462,7 +462,7 @@ public class SAIntroActivity extends BaseActivity implements View.OnClickListene
 
     /* /ViewPager.OnPageChangeListener Callbacks */
 
-    static class IntroPagerAdapter extends k {
+    static class IntroPagerAdapter extends FragmentPagerAdapter {
         public IntroPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -473,7 +473,7 @@ public class SAIntroActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             if (position == 0) {
                 return new WelcomeSlideFragment();

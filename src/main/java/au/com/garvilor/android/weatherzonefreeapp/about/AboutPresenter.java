@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.about;
 
 import android.widget.TextView;
 
-import au.com.garvilor.android.weatherzonefreeapp.Startable;
+import au.com.garvilor.android.weatherzonefreeapp.common.Startable;
 
 /**
  * Actions the About view forwards. openLink opens the URL tagged on the view.

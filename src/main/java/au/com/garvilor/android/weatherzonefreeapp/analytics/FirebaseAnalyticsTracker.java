@@ -91,8 +91,8 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
 
     @Override
     public void trackEvent(String eventName, AnalyticsParamsProvider params) {
-        // A null provider logs the event with no parameters. A non-null provider goes to
-        // logParams.
+        // A null provider logs the event with no parameters. A non-null provider logs it with
+        // its parameters and goes to logParams.
         if (params != null) {
             Map<Integer, String> paramMap = params.getParams();
             if (paramMap != null) {
@@ -101,6 +101,7 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
                     // A key missing from PARAM_NAMES gives a null name here.
                     paramsBundle.putString(PARAM_NAMES.get(entry.getKey()), entry.getValue());
                 }
+                analytics.logEvent(eventName, paramsBundle);
             }
             logParams(params);
         } else {

@@ -8,7 +8,7 @@ import app.api.params.Preconditions;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import compat.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import za.co.weathersa.R;
 
@@ -56,10 +56,10 @@ public class BccErrorMessages {
     public static void showErrorSnackbar(View position, int messageId) {
         Preconditions.checkNotNull(position);
 
-        Snackbar snackbar = Snackbar.X(position, messageId, Snackbar.LENGTH_LONG);
-        View snackbarSubView = snackbar.B();
-        snackbarSubView.setBackgroundColor(ColorCompat.getColor(position.getContext(), R.color.bcc_error));
-        snackbar.N();
+        Snackbar snackbar = Snackbar.make(position, messageId, Snackbar.LENGTH_LONG);
+        View snackbarSubView = snackbar.getView();
+        snackbarSubView.setBackgroundColor(ContextCompat.getColor(position.getContext(), R.color.bcc_error));
+        snackbar.show();
     }
 
     /**
@@ -68,10 +68,10 @@ public class BccErrorMessages {
     public static void showErrorText(View position, CharSequence messageText) {
         Preconditions.checkNotNull(position);
 
-        Snackbar snackbar = Snackbar.Y(position, messageText, Snackbar.LENGTH_LONG);
-        View snackbarSubView = snackbar.B();
-        snackbarSubView.setBackgroundColor(ColorCompat.getColor(position.getContext(), R.color.bcc_error));
-        snackbar.N();
+        Snackbar snackbar = Snackbar.make(position, messageText, Snackbar.LENGTH_LONG);
+        View snackbarSubView = snackbar.getView();
+        snackbarSubView.setBackgroundColor(ContextCompat.getColor(position.getContext(), R.color.bcc_error));
+        snackbar.show();
     }
 
     /**

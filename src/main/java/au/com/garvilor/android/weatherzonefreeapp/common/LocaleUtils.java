@@ -6,8 +6,8 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.params.Preconditions;
 
@@ -30,13 +30,13 @@ public class LocaleUtils {
     /**
      * Both arguments must be non-null. The fragment is placed into containerId.
      */
-    public static void addFragment(h_2 fragmentManager, Fragment fragment, int containerId){
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, int containerId){
         Preconditions.checkNotNull(fragmentManager);
         Preconditions.checkNotNull(fragment);
 
-        l fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(containerId, fragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(containerId, fragment);
+        fragmentTransaction.commit();
     }
 
     /**

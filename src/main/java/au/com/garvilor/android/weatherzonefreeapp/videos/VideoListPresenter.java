@@ -1,6 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.videos;
 
-import au.com.garvilor.android.weatherzonefreeapp.Startable;
+import au.com.garvilor.android.weatherzonefreeapp.common.Startable;
 import au.com.garvilor.android.weatherzonefreeapp.videos.api.Video;
 
 /**

@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.appwidgets.radar;
 
 import android.content.Intent;
 
-import au.com.garvilor.android.weatherzonefreeapp.Startable;
+import au.com.garvilor.android.weatherzonefreeapp.common.Startable;
 
 /**
  * Configuration logic for the radar widget. The fragment calls start() from onViewCreated, after
