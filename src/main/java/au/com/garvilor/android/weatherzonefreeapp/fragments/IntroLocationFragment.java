@@ -286,7 +286,7 @@ public class IntroLocationFragment extends Fragment implements View.OnClickListe
         // Button text is only changed on API 23+. If fine location is already granted, the fixed
         // string wins over any remote text.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (LocationPermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (LocationPermissionUtils.hasLocationPermissions(getActivity())) {
                 followMyLocationText.setText(R.string.intr_allow_location_access);
             } else if (remoteConfig.getString("onBoardLocationButtonText") != null
                     && !remoteConfig.getString("onBoardLocationButtonText").equals("")) {

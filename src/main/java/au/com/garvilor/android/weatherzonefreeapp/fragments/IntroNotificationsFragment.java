@@ -208,7 +208,7 @@ public class IntroNotificationsFragment extends Fragment implements View.OnClick
         // From API 29 background location is a separate permission. Without it the master switch
         // starts off and the requirement note is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            boolean hasBackgroundPermission = LocationPermissionUtils.hasBackgroundLocationPermission(getContext());
+            boolean hasBackgroundPermission = LocationPermissionUtils.hasAllLocationPermissions(getContext());
             if (!hasBackgroundPermission) {
                 mCheckBoxNotifications.setChecked(false);
                 warningsRequirementText.setText(R.string.intro_background_location_permission_requirement_note);
@@ -269,7 +269,7 @@ public class IntroNotificationsFragment extends Fragment implements View.OnClick
 
         // Without background location on API 29+, the settings button replaces the follow button.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            boolean hasBackgroundPermission = LocationPermissionUtils.hasBackgroundLocationPermission(getContext());
+            boolean hasBackgroundPermission = LocationPermissionUtils.hasAllLocationPermissions(getContext());
             if (!hasBackgroundPermission) {
                 locationIntroHeader.setText(R.string.intro_background_location_permission_requirement_note);
                 followMyLocation.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class IntroNotificationsFragment extends Fragment implements View.OnClick
 
             // Below API 23 the dialog keeps the layout's button text.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (LocationPermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (LocationPermissionUtils.hasLocationPermissions(getActivity())) {
                     followButtonText.setText(R.string.intr_allow_location_access);
                 } else if (followText != null
                         && !followText.equals("")) {

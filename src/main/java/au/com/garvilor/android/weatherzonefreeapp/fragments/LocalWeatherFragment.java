@@ -147,11 +147,11 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
             adapter.addPanel(39);
         }
 
-        if (preferences.getBoolean(getString(R.string.pref_key_radar), true) && (MiscPrefs.getRadarMode(getContext()).equals("on"))) {
+        if (preferences.getBoolean(getString(R.string.pref_key_radar), true) && (MiscPrefs.getShowMaps(getContext()).equals("on"))) {
             adapter.addPanel(35);
         }
 
-        if (preferences.getBoolean(getString(R.string.pref_key_history), true) && (MiscPrefs.getHistoryMode(getContext()).equals("on"))) {
+        if (preferences.getBoolean(getString(R.string.pref_key_history), true) && (MiscPrefs.getShowObs(getContext()).equals("on"))) {
             adapter.addPanel(6);
         }
 
@@ -283,9 +283,9 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
             // The saved follow-me location replaces the current location only when the selected
             // location is follow-me and a saved one exists. Otherwise the request uses whatever
             // the location field already holds.
-            if (preference != null && preference.isFollowMe() && LocationPrefs.getFollowMeLocation(this.getContext()) != null) {
+            if (preference != null && preference.isFollowMe() && LocationPrefs.getLastSavedLocation(this.getContext()) != null) {
                 //fetch last saved followme location
-                location = LocationPrefs.getFollowMeLocation(this.getContext());
+                location = LocationPrefs.getLastSavedLocation(this.getContext());
             }
             weatherRepository.getLocalWeather(new WeatherDataSource.WeatherCallback() {
                 @Override
@@ -337,7 +337,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
                     updateRefreshState();
                     updateLoadingIndicator();
                 }
-            }, mode, location, UnitPreferences.getUnits(activity));
+            }, mode, location, UnitPreferences.getDayRollover(activity));
         }
     }
 
@@ -374,7 +374,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
 
                 updateRefreshState();
             }
-        }, 14, location, false, UnitPreferences.getUnits(getActivity()));
+        }, 14, location, false, UnitPreferences.getDayRollover(getActivity()));
     }
 
     /**
@@ -405,7 +405,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
                 }
 
             }
-        }, weather.getRelatedLocation(), UnitPreferences.getUnits(getActivity()));
+        }, weather.getRelatedLocation(), UnitPreferences.getDayRollover(getActivity()));
     }
 
     /**
@@ -711,7 +711,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
     public void onRefresh() {
         landingPanel.setCaption("", View.GONE);
         outbrainPending = true;
-        MiscPrefs.setRefreshRequested(getContext(), true);
+        MiscPrefs.setBooleanPref(getContext(), "refresh_requested", true);
         refreshWeather(true);
     }
 
@@ -895,27 +895,27 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
         // change.
         if (UnitPreferences.haveUnitsChanged(getContext())) {
             UnitPreferences.setUnitsChanged(getContext(), false);
-            landingPanel.setTempUnits(UnitPreferences.getTempUnits(getContext()));
-            landingPanel.setWindUnits(UnitPreferences.getWindUnits(getContext()));
-            landingPanel.setRainUnits(UnitPreferences.getRainUnits(getContext()));
+            landingPanel.setTempUnits(UnitPreferences.getTempUnitType(getContext()));
+            landingPanel.setWindUnits(UnitPreferences.getWindUnitType(getContext()));
+            landingPanel.setRainUnits(UnitPreferences.getRainUnitType(getContext()));
         }
 
         if (bounceHintActive) {
             startBounceHint();
         }
 
-        if (UserPreferences.havePanelsChanged(getContext())) {
+        if (UserPreferences.isHomeScreenPanelSettingsUpdated(getContext())) {
             refreshPanels();
-            UserPreferences.setPanelsChanged(getContext(), false);
+            UserPreferences.setHomeScreenPanelSettingsUpdated(getContext(), false);
         }
 
         // Setting the same adapter again makes RecyclerView drop its current views and bind them
         // anew. The flag is then cleared, so this happens once per request.
-        if (UserPreferences.needsAdapterReset(getContext())) {
+        if (UserPreferences.isProUserStatusUpdated(getContext())) {
             LocalWeatherAdapter adapter = (LocalWeatherAdapter) recyclerView.getAdapter();
             // reattach the adapter
             recyclerView.setAdapter(adapter);
-            UserPreferences.setNeedsAdapterReset(getContext(), false);
+            UserPreferences.setProUserStatusUpdated(getContext(), false);
         }
 
     }

@@ -122,7 +122,7 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
             }
         } else {
             if (locationAdapter != null) {
-                locationAdapter.setCurrentLocation(LocationPrefs.getCurrentLocation(this.getActivity().getApplicationContext()));
+                locationAdapter.setCurrentLocation(LocationPrefs.getLastSavedLocation(this.getActivity().getApplicationContext()));
                 locationAdapter.setShowCurrentLocation(true);
                 setMode(MODE_DEFAULT);
             }

@@ -522,7 +522,7 @@ public class NotificationsFragment extends Fragment {
      */
     private void setFrequency(final String value) {
         final String savedValueName = AppPrefs.getCurrentWeatherFrequencyName(getActivity());
-        final AppPrefs.CurrentWeatherFrequency frequency = AppPrefs.parseCurrentWeatherFrequency(getActivity(), frequencyEntryToValue.get(value));
+        final int frequency = AppPrefs.parseCurrentWeatherFrequency(getActivity(), frequencyEntryToValue.get(value));
 
         WeatherNotificationPrefs notificationPrefs = WeatherNotificationPrefs.create(getActivity(), new WeatherNotificationPrefs.Listener() {
             @Override

@@ -408,16 +408,16 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
     }
 
     private void loadScope() {
-        scope = RadarPreferences.getScope(getContext().getApplicationContext());
+        scope = RadarPreferences.getAnimatorDuration(getContext().getApplicationContext());
     }
 
     private void loadLocationMode() {
-        locationMode = RadarPreferences.getLocationMode(getContext().getApplicationContext());
+        locationMode = RadarPreferences.getAnimatorZoom(getContext().getApplicationContext());
     }
 
     private void loadFrameTiming() {
-        frameDelayMillis = RadarPreferences.getFrameDelay(getContext().getApplicationContext());
-        lastFrameDelayFactor = RadarPreferences.getLastFrameDelayFactor(getContext().getApplicationContext());
+        frameDelayMillis = RadarPreferences.getAnimatorSpeed(getContext().getApplicationContext());
+        lastFrameDelayFactor = RadarPreferences.getAnimatorDwell(getContext().getApplicationContext());
     }
 
     private void startPlayback() {
@@ -537,7 +537,7 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
         animator = null;
         frameIndex = 0;
         options.scope = scope;
-        options.zoomLevel = RadarPreferences.getZoomLevel(locationMode);
+        options.zoomLevel = RadarPreferences.getRadarType(locationMode);
         if (options.zoomLevel.equalsIgnoreCase("wzcountry")) {
             locationMode = 20;
             timeoutLocation = new Location("ccode", "au");
@@ -567,7 +567,7 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
                 } else loadStateRadar();
             }
         };
-        radarLoader.fetchAnimator(callback, timeoutLocation, options, UnitPreferences.getUnits(getActivity()));
+        radarLoader.fetchAnimator(callback, timeoutLocation, options, UnitPreferences.getDayRollover(getActivity()));
     }
 
     /**
@@ -602,7 +602,7 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
                 }
             }
         };
-        radarLoader.fetchAnimator(callback, location, options, UnitPreferences.getUnits(getActivity()));
+        radarLoader.fetchAnimator(callback, location, options, UnitPreferences.getDayRollover(getActivity()));
     }
 
     private void incrementLoading() {
@@ -658,16 +658,16 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
      * If neither is available, the marker is left unchanged.
      */
     private void centerOnUserLocation() {
-        if (LocationPrefs.isUsingCurrentLocation(getContext())) {
-            Location userLocation = LocationPrefs.getCurrentLocation(getContext());
+        if (LocationPrefs.isFollowMe(getContext())) {
+            Location userLocation = LocationPrefs.getLastSavedLocation(getContext());
             if (userLocation != null) {
                 radarImage.setUserLocation(
                         userLocation.getLatitude(),
                         userLocation.getLongitude());
             }
-        } else if (LocationPrefs.getDefaultLocation(getContext()) != null) {
-            radarImage.setUserLocation(LocationPrefs.getDefaultLocation(getContext()).getLatitude(),
-                    LocationPrefs.getDefaultLocation(getContext()).getLongitude());
+        } else if (LocationPrefs.getSelectedCoordinates(getContext()) != null) {
+            radarImage.setUserLocation(LocationPrefs.getSelectedCoordinates(getContext()).getLatitude(),
+                    LocationPrefs.getSelectedCoordinates(getContext()).getLongitude());
         }
     }
 
@@ -835,23 +835,23 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
     public void onRadarSettingsChanged(int zoomMode, int frameRangeMode, int frameSpeed, int playbackMode) {
         boolean reload = false;
         if (zoomMode != -1) {
-            RadarPreferences.setLocationMode(getActivity().getApplicationContext(), zoomMode);
+            RadarPreferences.setZoom(getActivity().getApplicationContext(), zoomMode);
             locationMode = zoomMode;
             reload = true;
         }
         if (frameRangeMode != -1) {
-            RadarPreferences.setScope(
+            RadarPreferences.setDuration(
                     getActivity().getApplicationContext(), frameRangeMode);
             scope = frameRangeMode;
             reload = true;
         }
         if (frameSpeed != -1) {
-            RadarPreferences.setFrameDelay(
+            RadarPreferences.setSpeed(
                     getActivity().getApplicationContext(), frameSpeed);
             frameDelayMillis = frameSpeed;
         }
         if (playbackMode != -1) {
-            RadarPreferences.setLastFrameDelayFactor(
+            RadarPreferences.setDwell(
                     getActivity().getApplicationContext(), playbackMode);
             lastFrameDelayFactor = playbackMode;
         }

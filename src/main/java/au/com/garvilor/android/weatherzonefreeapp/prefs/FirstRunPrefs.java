@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class FirstRunPrefs {
 
-    public static boolean isBounceHintShown(Context c) {
+    public static boolean wasBounceHintShown(Context c) {
         SharedPreferences sharedPrefs = PreferencesHelper.getPreferences(c,
                 "first_run_v6");
         return sharedPrefs.getBoolean("bounce_hint_shown", false);
@@ -59,15 +59,15 @@ public class FirstRunPrefs {
     }
 
 
-    public static boolean isRadarFirstLaunch(Context c) {
+    public static boolean shouldShowRadarIntro(Context c) {
         SharedPreferences pref = PreferencesHelper.getPreferences(
                 c, "first_run_v6");
-        // Defaults to true, so the radar counts as a first launch until setRadarFirstLaunch writes
+        // Defaults to true, so the radar intro shows until setShowRadarIntro writes
         // false.
         return pref.getBoolean("radar_first_launch", true);
     }
 
-    public static boolean isTooltipShown(Context c) {
+    public static boolean hasSeenRadarTooltips(Context c) {
         SharedPreferences pref = PreferencesHelper.getPreferences(
                 c, "first_run_v6");
         return pref.getBoolean("tooltip_shown", false);
@@ -108,7 +108,7 @@ public class FirstRunPrefs {
         editor.commit();
     }
 
-    public static void setRadarFirstLaunch(Context c, boolean shown) {
+    public static void setShowRadarIntro(Context c, boolean shown) {
         SharedPreferences.Editor editor = PreferencesHelper.getEditor(c,
                 "first_run_v6");
         editor.putBoolean("radar_first_launch", shown);
@@ -128,7 +128,7 @@ public class FirstRunPrefs {
         }
     }
 
-    public static void setTooltipShown(Context c, boolean shown) {
+    public static void setSeenRadarTooltips(Context c, boolean shown) {
         SharedPreferences.Editor editor = PreferencesHelper.getEditor(c,
                 "first_run_v6");
         editor.putBoolean("tooltip_shown", shown);

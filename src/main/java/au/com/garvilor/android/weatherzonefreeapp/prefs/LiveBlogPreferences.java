@@ -23,7 +23,7 @@ public class LiveBlogPreferences {
      * @param context context Source
      * @return Returns String
      */
-    public static String getLiveBlog(Context context) {
+    public static String getLiveBlogSetting(Context context) {
 
 
         // When no value is stored, this returns the label_live_blog_on text.
@@ -36,7 +36,7 @@ public class LiveBlogPreferences {
      * @param context context of the source
      * @return returns String
      */
-    public static String getLiveBlogTitle(Context context) {
+    public static String getDismissedText(Context context) {
         // A missing title gives "" rather than null.
         return getPrefs(context).getString(context.getString(R.string.label_live_blog_title), "");
     }
@@ -69,7 +69,7 @@ public class LiveBlogPreferences {
      * @param context Context of the source
      * @param title   Title
      */
-    public static void setLiveBlogTitle(Context context, String title) {
+    public static void setDismissedText(Context context, String title) {
         getEditor(context).putString(context.getString(R.string.label_live_blog_title), title).apply();
     }
 }

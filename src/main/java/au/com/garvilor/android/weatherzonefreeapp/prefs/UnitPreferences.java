@@ -71,9 +71,9 @@ public class UnitPreferences {
 
     /**
      * setRainUnits, setTempUnits and setWindUnits set this flag to true. Only
-     * setUnitSettingsUpdated can clear it. It reads false until first written.
+     * setUnitsChanged can clear it. It reads false until first written.
      */
-    public static boolean isUnitSettingsUpdated(Context context){
+    public static boolean haveUnitsChanged(Context context){
         return getDefaultPrefs(context).getBoolean(context.getString(R.string.pref_key_unit_settngs_updated), false);
     }
     public static String getWindUnits(Context context) {
@@ -93,7 +93,7 @@ public class UnitPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static void setUnitSettingsUpdated(Context context, boolean b){
+    public static void setUnitsChanged(Context context, boolean b){
         getPrefsEditor(context).putBoolean(context.getString(R.string.pref_key_unit_settngs_updated), b).apply();
     }
     /**

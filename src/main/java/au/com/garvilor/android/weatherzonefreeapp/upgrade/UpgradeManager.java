@@ -164,7 +164,7 @@ public class UpgradeManager {
         }
 
         // Write widget settings
-        WidgetPreferences.setClockApp(context, widget_clockAppPackage, widget_clockAppClass);
+        WidgetPreferences.setClockAppComponent(context, widget_clockAppPackage, widget_clockAppClass);
 
         if (widget_clockAppUseDefault != null) {
             WidgetPreferences.setClockAppUseDefault(context, widget_clockAppUseDefault);
@@ -185,39 +185,39 @@ public class UpgradeManager {
             // Values other than the ones matched here leave the unit unchanged. The same applies
             // to wind and rainfall below.
             if (units_temp.equals("c")) {
-                UnitPreferences.setTemperatureUnit(context, R.string.pref_value_units_temp_celcius);
+                UnitPreferences.setTempUnits(context, R.string.pref_value_units_temp_celcius);
             } else if (units_temp.equals("f")) {
-                UnitPreferences.setTemperatureUnit(context, R.string.pref_value_units_temp_farenheit);
+                UnitPreferences.setTempUnits(context, R.string.pref_value_units_temp_farenheit);
             }
         }
 
         if (units_wind != null) {
             if (units_wind.equals("kmh")) {
-                UnitPreferences.setWindUnit(context, R.string.pref_value_units_wind_kmh);
+                UnitPreferences.setWindUnits(context, R.string.pref_value_units_wind_kmh);
             } else if (units_wind.equals("mph")) {
-                UnitPreferences.setWindUnit(context, R.string.pref_value_units_wind_mph);
+                UnitPreferences.setWindUnits(context, R.string.pref_value_units_wind_mph);
             } else if (units_wind.equals("knots")) {
-                UnitPreferences.setWindUnit(context, R.string.pref_value_units_wind_knots);
+                UnitPreferences.setWindUnits(context, R.string.pref_value_units_wind_knots);
             } else if (units_wind.equals("ms")) {
-                UnitPreferences.setWindUnit(context, R.string.pref_value_units_wind_ms);
+                UnitPreferences.setWindUnits(context, R.string.pref_value_units_wind_ms);
             }
         }
 
         if (units_rainfall != null) {
             if (units_rainfall.equals("mm")) {
-                UnitPreferences.setRainfallUnit(context, R.string.pref_value_units_rain_mm);
+                UnitPreferences.setRainUnits(context, R.string.pref_value_units_rain_mm);
             } else if (units_rainfall.equals("inches")) {
-                UnitPreferences.setRainfallUnit(context, R.string.pref_value_units_rain_inches);
+                UnitPreferences.setRainUnits(context, R.string.pref_value_units_rain_inches);
             }
         }
 
         // The literal comes first so that a null code does not throw. A null code takes the else
         // branch.
         if ("mylocation".equals(loc_code)) {
-            LocationPrefs.setUseMyLocation(context, true);
+            LocationPrefs.setFollowMe(context, true);
         } else {
             Location loc = new Location(loc_type, loc_code);
-            LocationPrefs.setLocation(context, loc);
+            LocationPrefs.setSelectedLocation(context, loc);
         }
 
         SQLiteDatabase db = null;
@@ -260,7 +260,7 @@ public class UpgradeManager {
                 // Favourites are added only after every row has been read, in ascending priority
                 // order.
                 for (Location l: favouriteLocations) {
-                    FavouriteLocations.addLocation(context, l);
+                    FavouriteLocations.addFavourite(context, l);
                 }
 
                 locationCursor.close();
@@ -277,7 +277,7 @@ public class UpgradeManager {
         }
 
         // First, find out the last running version
-        int version = MiscPrefs.getLastVersion(context);
+        int version = MiscPrefs.getGarvilorVersion(context);
 
         // Bounds are inclusive. Versions 114 to 171 migrate legacy data, 103 to 113 clear the
         // default preferences, and any other version changes nothing. The current version is saved
@@ -296,7 +296,7 @@ public class UpgradeManager {
         }
 
         // Save the current version
-        MiscPrefs.saveCurrentVersion(context);
+        MiscPrefs.saveGarvilorVersion(context);
 
 
     }
