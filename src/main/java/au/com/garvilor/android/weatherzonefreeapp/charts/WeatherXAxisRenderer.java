@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.renderer.XAxisRenderer;
@@ -139,7 +140,7 @@ public class WeatherXAxisRenderer extends XAxisRenderer {
                         }
                     }
 
-                    Drawable drawable = androidx.appcompat.widget.i_2.b().c(context, resourceIndex);
+                    Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resourceIndex);
 
                     // Example: x=200 with getLabelOffset()=40 gives bounds 180..220 across and
                     // startY..startY+40 down. The casts to int truncate.

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
+import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.renderer.YAxisRenderer;
@@ -132,7 +133,7 @@ public class WeatherYAxisRenderer extends YAxisRenderer {
                         // colour that is set stays on the paint for the following labels.
                         int windSpeed = Integer.parseInt(text);
                         int res = WindColorHelper.getWindColorRes(windSpeed);
-                        int color = b.h.e.b_2.d(context, res);
+                        int color = ContextCompat.getColor(context, res);
                         mAxisLabelPaint.setColor(color);
                     }catch (Exception e){
                         Log.e("PDFYAxisRenderer", "error parsing wind label");

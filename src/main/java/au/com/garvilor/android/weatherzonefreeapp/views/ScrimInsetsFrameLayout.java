@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import androidx.core.view.ViewCompat;
 
 import au.com.garvilor.android.weatherzonefreeapp.StyleableResourceIds;
 
@@ -82,7 +83,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // Keeps a private copy so that later changes to the argument do not alter what draw uses.
         this.insets = new Rect(insets);
         setWillNotDraw(scrim == null);
-        b.h.m.s.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         if (insetsCallback != null) {
             insetsCallback.onInsetsChanged(insets);
         }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import au.com.garvilor.android.weatherzonefreeapp.prefs.UnitPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.utils.HtmlUtils;
@@ -204,18 +205,18 @@ public class LocationItemHolder extends d.d.a.a.a.f.a_2 {
     public void updateSelectedState(boolean isSelected) {
         if (isSelected) {
             containerLayout.setBackgroundColor(
-                    b.h.e.b_2.d(containerLayout.getContext(),
+                    ContextCompat.getColor(containerLayout.getContext(),
                             R.color.garvilor_color_location_item_selected_background)
             );
 
-            titleView.setTextColor(b.h.e.b_2.d(titleView.getContext(),
+            titleView.setTextColor(ContextCompat.getColor(titleView.getContext(),
                     R.color.garvilor_color_location_item_text_selected));
-            tempText.setTextColor(b.h.e.b_2.d(tempText.getContext(),
+            tempText.setTextColor(ContextCompat.getColor(tempText.getContext(),
                     R.color.garvilor_color_location_item_text_selected));
 
             if (layoutType == 1) {
                 if (followMeText != null) {
-                    followMeText.setTextColor(b.h.e.b_2.d(followMeText.getContext(),
+                    followMeText.setTextColor(ContextCompat.getColor(followMeText.getContext(),
                             R.color.garvilor_color_location_item_text_followme_selected));
                 }
                 if (pinIcon != null) {
@@ -238,18 +239,18 @@ public class LocationItemHolder extends d.d.a.a.a.f.a_2 {
             }
         } else {
             containerLayout.setBackgroundColor(
-                    b.h.e.b_2.d(containerLayout.getContext(),
+                    ContextCompat.getColor(containerLayout.getContext(),
                             R.color.garvilor_color_location_item_background)
             );
 
-            titleView.setTextColor(b.h.e.b_2.d(titleView.getContext(),
+            titleView.setTextColor(ContextCompat.getColor(titleView.getContext(),
                     R.color.garvilor_color_text_link));
-            tempText.setTextColor(b.h.e.b_2.d(tempText.getContext(),
+            tempText.setTextColor(ContextCompat.getColor(tempText.getContext(),
                     R.color.garvilor_color_text_link));
 
             if (layoutType == 1) {
                 if (followMeText != null) {
-                    followMeText.setTextColor(b.h.e.b_2.d(followMeText.getContext(),
+                    followMeText.setTextColor(ContextCompat.getColor(followMeText.getContext(),
                             R.color.garvilor_color_location_item_text_followme));
                 }
                 if (pinIcon != null) {

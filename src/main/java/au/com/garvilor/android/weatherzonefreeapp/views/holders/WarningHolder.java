@@ -2,6 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.views.holders;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import androidx.core.content.ContextCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,7 +66,7 @@ public class WarningHolder extends RecyclerView.ViewHolder implements View.OnCli
 
     public void setBackgroundColor(int colorRes) {
         // Colors the whole item view, not only the warning view.
-        rootView.setBackgroundColor(b.h.e.b_2.d(rootView.getContext(), colorRes));
+        rootView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), colorRes));
     }
 
     public void bindWarning(CurrentWarning currentWarning) {
