@@ -21,7 +21,7 @@ import au.com.garvilor.android.weatherzonefreeapp.prefs.UnitPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.listeners.BitmapListener;
 import au.com.garvilor.android.weatherzonefreeapp.ServiceProvider;
 import au.com.garvilor.android.weatherzonefreeapp.utils.LoadingStartedEvent;
-import au.com.garvilor.android.weatherzonefreeapp.utils.TouchImageView;
+import au.com.garvilor.android.weatherzonefreeapp.views.ZoomImageView;
 import au.com.garvilor.android.weatherzonefreeapp.views.holders.WarningHolder;
 import au.com.garvilor.weatherzonewebservice.model.CurrentWarning;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
@@ -268,7 +268,7 @@ public class WarningsFragment extends BaseLocalWeatherFragment implements SwipeR
 
 	private RelativeLayout zoomLayout;
 	private ImageView zoomCloseButton;
-	private TouchImageView zoomImage;
+	private ZoomImageView zoomImage;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -331,7 +331,7 @@ public class WarningsFragment extends BaseLocalWeatherFragment implements SwipeR
 			}
 
 			zoomLayout = (RelativeLayout) view.findViewById(R.id.zoom_layout);
-			zoomImage = (TouchImageView) view.findViewById(R.id.warning_zoom_image);
+			zoomImage = (ZoomImageView) view.findViewById(R.id.warning_zoom_image);
 			zoomCloseButton = (ImageView) view.findViewById(R.id.zoom_close);
 
 			setSummaryVisible(warnings.size() > 0);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import au.com.garvilor.android.weatherzonefreeapp.Styleables;
+import au.com.garvilor.android.weatherzonefreeapp.StyleableResourceIds;
 
 import za.co.weathersa.R;
 
@@ -32,11 +32,11 @@ public class ExtremeView extends LinearLayout {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleables.extremeView,
+                StyleableResourceIds.extremeView,
                 0, 0);
 
         try {
-            // Indices 0 and 1 are positions in Styleables.extremeView, so they must match that
+            // Indices 0 and 1 are positions in StyleableResourceIds.extremeView, so they must match that
             // array's order.
             icon.setImageResource(a.getResourceId(0, 0));
             title.setText(a.getText(1));

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import au.com.garvilor.android.weatherzonefreeapp.Styleables;
+import au.com.garvilor.android.weatherzonefreeapp.StyleableResourceIds;
 
 import za.co.weathersa.R;
 
@@ -25,11 +25,11 @@ public class FlippingImageView extends ImageView {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleables.flippingImageView,
+                StyleableResourceIds.flippingImageView,
                 0, 0);
 
         try {
-            // Index 0 of Styleables.flippingImageView is the duration in ms, defaulting to 500.
+            // Index 0 of StyleableResourceIds.flippingImageView is the duration in ms, defaulting to 500.
             flipDuration = a.getInt(0, 500);
         } finally {
             a.recycle();

@@ -142,7 +142,7 @@ public class RadarImageView extends ZoomImageView {
         matrixValues = new float[9];
     }
 
-    public void setTouchPosition(double lat, double lon) {
+    public void setUserLocation(double lat, double lon) {
         touchPoint.set(lat,lon);
         updateInBounds();
     }

@@ -102,7 +102,7 @@ public class MarineForecastViewHolder extends BaseWeatherViewHolder {
         tidesContainer = (LinearLayout) root.findViewById(R.id.tides_container);
         TextView tidesSubtitleToday = (TextView) root.findViewById(R.id.title_now);
         marinePager = (DynamicHeightViewPager) root.findViewById(R.id.marine_pager);
-        marinePager.b(new UiUtils.LoopingPageListener(marinePager));
+        marinePager.addOnPageChangeListener(new UiUtils.LoopingPageListener(marinePager));
         pagerIndicator = (GarvilorCircleIndicator) root.findViewById(R.id.observation_pager_indicator);
         // Any exception while setting the collapsed state is ignored, and construction still
         // completes.
