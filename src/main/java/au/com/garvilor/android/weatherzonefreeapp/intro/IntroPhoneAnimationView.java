@@ -149,7 +149,7 @@ public class IntroPhoneAnimationView extends View {
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, false);
     }
 
-    public void setStage(AnimationStage stage) {
+    public void setAnimationStage(AnimationStage stage) {
         this.stage = stage;
     }
 

@@ -38,7 +38,7 @@ public class FadeScrollFrameLayout extends FrameLayout {
 
         if(layoutManager == null) throw new IllegalStateException("Must be using LinearLayoutManager");
 
-        int firstVisibleItemPosition = layoutManager.m();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         View firstItem = layoutManager.findViewByPosition(firstVisibleItemPosition);
 
         // If Top Item is not the first item, We have already scrolled off the Title Bar
@@ -126,7 +126,7 @@ public class FadeScrollFrameLayout extends FrameLayout {
         });
     }
 
-    public void setFadeInView(View fadeInView) {
+    public void setFadeBackground(View fadeInView) {
         this.fadeInView = fadeInView;
     }
 }

@@ -527,9 +527,9 @@ public class MonthToDateView extends LinearLayout {
             chart.getAxisValues(0).setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/worksans-regular.otf"));
             chart.getAxisValues(0).setTextColor(getResources().getColor(R.color.garvilor_color_text_default));
             chart.getAxisValues(0).setTextSize(12f);
-            chart.getAxisValues(0).setShowLabelBackground(true);
-            chart.getAxisValues(0).setLabelBackgroundColor(getResources().getColor(R.color.garvilor_color_graph_labels_background));
-            chart.getAxisValues(0).setLabelBackgroundPadding(8f);
+            chart.getAxisValues(0).setWrapLabels(true);
+            chart.getAxisValues(0).setCutoffIndex(getResources().getColor(R.color.garvilor_color_graph_labels_background));
+            chart.getAxisValues(0).setSpacingDp(8f);
 
             // Axis bounds are applied after setData and before notifyDataSetChanged, so the redraw
             // uses the ranges gathered above.

@@ -98,19 +98,19 @@ public class ObservationView extends LinearLayout {
     private void setHumidityAndDewPoint( final Integer humidity, final Double dewPoint, final Double dewPointTrend) {
         if (humidity != null) {
             // Humidity has no trend here, so 0.0 is always passed.
-            humidityView.setData(String.valueOf(humidity), "%",0.0);
+            humidityView.setValue1WithTrend(String.valueOf(humidity), "%",0.0);
         } else {
-            humidityView.setData(null, null,0.0);
+            humidityView.setValue1WithTrend(null, null,0.0);
         }
         // The dew point is formatted even when null; a null dew point trend is shown as 0.0.
-        dewPointView.setData(WeatherUnits.formatTemperature(dewPoint, tempUnit), "°",dewPointTrend!= null ? dewPointTrend : 0.0);
+        dewPointView.setValue1WithTrend(WeatherUnits.formatTemperature(dewPoint, tempUnit), "°",dewPointTrend!= null ? dewPointTrend : 0.0);
     }
 
     private void setPressure(final Integer pressure, final Double pressureTrend) {
         if (pressure != null) {
-            pressureView.setData(String.valueOf(pressure), " hPa", pressureTrend != null ? pressureTrend : 0.0);
+            pressureView.setValue1WithTrend(String.valueOf(pressure), " hPa", pressureTrend != null ? pressureTrend : 0.0);
         } else {
-            pressureView.setData(null, null, 0);
+            pressureView.setValue1WithTrend(null, null, 0);
         }
 
         // The icon is set even when pressure is null, and then the low icon is shown.
@@ -145,9 +145,9 @@ public class ObservationView extends LinearLayout {
         if (speed != null && direction != null) {
             StringBuilder sb = new StringBuilder(direction).append(" ")
                     .append(WeatherUnits.formatWindSpeed(speed, speedUnit));
-            windView.setData(sb, speedUnit.getLabel(), trend != null ? trend : 0.0);
+            windView.setValue1WithTrend(sb, speedUnit.getLabel(), trend != null ? trend : 0.0);
         } else {
-            windView.setData(null, null, 0.0);
+            windView.setValue1WithTrend(null, null, 0.0);
         }
     }
 
@@ -216,9 +216,9 @@ public class ObservationView extends LinearLayout {
 
     private void setRain(final Double rainfallSince9am) {
         if (rainfallSince9am != null) {
-            rainView.setData(WeatherUnits.formatRainfall(rainfallSince9am, rainUnit), rainUnit.getLabel(), 0);
+            rainView.setValue1WithTrend(WeatherUnits.formatRainfall(rainfallSince9am, rainUnit), rainUnit.getLabel(), 0);
         } else {
-            rainView.setData(null, null, 0);
+            rainView.setValue1WithTrend(null, null, 0);
         }
     }
 

@@ -510,9 +510,9 @@ public class Past24HoursView extends LinearLayout {
                 .createFromAsset(getResources().getAssets(),"fonts/worksans-regular.otf"));
         chart.getAxisValues(0).setTextColor(getResources().getColor(R.color.garvilor_color_text_default));
         chart.getAxisValues(0).setTextSize(12f);
-        chart.getAxisValues(0).setDrawLabelBackground(true);
-        chart.getAxisValues(0).setLabelBackgroundColor(getResources().getColor(R.color.garvilor_color_pdf_labels_background));
-        chart.getAxisValues(0).setLabelBackgroundPadding(8f);
+        chart.getAxisValues(0).setWrapLabels(true);
+        chart.getAxisValues(0).setCutoffIndex(getResources().getColor(R.color.garvilor_color_pdf_labels_background));
+        chart.getAxisValues(0).setSpacingDp(8f);
 
         // The axis limits are set after `setData` and before `notifyDataSetChanged`, so they apply
         // to the data just attached.

@@ -60,7 +60,7 @@ public class UntouchableViewPager extends ViewPager {
      *
      * @param previous Whether swiping back (to the previous view) is enabled
      * @param next Whether swiping forward (to the next view) is enabled*/
-    public void setSwipeDirections(boolean next, boolean previous) {
+    public void setPagingEnabled(boolean next, boolean previous) {
         allowPrevious = previous;
         allowNext = next;
     }

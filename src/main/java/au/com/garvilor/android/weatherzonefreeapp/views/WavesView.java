@@ -315,26 +315,21 @@ public class WavesView extends LinearLayout {
         chart.getAxisModel(0).setTextColor(getResources().getColor(R.color.garvilor_color_text_default));
 
         chart.getAxisModel(0).setTextSize(14f);
-        chart.getAxisModel(0).setDrawDivider(false);
-        chart.getAxisModel(0).setEmptyLabel(" ");
-        chart.getAxisModel(0).setDrawFilledBackground(true);
-        chart.getAxisModel(0).setAxisHeight(14f);
+        chart.getAxisModel(0).setWrapLabels(true);
         
         chart.setCustomAxisBackgroundEnabled(true);
         chart.setCustomBackground(getResources().getColor(R.color.garvilor_color_graph_transparent));
-        chart.getAxisModel(0).setLabelPadding(8);
+        chart.getAxisModel(0).setSpacingDp(8);
         chart.getAxisModel(0).setSpaceBetweenLabels(10);
 
-        chart.getAxisModel(1).setDrawIcons(true);
-        chart.getAxisModel(1).setRotateIcons(true);
-        chart.getAxisModel(1).setIconSize(Utils.convertDpToPixel(16));
-        chart.getAxisModel(1).setDrawDivider(true);
-        chart.getAxisModel(1).setAxisHeight(12f);
-        chart.getAxisModel(1).setUseColorFilters(true);
-        chart.getAxisModel(1).setColorFilters(buildColorFilters(getResources(), forecasts));
+        chart.getAxisModel(1).setCenteredLabels(true);
+        chart.getAxisModel(1).setBoldLabels(true);
+        chart.getAxisModel(1).setLabelOffset(Utils.convertDpToPixel(16));
+        chart.getAxisModel(1).setItalicLabels(true);
+        chart.getAxisModel(1).setIconFilters(buildColorFilters(getResources(), forecasts));
         
-        chart.getAxisModel(0).setLabelBackgroundColor(getResources().getColor(R.color.garvilor_color_pdf_labels_background));
-        chart.getAxisModel(1).setLabelBackgroundColor(getResources().getColor(R.color.garvilor_color_pdf_labels_background));
+        chart.getAxisModel(0).setCutoffIndex(getResources().getColor(R.color.garvilor_color_pdf_labels_background));
+        chart.getAxisModel(1).setCutoffIndex(getResources().getColor(R.color.garvilor_color_pdf_labels_background));
         
         configureAxes(yRange, yRange2);
         chart.notifyDataSetChanged();

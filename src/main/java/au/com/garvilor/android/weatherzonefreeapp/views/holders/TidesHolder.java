@@ -14,7 +14,7 @@ import android.view.View;
 import au.com.garvilor.android.weatherzonefreeapp.charts.ForecastChartRenderer;
 import au.com.garvilor.android.weatherzonefreeapp.charts.PDFLineChart;
 import au.com.garvilor.android.weatherzonefreeapp.charts.WeatherYAxisRenderer;
-import au.com.garvilor.android.weatherzonefreeapp.charts.XAxisValues;
+import au.com.garvilor.android.weatherzonefreeapp.charts.ForecastXAxis;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.UnitPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.utils.WeatherUnits;
 import au.com.garvilor.android.weatherzonefreeapp.views.PanelHeaderView;
@@ -270,7 +270,7 @@ public class TidesHolder extends LocalWeatherViewHolder {
 
         // These lookups assume the add order above: 0 is tide times, 1 is wind text and 2 is wind
         // icons. Reordering the addAxis calls breaks them.
-        XAxisValues timeAxis = chart.getAxisValues(0);
+        ForecastXAxis timeAxis = chart.getAxisValues(0);
         if (timeAxis != null) {
             timeAxis.setTypeface(Typeface.createFromAsset(res.getAssets(), "fonts/worksans-regular.otf"));
             timeAxis.setTextColor(res.getColor(R.color.garvilor_color_text_default));
@@ -281,7 +281,7 @@ public class TidesHolder extends LocalWeatherViewHolder {
             timeAxis.setSpacingDp(8);
         }
 
-        XAxisValues windAxis = chart.getAxisValues(1);
+        ForecastXAxis windAxis = chart.getAxisValues(1);
         if (windAxis != null) {
             windAxis.setTypeface(Typeface.createFromAsset(res.getAssets(), "fonts/worksans-regular.otf"));
             windAxis.setTextColor(res.getColor(R.color.garvilor_color_text_default));
@@ -290,7 +290,7 @@ public class TidesHolder extends LocalWeatherViewHolder {
             windAxis.setWrapLabels(false);
         }
 
-        XAxisValues iconAxis = chart.getAxisValues(2);
+        ForecastXAxis iconAxis = chart.getAxisValues(2);
         if (iconAxis != null) {
             iconAxis.setLabelOffset(Utils.convertDpToPixel(16));
             iconAxis.setCenteredLabels(true);
