@@ -104,9 +104,9 @@ public class GalleryGridCellView extends GridLayout {
 
         Glide.with(imageView)
                 .load(url)
-                .Q(R.drawable.ic_image_photo_loading)
-                .g(R.drawable.ic_image_photo_loading)
-                .r0(new RequestListener<Drawable>() {
+                .placeholder(R.drawable.ic_image_photo_loading)
+                .error(R.drawable.ic_image_photo_loading)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -122,9 +122,8 @@ public class GalleryGridCellView extends GridLayout {
                         }
                         return false;
                     }
-                });
-
-
+                })
+                .into(imageView);
     }
 
 

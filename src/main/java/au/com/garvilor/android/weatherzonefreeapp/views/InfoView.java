@@ -32,12 +32,12 @@ public class InfoView extends LinearLayout {
     }
 
     /**
-     * A null weather or null first script leaves both views unchanged, and an empty script list
-     * makes get(0) throw. The issue time is only replaced when present, so an older time can
+     * A null weather, an empty script list or a null first script leaves both views unchanged. The
+     * issue time is only replaced when present, so an older time can
      * remain.
      */
     public void setSnowData(LocalWeather weather) {
-        if (weather == null) {
+        if (weather == null || weather.getScripts().isEmpty()) {
             return;
         }
 

@@ -116,7 +116,7 @@ public class RainfallCalendarView extends View {
         }
 
         int firstDayOfWeek;
-        if(forecasts != null && forecasts.get(0) != null) {
+        if(forecasts != null && !forecasts.isEmpty() && forecasts.get(0) != null) {
             firstDayOfWeek = forecasts.get(0).getDate().getDayOfWeek();
         }
         else

@@ -130,11 +130,11 @@ public class SynopticItemView extends FrameLayout {
         // keeps whatever the layout gave it.
         if (!TextUtils.isEmpty(images.getUrl()) && URLUtil.isValidUrl(images.getUrl()) && context != null) {
             RequestOptions options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.a);
-            options.Y(true);
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options.skipMemoryCache(true);
 
             RequestManager requestManager = Glide.with(synopticImage);
-            requestManager.u(options);
+            requestManager.applyDefaultRequestOptions(options);
             requestManager.load(images.getUrl()).into(synopticImage);
 
 

@@ -171,7 +171,9 @@ public class WarningView extends LinearLayout implements ExpandableAdapter.Expan
      * @param warning The warning data to be displayed, or {@code null} if no warning data exists
      */
     public void setWarningData(CurrentWarning warning) {
-        // With no warning, only the text and icon are reset. The image container is left as it is.
+        // A recycled row drops the images of the warning it showed before.
+        imageContainer.removeAllViews();
+        // With no warning, the text and icon are reset.
         if (warning == null) {
             iconView.setImageResource(R.drawable.ic_warning_generic);
             typeView.setText(R.string.data_blank);

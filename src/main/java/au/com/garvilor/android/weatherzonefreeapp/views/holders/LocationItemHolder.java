@@ -18,6 +18,7 @@ import au.com.garvilor.android.weatherzonefreeapp.utils.WeatherUnits;
 import au.com.garvilor.weatherzonewebservice.model.Condition;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder;
 
 import za.co.weathersa.R;
 
@@ -25,7 +26,7 @@ import za.co.weathersa.R;
  * Row holder for a saved location. Layout type 2 wires a drag handle and delete button; any other
  * type wires the follow-me views and the location-services prompt.
  */
-public class LocationItemHolder extends d.d.a.a.a.f.a_2 {
+public class LocationItemHolder extends AbstractDraggableSwipeableItemViewHolder {
 
     /**
      * View displaying the location name.
@@ -120,7 +121,7 @@ public class LocationItemHolder extends d.d.a.a.a.f.a_2 {
             servicesText.setPaintFlags(servicesText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
-        // Looked up for both layouts, because bindLocation, updateSelectedState and p() all use
+        // Looked up for both layouts, because bindLocation, updateSelectedState and getSwipeableContainerView() all use
         // it.
         this.containerLayout = (LinearLayout) itemView.findViewById(R.id.location_container);
         this.detailsLayout = (LinearLayout) itemView.findViewById(R.id.location_details);
@@ -276,7 +277,7 @@ public class LocationItemHolder extends d.d.a.a.a.f.a_2 {
      * Returns the container layout, the same view as getContainer().
      */
     @Override
-    public View p() {
+    public View getSwipeableContainerView() {
         return containerLayout;
     }
 

@@ -33,7 +33,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
         titleView = itemView.findViewById(R.id.text_title);
         // May be absent from the layout; setIconResource checks for null.
-        iconView = itemView.findViewById(com.inmobi.ads.R.id.icon);
+        iconView = itemView.findViewById(R.id.icon);
         // The item view itself must be a FrameLayout, otherwise this cast throws.
         container = (FrameLayout) itemView;
 

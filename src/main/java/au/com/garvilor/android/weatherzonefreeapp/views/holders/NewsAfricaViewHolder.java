@@ -65,13 +65,12 @@ public class NewsAfricaViewHolder extends BaseWeatherViewHolder implements View.
 
     @Override
     public void bind(LocalWeather localWeather, int weatherType) {
-        // A null weather object or news list leaves the view showing its previous item.
-        if (localWeather == null || localWeather.getNews() == null) {
+        // A null weather object or an empty news list leaves the view showing its previous item.
+        if (localWeather == null || localWeather.getNews() == null || localWeather.getNews().isEmpty()) {
             return;
         }
 
-        // Only the first news item is shown, so a non-null list must hold at least one item or
-        // get(0) throws.
+        // Only the first news item is shown.
         newsView.setData((NewsItem) localWeather.getNews().get(0));
     }
 

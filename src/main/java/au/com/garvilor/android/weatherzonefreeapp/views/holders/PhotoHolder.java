@@ -52,10 +52,10 @@ public class PhotoHolder extends RecyclerView.ViewHolder {
         RequestBuilder<Drawable> requestBuilder = Glide
                 .with(imageView)
                 .load(url)
-                .Q(R.drawable.ic_image_photo_loading)
-                .g(R.drawable.ic_image_photo_loading);
+                .placeholder(R.drawable.ic_image_photo_loading)
+                .error(R.drawable.ic_image_photo_loading);
 
-        requestBuilder.r0(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
