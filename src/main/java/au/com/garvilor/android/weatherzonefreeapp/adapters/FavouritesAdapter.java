@@ -30,7 +30,6 @@ import au.com.garvilor.android.weatherzonefreeapp.views.holders.LocationItemHold
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
 
-import app.api.params.WeatherDataSource;
 import app.api.params.WeatherRepository;
 
 import com.google.common.collect.Lists;
@@ -581,7 +580,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
             // in chunks of 6 that append as they arrive; for example, 14 codes make requests of 6,
             // 6 and 2.
             if (aplocs.size() <= 10) {
-                weatherService.fetchWeatherListFromNetwork(new WeatherDataSource.WeatherListCallback() {
+                weatherService.fetchWeatherListFromNetwork(new WeatherRepository.WeatherListCallback() {
                     @Override
                     public void onWeatherList(List<LocalWeather> weatherList, List<DateTime> order) {
                         aplocWeathers = weatherList;
@@ -598,7 +597,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
                 }, 3, queryType, aplocs.toArray(new String[aplocs.size()]), UnitPreferences.getDayRollover(context));
             } else {
                 for (List<String> loc : Lists.partition(aplocs, 6)) {
-                    weatherService.fetchWeatherListFromNetwork(new WeatherDataSource.WeatherListCallback() {
+                    weatherService.fetchWeatherListFromNetwork(new WeatherRepository.WeatherListCallback() {
                         @Override
                         public void onWeatherList(List<LocalWeather> reports, List<DateTime> order) {
                             if (aplocWeathers == null) {
@@ -622,7 +621,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
 
 
         if (twcids.size() > 0) {
-            weatherService.fetchWeatherListFromNetwork(new WeatherDataSource.WeatherListCallback() {
+            weatherService.fetchWeatherListFromNetwork(new WeatherRepository.WeatherListCallback() {
                 @Override
                 public void onWeatherList(List<LocalWeather> weatherList, List<DateTime> order) {
                     // TWCID codes always go in a single request, whatever their count.
@@ -654,7 +653,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
         if (mostRecentFMLocation != null) {
 
 
-            weatherService.fetchWeatherCached(new WeatherDataSource.WeatherCallback() {
+            weatherService.fetchWeatherCached(new WeatherRepository.WeatherCallback() {
                 @Override
                 public void onWeather(LocalWeather report, DateTime order) {
                     if (report != null) {

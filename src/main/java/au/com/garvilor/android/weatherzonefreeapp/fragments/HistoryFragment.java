@@ -93,7 +93,7 @@ public class HistoryFragment extends BaseLocalWeatherFragment
         if (!forceRefresh && refreshLayout != null) {
             refreshLayout.setRefreshing(true);
         }
-        loader.requestLocalWeather(new WeatherRepository.WeatherCallback() {
+        loader.fetchWeatherForDate(new WeatherRepository.WeatherCallback() {
             @Override
             public void onNoData() {
                 Log.e(LOG_TAG, "Local weather not received");
@@ -145,7 +145,7 @@ public class HistoryFragment extends BaseLocalWeatherFragment
             }
         }, location, selectedMonth, UnitPreferences.getDayRollover(getActivity()));
 
-        loader.requestHistorySummary(
+        loader.fetchWeatherCached(
                 new WeatherRepository.WeatherCallback() {
                     @Override
                     public void onNoData() {

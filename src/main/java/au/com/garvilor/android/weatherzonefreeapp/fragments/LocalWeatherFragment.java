@@ -48,7 +48,7 @@ import au.com.garvilor.weatherzonewebservice.model.Location;
 import au.com.garvilor.weatherzonewebservice.model.ProximityAlert;
 
 import app.api.params.ApiService;
-import app.api.params.WeatherDataSource;
+import app.api.params.CachingWeatherRepository;
 import app.api.params.WeatherRepository;
 
 import com.bumptech.glide.Glide;
@@ -79,7 +79,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
     public static boolean outbrainPending = true;
     Handler refreshHandler = new Handler();
     private AtomicInteger loadingCount = new AtomicInteger(0);
-    private WeatherRepository weatherRepository;
+    private CachingWeatherRepository weatherRepository;
     private LocalWeather localWeather;
     private Handler handler = new Handler();
     private RecyclerView recyclerView;
@@ -287,23 +287,23 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
                 //fetch last saved followme location
                 location = LocationPrefs.getLastSavedLocation(this.getContext());
             }
-            weatherRepository.getLocalWeather(new WeatherDataSource.WeatherCallback() {
+            weatherRepository.fetchWeatherCached(new WeatherRepository.WeatherCallback() {
                 @Override
-                public void onRequestStarted() {
+                public void onComplete() {
                     loadingCount.incrementAndGet();
                     updateRefreshState();
                     updateLoadingIndicator();
                 }
 
                 @Override
-                public void onRequestFinished() {
+                public void onStart() {
                     loadingCount.decrementAndGet();
                     updateRefreshState();
                     updateLoadingIndicator();
                 }
 
                 @Override
-                public void onDataNotAvailable() {
+                public void onNoData() {
                     Log.w("LocalWeatherFragment", "Local weather not available from repository");
                     noNetworkHeader.setVisibility(View.VISIBLE);
                     updateRefreshState();
@@ -311,7 +311,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
                 }
 
                 @Override
-                public void onLocalWeatherLoaded(LocalWeather data, DateTime fetchTime) {
+                public void onWeather(LocalWeather data, DateTime fetchTime) {
                     String message = "Received localweather from repository, fetchtime: " + fetchTime.toString();
                     if (data != null && adapter != null) {
                         // Mode 19 data without radar triggers one more request with mode 20, and
@@ -346,28 +346,28 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
      * every refresh and shares the same loading counter.
      */
     private void loadNetworkWeather() {
-        weatherRepository.fetchLocalWeather(new WeatherDataSource.WeatherCallback() {
+        weatherRepository.fetchWeatherFromNetwork(new WeatherRepository.WeatherCallback() {
             @Override
-            public void onRequestStarted() {
+            public void onComplete() {
                 loadingCount.incrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onRequestFinished() {
+            public void onStart() {
                 loadingCount.decrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onDataNotAvailable() {
+            public void onNoData() {
                 Log.w("LocalWeatherFragment", "Local weather not available from repository");
                 noNetworkHeader.setVisibility(View.VISIBLE);
                 updateRefreshState();
             }
 
             @Override
-            public void onLocalWeatherLoaded(LocalWeather data, DateTime fetchTime) {
+            public void onWeather(LocalWeather data, DateTime fetchTime) {
                 if (data != null) {
                     adapter.setTideWeather(data);
                 }
@@ -389,16 +389,16 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
     }
 
     private void loadProximityAlerts(LocalWeather weather) {
-        weatherRepository.getProximityAlerts(new WeatherDataSource.ProximityAlertCallback() {
+        weatherRepository.fetchProximityAlerts(new WeatherRepository.ProximityAlertCallback() {
             @Override
-            public void onProximityAlertsLoaded(List<ProximityAlert> alerts, DateTime fetchTime) {
+            public void onAlerts(List<ProximityAlert> alerts, DateTime fetchTime) {
                 if (listener != null) {
                     listener.onLightningProximityAlertsReceived(alerts);
                 }
             }
 
             @Override
-            public void onProximityAlertsNotAvailable() {
+            public void onEmpty() {
                 Log.w("LocalWeatherFragment", "Could not get lightning proximity alerts");
                 if (listener != null) {
                     listener.onLightningProximityAlertsReceived(null);

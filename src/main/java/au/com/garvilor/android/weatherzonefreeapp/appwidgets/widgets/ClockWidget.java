@@ -192,7 +192,7 @@ public class ClockWidget extends AppWidgetProvider {
 										  final RemoteViews views, Location location,
 										  final Context context) {
 
-		weatherRepository.loadLocalWeather(new WeatherRepository.WeatherCallback() {
+		weatherRepository.fetchWeatherCached(new WeatherRepository.WeatherCallback() {
 			@Override
 			public void onStart() {
 			}

@@ -15,7 +15,7 @@ import au.com.garvilor.android.weatherzonefreeapp.bcc.model.PushStatus;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.model.Response;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.model.UserDetails;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 import java.io.IOException;
 
@@ -104,7 +104,7 @@ public class EwaApiClient {
     }
 
     public void login(final LoginCallback callback, String username, String password) {
-        f_2.a(callback);
+        Preconditions.checkNotNull(callback);
 
         final Context context = GarvilorApplication.getInstance().getApplicationContext();
         UnsecuredRequest requestData = new UnsecuredRequest(context, username, password);
@@ -149,7 +149,7 @@ public class EwaApiClient {
     }
 
     public void logout(final LogoutCallback callback) {
-        f_2.a(callback);
+        Preconditions.checkNotNull(callback);
 
         final Context context = GarvilorApplication.getInstance().getApplicationContext();
         SecuredRequest securedRequest = new SecuredRequest(context, EwaPreferences.getInstance().getUserId());
@@ -193,7 +193,7 @@ public class EwaApiClient {
     }
 
     public void manageAlerts(final AlertStatusCallback callback, final PushStatus pushStatus) {
-        f_2.a(callback);
+        Preconditions.checkNotNull(callback);
 
         final Context context = GarvilorApplication.getInstance().getApplicationContext();
         ManageDeviceAlertsRequest requestData =
@@ -306,7 +306,7 @@ public class EwaApiClient {
     }
 
     public void registerUser(final RegisterCallback callback, String username, String password, String firstName, String lastName, String languageCode) {
-        f_2.a(callback);
+        Preconditions.checkNotNull(callback);
 
         final Context context = GarvilorApplication.getInstance().getApplicationContext();
         RegisterUserRequest registerUserRequest =
@@ -370,7 +370,7 @@ public class EwaApiClient {
     }
 
     public void fetchUserDetails(final UserDetailsCallback callback) {
-        f_2.a(callback);
+        Preconditions.checkNotNull(callback);
 
         final Context context = GarvilorApplication.getInstance().getApplicationContext();
         SecuredRequest securedRequest = new SecuredRequest(context, EwaPreferences.getInstance().getUserId());

@@ -13,7 +13,7 @@ import au.com.garvilor.android.weatherzonefreeapp.bcc.login.BccLoginActivity;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.register.BccRegisterActivity;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.status.BccStatusActivity;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 import za.co.weathersa.R;
 
@@ -63,7 +63,7 @@ public class BccIntroFragment extends Fragment implements BccIntroView {
 
     @Override
     public void setPresenter(BccIntroPresenter presenter) {
-        f_2.a(presenter);
+        Preconditions.checkNotNull(presenter);
         this.presenter = (BccIntroPresenter) presenter;
     }
 

@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.bcc.intro;
 
 import android.app.Activity;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 import au.com.garvilor.android.weatherzonefreeapp.bcc.api.EwaApiClient;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.api.EwaPreferences;
@@ -14,7 +14,7 @@ public class BccIntroPresenterImpl implements BccIntroPresenter {
     private final BccIntroView view;
 
     public BccIntroPresenterImpl(BccIntroView introView) {
-        f_2.b(introView, "introView cannot be null!");
+        Preconditions.checkNotNull(introView, "introView cannot be null!");
 
         this.view = introView;
         // From here on, the view calls back into this presenter.

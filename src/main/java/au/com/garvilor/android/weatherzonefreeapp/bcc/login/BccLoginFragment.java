@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -145,7 +145,7 @@ public class BccLoginFragment extends Fragment implements BccLoginView {
 
     @Override
     public void accept(BccLoginPresenter loginConsumer) {
-        f_2.a(loginConsumer);
+        Preconditions.checkNotNull(loginConsumer);
         presenter = (BccLoginPresenter)loginConsumer;
     }
 

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.api.EwaApiClient;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.model.UserDetails;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 public class BccLoginPresenterImpl implements BccLoginPresenter {
 
     private BccLoginView view;
 
     public BccLoginPresenterImpl(BccLoginView loginView) {
-        f_2.b(loginView, "loginView cannot be null!");
+        Preconditions.checkNotNull(loginView, "loginView cannot be null!");
         this.view = loginView;
         // Hands itself to the view so that clicks are forwarded back here.
         this.view.accept(this);

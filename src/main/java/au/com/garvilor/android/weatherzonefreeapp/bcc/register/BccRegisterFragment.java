@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -230,7 +230,7 @@ public class BccRegisterFragment extends Fragment implements RegisterView {
 
     @Override
     public void setPresenter(RegistrationPresenter presenter) {
-        f_2.a(presenter);
+        Preconditions.checkNotNull(presenter);
         this.presenter = presenter;
     }
 

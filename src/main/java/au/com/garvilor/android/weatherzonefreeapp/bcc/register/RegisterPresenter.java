@@ -6,7 +6,7 @@ import au.com.garvilor.android.weatherzonefreeapp.bcc.api.EwaApiClient;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.api.EwaPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.model.UserDetails;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 /**
  * Checks the registration form, then submits it. Every outcome goes back to the view, and only one
@@ -17,7 +17,7 @@ public class RegisterPresenter implements RegistrationPresenter {
     private final RegisterView view;
 
     public RegisterPresenter(RegisterView view) {
-        f_2.b(view, "registerView cannot be null!");
+        Preconditions.checkNotNull(view, "registerView cannot be null!");
 
         this.view = view;
         // Gives the view this presenter so that form actions can reach submitRegistration and

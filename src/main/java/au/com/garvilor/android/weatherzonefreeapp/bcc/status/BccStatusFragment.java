@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 import za.co.weathersa.R;
 
@@ -261,7 +261,7 @@ public class BccStatusFragment extends Fragment implements StatusView {
 
     @Override
     public void setPresenter(StatusPresenter presenter) {
-        f_2.a(presenter);
+        Preconditions.checkNotNull(presenter);
         this.presenter = presenter;
     }
 

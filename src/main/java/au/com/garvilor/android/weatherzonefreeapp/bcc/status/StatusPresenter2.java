@@ -11,7 +11,7 @@ import au.com.garvilor.android.weatherzonefreeapp.bcc.model.PushStatus;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.model.UserDetails;
 import au.com.garvilor.android.weatherzonefreeapp.common.BccErrorMessages;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 /**
  * Presenter for the account status screen. It reads cached state from EwaPreferences, sends
@@ -22,7 +22,7 @@ public class StatusPresenter2 implements StatusPresenter {
     private final StatusView view;
 
     public StatusPresenter2(StatusView statusView) {
-        f_2.b(statusView, "statusView cannot be null!");
+        Preconditions.checkNotNull(statusView, "statusView cannot be null!");
         this.view = statusView;
         // The view gets this presenter during construction, before any other call reaches it.
         this.view.setPresenter(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.model.PushStatus;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.UserPreferences;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 /**
  * This class represents the JSON for a request that changes the device's alert settings.
@@ -23,7 +23,7 @@ public class ManageDeviceAlertsRequest extends SecuredRequest {
     public ManageDeviceAlertsRequest(Context context, int userId, PushStatus pushStatus) {
         super(context, userId);
         storeNotificationId= UserPreferences.getStoreNotificationToken(context);
-        deliveryChannel=f_2.a(pushStatus.getDeliveryChannel());
+        deliveryChannel=Preconditions.checkNotNull(pushStatus.getDeliveryChannel());
         status=pushStatus.isEnabled();
     }
 }
