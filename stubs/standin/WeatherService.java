@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -20,6 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -220,7 +222,7 @@ public class WeatherService {
                         "first_light", s.sun(d, -6, true), "last_light", s.sun(d, -6, false));
             }
             if (q.has("fc_moon")) {
-                int phase = moonPhase(d.toDateTime(new org.joda.time.LocalTime(12, 0), ZONE));
+                int phase = moonPhase(d.toDateTime(new LocalTime(12, 0), ZONE));
                 add(f, "moon_phase_num", phase, "moon_phase_text", MOON[phase], "moon_image_filename", "moon_" + phase + ".png");
             }
             list.add(f);
@@ -325,7 +327,7 @@ public class WeatherService {
             hours.add(s.condition(hour.minusHours(i)));
         }
         if (!"asc".equals(q.options("histobs").get("order"))) {
-            java.util.Collections.reverse(hours);
+            Collections.reverse(hours);
         }
         JsonArray list = new JsonArray();
         hours.forEach(list::add);
@@ -453,7 +455,7 @@ public class WeatherService {
                 text.append(" Outlook ").append(dayName(d)).append(": ").append(marineText(s, d));
             }
             summaries.add(o("day", i, "day_name", dayName(d), "wind_direction", compass(s.windDirection(d)), "wind_speed", s.wind(d),
-                    "warning_text", s.wind(today) >= 28 ? "Strong wind warning" : null));
+                    "warning_text", s.wind(d) >= 28 ? "Strong wind warning" : null));
         }
         double sea = round1(s.wind(today) / 15.0);
         DateTime issued = now().withTimeAtStartOfDay().plusHours(4);

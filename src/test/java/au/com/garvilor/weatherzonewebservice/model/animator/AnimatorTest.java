@@ -2,6 +2,7 @@ package au.com.garvilor.weatherzonewebservice.model.animator;
 
 import app.api.params.StandInRule;
 
+import org.joda.time.DateTimeZone;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class AnimatorTest {
         for (int i = 1; i < 7; i++) {
             assertEquals(10 * 60000, animator.getTimestampForIndex(i).getMillis() - animator.getTimestampForIndex(i - 1).getMillis());
         }
-        assertEquals(animator.getTimestampForIndex(0).toDateTime(org.joda.time.DateTimeZone.forID("Africa/Johannesburg")).toString("HH:mm"),
+        assertEquals(animator.getTimestampForIndex(0).toDateTime(DateTimeZone.forID("Africa/Johannesburg")).toString("HH:mm"),
                 animator.getTimestampStringForIndex(0));
         assertEquals("DBN", animator.getRadarCode());
         assertEquals("radarz", animator.getZoomLevel());
