@@ -119,15 +119,14 @@ public class CachingWeatherRepositoryTest {
     @Test
     public void animatorComesWithItsFramesAndThenFromTheCache() throws Exception {
         CachingWeatherRepository repository = standIn.repository();
-        AnimatorOptions options = new AnimatorOptions().setFrames(6);
         Answers answers = new Answers();
-        repository.fetchAnimator(answers, location("ZA0001"), options, "16");
+        repository.fetchAnimator(answers, location("ZA0001"), new AnimatorOptions().setFrames(6), "16");
         Animator animator = ((LocalWeather) answers.await(1).get(0)).getAnimator();
         assertEquals(6, animator.getFrameCount());
         assertEquals("CPT", animator.getRadarCode());
 
         Answers again = new Answers();
-        repository.fetchAnimator(again, location("ZA0001"), options, "16");
+        repository.fetchAnimator(again, location("ZA0001"), new AnimatorOptions().setFrames(6), "16");
         assertEquals(0, again.sent);
         assertEquals(6, ((LocalWeather) again.get(0)).getAnimator().getFrameCount());
     }

@@ -1,7 +1,11 @@
 package au.com.garvilor.android.weatherzonefreeapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+
+import app.api.params.ApiConfig;
+import app.api.params.QueryParams;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,5 +22,15 @@ public class GarvilorApplicationTest {
         assertNotNull(GarvilorApplication.regularTypeface);
         assertNotNull(GarvilorApplication.semiboldTypeface);
         assertNotNull(GarvilorApplication.lightTypeface);
+    }
+
+    @Test
+    public void startFillsTheWebServicesSettings() {
+        ApiConfig config = ApiConfig.getInstance();
+        assertEquals("https://wsapps.example", config.getBaseUrl());
+        assertEquals("https://ugcapi.example", config.getUgcBaseUrl());
+        assertEquals("locality", config.getLocationType());
+        assertNotNull(config.getDeviceId());
+        assertNotNull(QueryParams.credentialParams());
     }
 }

@@ -122,6 +122,15 @@ public class AnimatorOptions implements Parcelable {
         return this;
     }
 
+    /**
+     * The options' values, by which the animator cache keys its rows: equal options share a row.
+     */
+    @Override
+    public String toString() {
+        return zoomLevel + "," + resolution + "," + frames + "," + scope + "," + includeLightning + "," + includeRainfall + ","
+                + includeWind + "," + includeSatellite + "," + includeWindStreamlines;
+    }
+
     @Override
     public int describeContents() {
         return 0;
