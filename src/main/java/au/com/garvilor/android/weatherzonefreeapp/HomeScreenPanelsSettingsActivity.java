@@ -79,7 +79,7 @@ public class HomeScreenPanelsSettingsActivity extends AppCompatPreferenceActivit
         if (!getResources().getBoolean(R.bool.portrait_only)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
-
+        setContentView(R.layout.activity_panel_settings);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_action_bar);
 
