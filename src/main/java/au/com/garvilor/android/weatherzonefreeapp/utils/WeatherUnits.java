@@ -13,12 +13,7 @@ public class WeatherUnits {
     private static final String[] COMPASS_POINTS = {"N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE",
             "S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW"};
 
-    /** What every unit shows after a value. */
-    public interface Units {
-        String getLabel();
-    }
-
-    public enum TemperatureUnit implements Units {
+    public enum TemperatureUnit {
         CELCIUS("°C"), FARENHEIT("°F");
 
         private final String label;
@@ -40,7 +35,7 @@ public class WeatherUnits {
         }
     }
 
-    public enum SpeedUnit implements Units {
+    public enum SpeedUnit {
         KMH("km/h", 1), MPH("mph", 0.621371), KNOTS("kn", 0.539957), MS("m/s", 1 / 3.6);
 
         private final String label;
@@ -56,7 +51,7 @@ public class WeatherUnits {
         }
     }
 
-    public enum PrecipitationUnit implements Units {
+    public enum PrecipitationUnit {
         MM("mm"), INCHES("in");
 
         private final String label;
@@ -70,7 +65,7 @@ public class WeatherUnits {
         }
     }
 
-    public enum DistanceUnit implements Units {
+    public enum DistanceUnit {
         M("m");
 
         private final String label;
@@ -84,7 +79,7 @@ public class WeatherUnits {
         }
     }
 
-    public enum DurationUnit implements Units {
+    public enum DurationUnit {
         SEC("s");
 
         private final String label;
