@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import au.com.garvilor.android.weatherzonefreeapp.prefs.UnitPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.utils.HtmlUtils;
@@ -17,6 +18,7 @@ import au.com.garvilor.android.weatherzonefreeapp.utils.WeatherUnits;
 import au.com.garvilor.weatherzonewebservice.model.Condition;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder;
 
 import za.co.weathersa.R;
 
@@ -24,7 +26,7 @@ import za.co.weathersa.R;
  * Row holder for a saved location. Layout type 2 wires a drag handle and delete button; any other
  * type wires the follow-me views and the location-services prompt.
  */
-public class LocationItemHolder extends d.d.a.a.a.f.a_2 {
+public class LocationItemHolder extends AbstractDraggableSwipeableItemViewHolder {
 
     /**
      * View displaying the location name.
@@ -119,7 +121,7 @@ public class LocationItemHolder extends d.d.a.a.a.f.a_2 {
             servicesText.setPaintFlags(servicesText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
-        // Looked up for both layouts, because bindLocation, updateSelectedState and p() all use
+        // Looked up for both layouts, because bindLocation, updateSelectedState and getSwipeableContainerView() all use
         // it.
         this.containerLayout = (LinearLayout) itemView.findViewById(R.id.location_container);
         this.detailsLayout = (LinearLayout) itemView.findViewById(R.id.location_details);
@@ -204,18 +206,18 @@ public class LocationItemHolder extends d.d.a.a.a.f.a_2 {
     public void updateSelectedState(boolean isSelected) {
         if (isSelected) {
             containerLayout.setBackgroundColor(
-                    b.h.e.b_2.d(containerLayout.getContext(),
+                    ContextCompat.getColor(containerLayout.getContext(),
                             R.color.garvilor_color_location_item_selected_background)
             );
 
-            titleView.setTextColor(b.h.e.b_2.d(titleView.getContext(),
+            titleView.setTextColor(ContextCompat.getColor(titleView.getContext(),
                     R.color.garvilor_color_location_item_text_selected));
-            tempText.setTextColor(b.h.e.b_2.d(tempText.getContext(),
+            tempText.setTextColor(ContextCompat.getColor(tempText.getContext(),
                     R.color.garvilor_color_location_item_text_selected));
 
             if (layoutType == 1) {
                 if (followMeText != null) {
-                    followMeText.setTextColor(b.h.e.b_2.d(followMeText.getContext(),
+                    followMeText.setTextColor(ContextCompat.getColor(followMeText.getContext(),
                             R.color.garvilor_color_location_item_text_followme_selected));
                 }
                 if (pinIcon != null) {
@@ -238,18 +240,18 @@ public class LocationItemHolder extends d.d.a.a.a.f.a_2 {
             }
         } else {
             containerLayout.setBackgroundColor(
-                    b.h.e.b_2.d(containerLayout.getContext(),
+                    ContextCompat.getColor(containerLayout.getContext(),
                             R.color.garvilor_color_location_item_background)
             );
 
-            titleView.setTextColor(b.h.e.b_2.d(titleView.getContext(),
+            titleView.setTextColor(ContextCompat.getColor(titleView.getContext(),
                     R.color.garvilor_color_text_link));
-            tempText.setTextColor(b.h.e.b_2.d(tempText.getContext(),
+            tempText.setTextColor(ContextCompat.getColor(tempText.getContext(),
                     R.color.garvilor_color_text_link));
 
             if (layoutType == 1) {
                 if (followMeText != null) {
-                    followMeText.setTextColor(b.h.e.b_2.d(followMeText.getContext(),
+                    followMeText.setTextColor(ContextCompat.getColor(followMeText.getContext(),
                             R.color.garvilor_color_location_item_text_followme));
                 }
                 if (pinIcon != null) {
@@ -275,7 +277,7 @@ public class LocationItemHolder extends d.d.a.a.a.f.a_2 {
      * Returns the container layout, the same view as getContainer().
      */
     @Override
-    public View p() {
+    public View getSwipeableContainerView() {
         return containerLayout;
     }
 
