@@ -51,7 +51,7 @@ import za.co.weathersa.R;
  * Full-width card that draws tide heights as a draggable line chart. Tide times sit above the
  * line, and the nearest part-day wind forecast sits below each tide.
  */
-public class TidesHolder extends LocalWeatherViewHolder {
+public class TidesHolder extends BaseWeatherViewHolder {
     private PanelHeaderView headerView;
     private DateTimeFormatter timeFormatter;
     private PDFLineChart chart;
