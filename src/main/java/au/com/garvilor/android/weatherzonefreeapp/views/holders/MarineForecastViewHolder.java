@@ -59,7 +59,7 @@ public class MarineForecastViewHolder extends BaseWeatherViewHolder {
     private LinearLayout tidesContainer;
     private IntListener listener;
 
-    private WeatherUnits.Units units;
+    private WeatherUnits.SpeedUnit units;
     private TidesSummaryGraphView tidesGraph;
 
     private DynamicHeightViewPager marinePager;
