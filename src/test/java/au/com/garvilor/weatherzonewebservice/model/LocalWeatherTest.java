@@ -37,9 +37,9 @@ public class LocalWeatherTest {
         LocalWeather weather = answers.await(1).get(0);
         Context context = RuntimeEnvironment.getApplication();
 
-        // the current hour's icon, by the icon map; a missing night icon falls back to the day one
+        // the current hour's icon, by the icon map, in its night form when night icons are asked for
         String icon = FilenameUtils.removeExtension(weather.getCurrentPointForecast().getIconFilename());
-        int expected = context.getResources().getIdentifier("ic_large_fc_" + PointForecast.ICON_MAP.get(icon), "drawable", context.getPackageName());
+        int expected = context.getResources().getIdentifier("ic_large_fc_night_" + PointForecast.ICON_MAP.get(icon), "drawable", context.getPackageName());
         assertNotEquals(0, expected);
         assertEquals(expected, (int) weather.getCurrentLargeIcon(context, true));
 
