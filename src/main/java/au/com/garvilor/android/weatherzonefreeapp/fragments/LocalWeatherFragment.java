@@ -48,7 +48,7 @@ import au.com.garvilor.weatherzonewebservice.model.Location;
 import au.com.garvilor.weatherzonewebservice.model.ProximityAlert;
 
 import app.api.params.ApiService;
-import app.api.params.WeatherDataSource;
+import app.api.params.CachingWeatherRepository;
 import app.api.params.WeatherRepository;
 
 import com.bumptech.glide.Glide;
@@ -79,7 +79,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
     public static boolean outbrainPending = true;
     Handler refreshHandler = new Handler();
     private AtomicInteger loadingCount = new AtomicInteger(0);
-    private WeatherRepository weatherRepository;
+    private CachingWeatherRepository weatherRepository;
     private LocalWeather localWeather;
     private Handler handler = new Handler();
     private RecyclerView recyclerView;
@@ -147,11 +147,11 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
             adapter.addPanel(39);
         }
 
-        if (preferences.getBoolean(getString(R.string.pref_key_radar), true) && (MiscPrefs.getRadarMode(getContext()).equals("on"))) {
+        if (preferences.getBoolean(getString(R.string.pref_key_radar), true) && (MiscPrefs.getShowMaps(getContext()).equals("on"))) {
             adapter.addPanel(35);
         }
 
-        if (preferences.getBoolean(getString(R.string.pref_key_history), true) && (MiscPrefs.getHistoryMode(getContext()).equals("on"))) {
+        if (preferences.getBoolean(getString(R.string.pref_key_history), true) && (MiscPrefs.getShowObs(getContext()).equals("on"))) {
             adapter.addPanel(6);
         }
 
@@ -283,27 +283,27 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
             // The saved follow-me location replaces the current location only when the selected
             // location is follow-me and a saved one exists. Otherwise the request uses whatever
             // the location field already holds.
-            if (preference != null && preference.isFollowMe() && LocationPrefs.getFollowMeLocation(this.getContext()) != null) {
+            if (preference != null && preference.isFollowMe() && LocationPrefs.getLastSavedLocation(this.getContext()) != null) {
                 //fetch last saved followme location
-                location = LocationPrefs.getFollowMeLocation(this.getContext());
+                location = LocationPrefs.getLastSavedLocation(this.getContext());
             }
-            weatherRepository.getLocalWeather(new WeatherDataSource.WeatherCallback() {
+            weatherRepository.fetchWeatherCached(new WeatherRepository.WeatherCallback() {
                 @Override
-                public void onRequestStarted() {
+                public void onComplete() {
                     loadingCount.incrementAndGet();
                     updateRefreshState();
                     updateLoadingIndicator();
                 }
 
                 @Override
-                public void onRequestFinished() {
+                public void onStart() {
                     loadingCount.decrementAndGet();
                     updateRefreshState();
                     updateLoadingIndicator();
                 }
 
                 @Override
-                public void onDataNotAvailable() {
+                public void onNoData() {
                     Log.w("LocalWeatherFragment", "Local weather not available from repository");
                     noNetworkHeader.setVisibility(View.VISIBLE);
                     updateRefreshState();
@@ -311,7 +311,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
                 }
 
                 @Override
-                public void onLocalWeatherLoaded(LocalWeather data, DateTime fetchTime) {
+                public void onWeather(LocalWeather data, DateTime fetchTime) {
                     String message = "Received localweather from repository, fetchtime: " + fetchTime.toString();
                     if (data != null && adapter != null) {
                         // Mode 19 data without radar triggers one more request with mode 20, and
@@ -337,7 +337,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
                     updateRefreshState();
                     updateLoadingIndicator();
                 }
-            }, mode, location, UnitPreferences.getUnits(activity));
+            }, mode, location, UnitPreferences.getDayRollover(activity));
         }
     }
 
@@ -346,35 +346,35 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
      * every refresh and shares the same loading counter.
      */
     private void loadNetworkWeather() {
-        weatherRepository.fetchLocalWeather(new WeatherDataSource.WeatherCallback() {
+        weatherRepository.fetchWeatherFromNetwork(new WeatherRepository.WeatherCallback() {
             @Override
-            public void onRequestStarted() {
+            public void onComplete() {
                 loadingCount.incrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onRequestFinished() {
+            public void onStart() {
                 loadingCount.decrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onDataNotAvailable() {
+            public void onNoData() {
                 Log.w("LocalWeatherFragment", "Local weather not available from repository");
                 noNetworkHeader.setVisibility(View.VISIBLE);
                 updateRefreshState();
             }
 
             @Override
-            public void onLocalWeatherLoaded(LocalWeather data, DateTime fetchTime) {
+            public void onWeather(LocalWeather data, DateTime fetchTime) {
                 if (data != null) {
                     adapter.setTideWeather(data);
                 }
 
                 updateRefreshState();
             }
-        }, 14, location, false, UnitPreferences.getUnits(getActivity()));
+        }, 14, location, false, UnitPreferences.getDayRollover(getActivity()));
     }
 
     /**
@@ -389,23 +389,23 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
     }
 
     private void loadProximityAlerts(LocalWeather weather) {
-        weatherRepository.getProximityAlerts(new WeatherDataSource.ProximityAlertCallback() {
+        weatherRepository.fetchProximityAlerts(new WeatherRepository.ProximityAlertCallback() {
             @Override
-            public void onProximityAlertsLoaded(List<ProximityAlert> alerts, DateTime fetchTime) {
+            public void onAlerts(List<ProximityAlert> alerts, DateTime fetchTime) {
                 if (listener != null) {
                     listener.onLightningProximityAlertsReceived(alerts);
                 }
             }
 
             @Override
-            public void onProximityAlertsNotAvailable() {
+            public void onEmpty() {
                 Log.w("LocalWeatherFragment", "Could not get lightning proximity alerts");
                 if (listener != null) {
                     listener.onLightningProximityAlertsReceived(null);
                 }
 
             }
-        }, weather.getRelatedLocation(), UnitPreferences.getUnits(getActivity()));
+        }, weather.getRelatedLocation(), UnitPreferences.getDayRollover(getActivity()));
     }
 
     /**
@@ -711,7 +711,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
     public void onRefresh() {
         landingPanel.setCaption("", View.GONE);
         outbrainPending = true;
-        MiscPrefs.setRefreshRequested(getContext(), true);
+        MiscPrefs.setBooleanPref(getContext(), "refresh_requested", true);
         refreshWeather(true);
     }
 
@@ -895,27 +895,27 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
         // change.
         if (UnitPreferences.haveUnitsChanged(getContext())) {
             UnitPreferences.setUnitsChanged(getContext(), false);
-            landingPanel.setTempUnits(UnitPreferences.getTempUnits(getContext()));
-            landingPanel.setWindUnits(UnitPreferences.getWindUnits(getContext()));
-            landingPanel.setRainUnits(UnitPreferences.getRainUnits(getContext()));
+            landingPanel.setTempUnits(UnitPreferences.getTempUnitType(getContext()));
+            landingPanel.setWindUnits(UnitPreferences.getWindUnitType(getContext()));
+            landingPanel.setRainUnits(UnitPreferences.getRainUnitType(getContext()));
         }
 
         if (bounceHintActive) {
             startBounceHint();
         }
 
-        if (UserPreferences.havePanelsChanged(getContext())) {
+        if (UserPreferences.isHomeScreenPanelSettingsUpdated(getContext())) {
             refreshPanels();
-            UserPreferences.setPanelsChanged(getContext(), false);
+            UserPreferences.setHomeScreenPanelSettingsUpdated(getContext(), false);
         }
 
         // Setting the same adapter again makes RecyclerView drop its current views and bind them
         // anew. The flag is then cleared, so this happens once per request.
-        if (UserPreferences.needsAdapterReset(getContext())) {
+        if (UserPreferences.isProUserStatusUpdated(getContext())) {
             LocalWeatherAdapter adapter = (LocalWeatherAdapter) recyclerView.getAdapter();
             // reattach the adapter
             recyclerView.setAdapter(adapter);
-            UserPreferences.setNeedsAdapterReset(getContext(), false);
+            UserPreferences.setProUserStatusUpdated(getContext(), false);
         }
 
     }
