@@ -1,5 +1,6 @@
 package app.alerts
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain
 import au.com.garvilor.mobilegisview.TimedTileLayer
 import com.google.android.gms.maps.model.TileProvider
 import com.google.android.gms.maps.model.UrlTileProvider
@@ -49,7 +50,7 @@ class WindTileLayer : TimedTileLayer() {
 			timestampFormat.format(timestamp),
                         x, y, z)
                 try {
-                    return URL(tileImageUrl)
+                    return URL(GeoserverDomain.url(tileImageUrl))
                 } catch (e: MalformedURLException) {
                     // The template is a fixed https URL filled only with numbers and a formatted
                     // time, so a malformed URL is treated as impossible.

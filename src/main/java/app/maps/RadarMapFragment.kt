@@ -1,5 +1,6 @@
 package app.maps
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
@@ -435,7 +436,7 @@ open class RadarMapFragment : Fragment(), MapsView, OnMapReadyCallback, MapListe
             animatorCall!!.cancel()
         }
         clearLayers()
-        val animatorUrl = StringBuilder(animatorUrlBase)
+        val animatorUrl = StringBuilder(GeoserverDomain.url(animatorUrlBase))
         // Throws while the fragment is detached, because settings reads preferences through the
         // context.
         if (settings == null) {

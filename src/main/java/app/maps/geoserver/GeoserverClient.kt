@@ -1,5 +1,6 @@
 package app.maps.geoserver
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain
 import android.content.Context
 import app.maps.listener.MapsLayersFetchedListener
 import au.com.garvilor.gisservice.network.geoserver.GeoserverEndpointInterface
@@ -36,7 +37,7 @@ class GeoserverClient {
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
             val okHttpClient = OkHttpClient.Builder().addInterceptor(loggingInterceptor).build()
             retrofit = Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(GeoserverDomain.url(BASE_URL))
                 .client(okHttpClient)
                 .addConverterFactory(SimpleXmlConverterFactory.createNonStrict())
                 .build()

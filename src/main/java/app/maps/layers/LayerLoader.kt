@@ -1,5 +1,6 @@
 package app.maps.layers
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain
 import android.content.Context
 import android.text.TextUtils
 import app.maps.geoserver.GeoserverClient
@@ -34,7 +35,7 @@ class LayerLoader(private val context: Context,
     fun loadBomWarnings() {
         val layerUrl = "https://geo.example/public/wz/wfs?service=WFS&version=1.0.0&request=GetFeature&outputFormat=json&_cb=5210808&typeName=wz:warnings_bom_areas"
 
-        HttpFetcher.fetch(layerUrl, object : HttpFetcher.FetchCallback {
+        HttpFetcher.fetch(GeoserverDomain.url(layerUrl), object : HttpFetcher.FetchCallback {
             override fun onSuccess(response: HttpFetcher.FetchResponse) {
                 // A body that is not valid JSON is treated like a failed fetch: the view receives
                 // null for "BomWarnings".
@@ -76,7 +77,7 @@ class LayerLoader(private val context: Context,
 
         // Sent with the given geoserver credentials. Fetch failures and unparseable bodies both
         // give the view null for "RangeRings".
-        HttpFetcher.fetchWithAuth(layerUrl, object: HttpFetcher.FetchCallback {
+        HttpFetcher.fetchWithAuth(GeoserverDomain.url(layerUrl), object: HttpFetcher.FetchCallback {
             override fun onSuccess(response: HttpFetcher.FetchResponse) {
                 try {
                     val warningObject = JSONObject(response.stringResponse)

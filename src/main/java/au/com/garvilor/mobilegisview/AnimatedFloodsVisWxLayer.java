@@ -1,5 +1,6 @@
 package au.com.garvilor.mobilegisview;
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -121,7 +122,7 @@ public abstract class AnimatedFloodsVisWxLayer extends TimedTileLayer {
         // The coverage code is lowercased in the granule path but used unchanged in the tile
         // LAYERS name.
         url = url.replaceAll("#", getCoverageCode().toLowerCase());
-        url = url.replaceAll("@", getRegionName());
+        url = GeoserverDomain.url(url.replaceAll("@", getRegionName()));
 
         Request request = new Request.Builder()
                 .url(url)
@@ -202,7 +203,7 @@ public abstract class AnimatedFloodsVisWxLayer extends TimedTileLayer {
                     bbox[0], bbox[1], bbox[2], bbox[3], getCoverageCode(), getRegionName(), tileTimeFormat.format(time));
 
             Request request = new Request.Builder()
-                    .url(url)
+                    .url(GeoserverDomain.url(url))
                     .header("Authorization", getCredentials())
                     .build();
 

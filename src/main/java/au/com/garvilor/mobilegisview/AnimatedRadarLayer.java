@@ -65,7 +65,7 @@ public abstract class AnimatedRadarLayer extends TimedTileLayer {
     }
     
     private String baseUrl(int x, int y, int z) {
-        return "https://" + GeoserverDomain.geoserverDomain();
+        return GeoserverDomain.url("https://" + GeoserverDomain.geoserverDomain());
     }
     
     public void setListener(AnimatedSatelliteLayer.FrameListener listener) {
@@ -119,7 +119,7 @@ public abstract class AnimatedRadarLayer extends TimedTileLayer {
         }
         // Overlays are removed now. The old timestamps stay until new ones are parsed.
         clear();
-        String url = String.format("https://" + GeoserverDomain.geoserverDomain() + "/visual-weather/%s?service=WMS&version=1.3.0&request=GetCapabilities",getProductName());
+        String url = GeoserverDomain.url(String.format("https://" + GeoserverDomain.geoserverDomain() + "/visual-weather/%s?service=WMS&version=1.3.0&request=GetCapabilities",getProductName()));
         Log.w("TAG","url "+url);
         Request request = new Request.Builder().url(url).build();
         call = client.newCall(request);

@@ -78,7 +78,7 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
     }
 
     private String baseUrl(int x, int y, int z) {
-        return "https://" + GeoserverDomain.geoserverDomain();
+        return GeoserverDomain.url("https://" + GeoserverDomain.geoserverDomain());
     }
 
     public void setListener(FrameListener listener) {
@@ -135,7 +135,7 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
                 // returned.
                 double[] bbox = tileBounds(x, y, zoom);
                 url = String.format(Locale.US, "%s/geoserver/wms?REQUEST=GetMap&SERVICE=%s&FORMAT=%s&SRS=EPSG:900913&BBOX=%f,%f,%f,%f&WIDTH=512&HEIGHT=512&TILED=true&LAYERS=meteosat:msg_ir108&TIME=%s",
-                        "https://eumetview.eumetsat.int",
+                        GeoserverDomain.url("https://eumetview.eumetsat.int"),
                         getServiceName(),
                         usesJpeg() ? "image/jpeg" : "image/png",
                         bbox[0], bbox[1], bbox[2], bbox[3],
@@ -166,7 +166,7 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
 
         String url = String.format("https://" + GeoserverDomain.geoserverDomain() + "/visual-weather/%s?service=WMS&version=1.3.0&request=GetCapabilities", serviceName);
 
-        url = "https://eumetview.eumetsat.int/geoserver/wms?service=wms&version=1.3.0&request=GetCapabilities";
+        url = GeoserverDomain.url("https://eumetview.eumetsat.int/geoserver/wms?service=wms&version=1.3.0&request=GetCapabilities");
 
         Request request = new Request.Builder().url(url).build();
 

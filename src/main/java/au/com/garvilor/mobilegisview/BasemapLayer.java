@@ -1,5 +1,6 @@
 package au.com.garvilor.mobilegisview;
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
@@ -49,6 +50,6 @@ public class BasemapLayer extends StaticTileLayer{
         return 17;
     }
 
-    protected String getBaseUrl() { return "https://gs.mapservice.example"; }
+    protected String getBaseUrl() { return GeoserverDomain.url("https://gs.mapservice.example"); }
 
 }

@@ -298,7 +298,7 @@ public class GISView extends MapView implements
 
         clearLayers();
 
-        StringBuilder sb = new StringBuilder("https://data.forecast-feed.example/json/animator/?lt=wzcountry&lc=aus&type=radar");
+        StringBuilder sb = new StringBuilder(GeoserverDomain.url("https://data.forecast-feed.example/json/animator/?lt=wzcountry&lc=aus&type=radar"));
         if (settings == null) {
             throw new IllegalStateException("Settings not passed to GISView");
         }

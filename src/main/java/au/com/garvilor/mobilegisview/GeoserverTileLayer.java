@@ -40,7 +40,7 @@ public class GeoserverTileLayer extends StaticTileLayer {
     }
 
     protected String getBaseUrl() {
-        return "http://" + GeoserverDomain.geoserverDomain();
+        return GeoserverDomain.url("http://" + GeoserverDomain.geoserverDomain());
     }
     public void setOpacity3(int opacity) {
         this.opacity = opacity;

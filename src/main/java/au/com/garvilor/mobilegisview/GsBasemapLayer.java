@@ -1,5 +1,6 @@
 package au.com.garvilor.mobilegisview;
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
@@ -44,7 +45,7 @@ public class GsBasemapLayer extends StaticTileLayer{
         this.opacity = opacity;
     }
 
-    protected String getBaseUrl() { return "https://gs.mapservice.example"; }
+    protected String getBaseUrl() { return GeoserverDomain.url("https://gs.mapservice.example"); }
     @Override
     public int getLayerType() {
         return 2;

@@ -77,14 +77,14 @@ public class HotspotLayer extends TimedTileLayer {
                     double[] bbox = tileBounds(x, y, zoom);
                     String url;
                     if(source.equals("SENTINEL")) {
-                        url = sentinelUrlTemplate
+                        url = GeoserverDomain.url(sentinelUrlTemplate)
                                 .replaceFirst("#", String.valueOf(bbox[0]))
                                 .replaceFirst("#", String.valueOf(bbox[1]))
                                 .replaceFirst("#", String.valueOf(bbox[2]))
                                 .replaceFirst("#", String.valueOf(bbox[3]))
                                 .replaceFirst("#", Uri.encode(dateFormat.format(date))); // date
                     } else {
-                        url = firmsUrlTemplate
+                        url = GeoserverDomain.url(firmsUrlTemplate)
                                 .replaceFirst("#", String.valueOf(bbox[0]))
                                 .replaceFirst("#", String.valueOf(bbox[1]))
                                 .replaceFirst("#", String.valueOf(bbox[2]))

@@ -1,5 +1,6 @@
 package au.com.garvilor.mobilegisview;
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
@@ -57,7 +58,7 @@ public class InfraredLayer extends AnimatedCustomTimestampLayer {
         // The path order is zoom, y, x, which is the reverse of the x, y, zoom order the tile
         // callback receives.
         String URLString = String.format(Locale.US, "/cog-server/api/goes16/%s/tile/web-mercator-512/%d/%d/%d/%s/%s?timestamp=%s", product, zoom, y, x, layer, format, requestFormat.format(date));
-        return baseUrl + URLString;
+        return GeoserverDomain.url(baseUrl + URLString);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class InfraredLayer extends AnimatedCustomTimestampLayer {
 
     @Override
     protected String getTimestampUrl() {
-        return "https://gs.maptiles.example/cog-server/api/goes16/infrared/metadata";
+        return GeoserverDomain.url("https://gs.maptiles.example/cog-server/api/goes16/infrared/metadata");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package au.com.garvilor.mobilegisview;
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
@@ -30,7 +31,7 @@ public class LightningLayer extends TimedTileLayer {
                 String urlString = String.format(Locale.US, "http://otf.mapservice.example/otfimage/timestamped/lightning/%s/%s/60/6/4/google512/%d/%d/%d/image.png", regionCode.toLowerCase(), timestampFormat.format(date), x, y, zoom);
                 URL url = null;
                 try {
-                    url = new URL(urlString);
+                    url = new URL(GeoserverDomain.url(urlString));
                 } catch (MalformedURLException e) {
                     // A malformed URL throws here, unlike the static layers, which return null.
                     throw new AssertionError(e);

@@ -35,7 +35,7 @@ public class MslpLayer extends StaticTileLayer {
         // use the previous dimensionQuery, which is empty the first time.
         super.show(enabled, googleMap, date);
 
-        String url = "http://" + GeoserverDomain.geoserverDomain() + "/visual-weather/access-g?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetCapabilities";
+        String url = GeoserverDomain.url("http://" + GeoserverDomain.geoserverDomain() + "/visual-weather/access-g?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetCapabilities");
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -90,7 +90,7 @@ public class MslpLayer extends StaticTileLayer {
     }
 
     protected String getBaseUrl() {
-        return "http://" + GeoserverDomain.geoserverDomain();
+        return GeoserverDomain.url("http://" + GeoserverDomain.geoserverDomain());
     }
 
     public void setOpacity6(int opacity) {

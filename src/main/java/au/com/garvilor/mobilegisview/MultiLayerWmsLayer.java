@@ -1,5 +1,6 @@
 package au.com.garvilor.mobilegisview;
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 import java.util.List;
 
 /**
@@ -60,7 +61,7 @@ public class MultiLayerWmsLayer extends AuthenticatedWeatherLayer {
 
     @Override
     protected String getTitle() {
-        return "http://geo.mapservice.example/geoserver";
+        return GeoserverDomain.url("http://geo.mapservice.example/geoserver");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package au.com.garvilor.mobilegisview;
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
@@ -27,7 +28,7 @@ public class ObservationFieldLayer extends TimedTileLayer {
                 String observationFieldTimestampURLString = String.format(Locale.US, "http://otf.maptiles.example/otfimage/timestamped/observationfield/%s/1/9/7/google512/%d/%d/%d/image.png", timestampFormat.format(date), x, y, zoom);
                 try
                 {
-                    return new URL(observationFieldTimestampURLString);
+                    return new URL(GeoserverDomain.url(observationFieldTimestampURLString));
                 }
                 catch (MalformedURLException mu)
                 {

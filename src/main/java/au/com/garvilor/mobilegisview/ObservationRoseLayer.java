@@ -3,6 +3,8 @@ package au.com.garvilor.mobilegisview;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Date;
@@ -30,7 +32,7 @@ public class ObservationRoseLayer extends TimedTileLayer {
 
         URL url = null;
         try {
-                    url = new URL(urlString);
+                    url = new URL(GeoserverDomain.url(urlString));
                 } catch (MalformedURLException e) {
                     // A malformed URL throws here instead of returning null.
                     throw new AssertionError(e);

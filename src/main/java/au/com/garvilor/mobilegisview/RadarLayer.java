@@ -1,5 +1,6 @@
 package au.com.garvilor.mobilegisview;
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
@@ -47,7 +48,7 @@ public class RadarLayer extends TimedTileLayer {
                 String radarTimestampURLString = String.format(Locale.US, "http://otf.maptiles.example/otfimage/timestamped/radar/reflectivity/%s/twc15/0/google512/%d/%d/%d/image.png", timestampFormat.format(date), x, y, zoom);
                 try
                 {
-                    return new URL(radarTimestampURLString);
+                    return new URL(GeoserverDomain.url(radarTimestampURLString));
                 }
                 catch (MalformedURLException mu)
                 {

@@ -42,7 +42,7 @@ public class ThunderstormTileLayer extends TimedTileLayer {
                     // as a format specifier. Bounds use %f with Locale.US, giving a dot as the
                     // decimal separator.
                     String url = String.format(
-                            Locale.US, "https://" + GeoserverDomain.geoserverDomain() + "/public/wms?REQUEST=GetMap&SERVICE=WMS&FORMAT=image/png&SRS=EPSG:900913&BBOX=%f,%f,%f,%f&WIDTH=512&HEIGHT=512&TILED=true&TRANSPARENT=true&LAYERS=wz:thunderstorm_alerts_app_pub&VIEWPARAMS=datetime:#;interval:15;profile_code:" + profileCode,
+                            Locale.US, GeoserverDomain.url("https://" + GeoserverDomain.geoserverDomain()) + "/public/wms?REQUEST=GetMap&SERVICE=WMS&FORMAT=image/png&SRS=EPSG:900913&BBOX=%f,%f,%f,%f&WIDTH=512&HEIGHT=512&TILED=true&TRANSPARENT=true&LAYERS=wz:thunderstorm_alerts_app_pub&VIEWPARAMS=datetime:#;interval:15;profile_code:" + profileCode,
                             bbox[0], bbox[1], bbox[2], bbox[3]
                     );
 

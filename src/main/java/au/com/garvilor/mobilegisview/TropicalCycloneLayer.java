@@ -18,7 +18,7 @@ public class TropicalCycloneLayer extends AuthenticatedWeatherLayer {
 
     @Override
     protected String getTitle() {
-        return "http://" + GeoserverDomain.geoserverDomain();
+        return GeoserverDomain.url("http://" + GeoserverDomain.geoserverDomain());
     }
 
     @Override

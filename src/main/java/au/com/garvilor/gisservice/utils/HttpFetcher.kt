@@ -4,7 +4,7 @@ import android.util.Base64
 import java.io.InputStream
 import java.net.URL
 import java.util.Scanner
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 object HttpFetcher {
     // The "\A" delimiter makes the scanner return the whole stream as a single token
@@ -61,9 +61,9 @@ object HttpFetcher {
                 urlConn.setRequestProperty("Accept", "application/json")
 
                 if (withAuth) {
-                    // With withAuth, the URL must be HTTPS. Any other connection type fails this
-                    // cast and ends in onError.
-                    val httpsConn = urlConn as HttpsURLConnection
+                    // With withAuth, the URL must be HTTP or HTTPS. Any other connection type fails
+                    // this cast and ends in onError.
+                    val httpsConn = urlConn as HttpURLConnection
                     // If either credential is null, no Authorization header is sent.
                     if (username != null && password != null) {
                         val authString = "$username:$password"

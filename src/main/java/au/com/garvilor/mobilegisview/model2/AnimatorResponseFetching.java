@@ -38,7 +38,7 @@ public class AnimatorResponseFetching {
      */
     public static void requestAnimatorResponseWithAnimatorURLStringAndCallback(String url, final AnimatorResponseCallback responseCallback){
         Request request = new Request.Builder()
-                .url(url)
+                .url(GeoserverDomain.url(url))
                 .build();
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(request);
