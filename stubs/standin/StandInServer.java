@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import au.com.garvilor.android.weatherzonefreeapp.GarvilorApplication;
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 
 import com.google.gson.JsonPrimitive;
 
@@ -19,9 +20,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * STAND-IN, not the real service: one small server on loopback that answers for the remote hosts the
- * app calls, which cannot be had here. It serves the weather web service (WeatherService, at "/") and
- * the UGC photo service (UgcPhotos), each answer computed from the data set in StandInData and the
- * request. Routes go by request path; a later service adds its own with route(path, answer).
+ * app calls, which cannot be had here. It serves the weather web service (WeatherService, at "/"), the
+ * UGC photo service (UgcPhotos) and the map hosts (MapServices), each answer computed from a data set
+ * (StandInData, MapServices.DATA) and the request. Routes go by request path (a route ending in * takes
+ * every path it begins); a later service adds its own with route(path, answer).
  * <p>
  * Start it in-process and point the app at it with {@code new StandInServer().start(context)}.
  */
@@ -39,6 +41,7 @@ public class StandInServer extends Dispatcher {
     public StandInServer() {
         route("/", weather::answer);
         route("/ugc-api/homepage", new UgcPhotos()::answer);
+        MapServices.addTo(this);
         server.setDispatcher(this);
     }
 
@@ -62,6 +65,7 @@ public class StandInServer extends Dispatcher {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(GarvilorApplication.WEATHER_API_URL, url)
                 .putString(GarvilorApplication.UGC_API_URL, url)
+                .putString(GeoserverDomain.MAP_SERVER_URL, url)
                 .commit();
         GarvilorApplication.configureWebServices(context);
         return url;
@@ -73,7 +77,15 @@ public class StandInServer extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
-        Route route = routes.get(request.getRequestUrl().encodedPath());
+        String path = request.getRequestUrl().encodedPath();
+        Route route = routes.get(path);
+        // A path ending in * takes every path it begins
+        for (Map.Entry<String, Route> prefix : routes.entrySet()) {
+            String key = prefix.getKey();
+            if (route == null && key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))) {
+                route = prefix.getValue();
+            }
+        }
         if (route == null) {
             return json(404, "{\"error\":\"no such path\"}");
         }
