@@ -60,13 +60,13 @@ public final class MapServices {
           ],
           "range_rings": {
             "lightning_strikes": {
-              "thresholds": [{"identifier": "THRESHOLD_RED", "threshold_in_meters": 10000},
-                             {"identifier": "THRESHOLD_YELLOW", "threshold_in_meters": 20000}],
+              "thresholds": [{"identifier": "THRESHOLD_RED", "thresholdInMeters": 10000},
+                             {"identifier": "THRESHOLD_YELLOW", "thresholdInMeters": 20000}],
               "features": [{"type": "Point", "coordinates": [28.05, -26.2]},
                            {"type": "Point", "coordinates": [28.15, -26.25]}]
             },
             "power_lines": {
-              "thresholds": [{"identifier": "THRESHOLD_ORANGE", "threshold_in_meters": 5000}],
+              "thresholds": [{"identifier": "THRESHOLD_ORANGE", "thresholdInMeters": 5000}],
               "features": [{"type": "Polygon", "coordinates": [[[27.9, -25.7], [28.0, -25.7], [28.0, -25.8], [27.9, -25.7]]]}]
             }
           }

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.data.Layer
 import com.google.maps.android.data.geojson.GeoJsonLayer
+import com.google.maps.android.data.geojson.GeoJsonPolygonStyle
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -150,11 +151,12 @@ class BomWarningsLayer(context: Context, map: GoogleMap?) : MapLayer2 {
             val originalPolygonOptions = feature?.polygonStyle?.toPolygonOptions()
             if (originalPolygonOptions == null || originalPolygonOptions.fillColor(warningColor(feature.getProperty("type"))) == null) {
                 val warnCol = ContextCompat.getColor(this.appContext, warningColor(feature.getProperty("type")))
-                val strokeCol = geoJson?.defaultPolygonStyle
+                // Each feature gets its own style, so every polygon keeps the colour of its type.
+                val strokeCol = GeoJsonPolygonStyle()
                 // Keeps the RGB and sets alpha to 100 of 255, about 39% opaque.
                 val fillCol = ColorUtils.setAlphaComponent(warnCol, 100)
-                strokeCol?.fillColor = warnCol
-                strokeCol?.strokeColor = fillCol
+                strokeCol.fillColor = fillCol
+                strokeCol.strokeColor = warnCol
                 feature.polygonStyle = strokeCol
             }
 

@@ -673,7 +673,7 @@ class LayerPanel(
                         public override fun run() {
                             var wzSpinner = this@LayerPanel.mSatelliteSpinner!!
                             wzSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                                public override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                                public override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                                     // Only position 0 saves VIS_RGB. Every other row saves IR,
                                     // whatever satellite_provider_code holds at that position; the
                                     // adapter's actual values are not read here.
@@ -751,7 +751,7 @@ class LayerPanel(
                     public override fun run() {
                         var wzSpinner = this@LayerPanel.mBasemapSpinner!!
                         wzSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                            public override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                            public override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                                 // Only position 0 saves LIGHT. Every other row saves DARK,
                                 // regardless of what basemap_provider_code lists.
                                 if (position == 0) {

@@ -107,7 +107,7 @@ class MapSettingsView(
             override fun run() {
                 mBaseMapSpinner!!.setOnItemSelectedListener(
                     object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         Log.d(
                             TAG,
                             "Selected item position: $position, id: $id (${baseMapAdapter!!.getItem(position)})"
@@ -146,7 +146,7 @@ class MapSettingsView(
         mDurationSpinner!!.post(object: Runnable {
             override fun run() {
                 mDurationSpinner!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         Log.d(
                             TAG,
                             "Selected item position: $position, id: $id (${durationAdapter!!.getItem(position)})"
@@ -177,7 +177,7 @@ class MapSettingsView(
         mDwellSpinner!!.post(object: Runnable {
             override fun run() {
                 mDwellSpinner!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         Log.d(
                             TAG,
                             "Selected item position: $position, id: $id (${dwellAdapter!!.getItem(position)})"
@@ -209,7 +209,7 @@ class MapSettingsView(
         mSpeedSpinner!!.post(object: Runnable {
             override fun run() {
                 mSpeedSpinner!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         Log.d(
                             TAG,
                             "Selected item position: $position, id: $id (${speedAdapter!!.getItem(position)})"

@@ -106,7 +106,7 @@ class RadarMapSettingsView(context: Context, val mFileName: String, attributeSet
 
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -154,7 +154,7 @@ class RadarMapSettingsView(context: Context, val mFileName: String, attributeSet
 
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -197,7 +197,7 @@ class RadarMapSettingsView(context: Context, val mFileName: String, attributeSet
 
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -240,7 +240,7 @@ class RadarMapSettingsView(context: Context, val mFileName: String, attributeSet
 
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {

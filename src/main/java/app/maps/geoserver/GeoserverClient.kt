@@ -2,6 +2,8 @@ package app.maps.geoserver
 
 import au.com.garvilor.mobilegisview.model2.GeoserverDomain
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import app.maps.listener.MapsLayersFetchedListener
 import au.com.garvilor.gisservice.network.geoserver.GeoserverEndpointInterface
 import au.com.garvilor.gisservice.network.geoserver.WmsCapabilities
@@ -40,6 +42,8 @@ class GeoserverClient {
                 .baseUrl(GeoserverDomain.url(BASE_URL))
                 .client(okHttpClient)
                 .addConverterFactory(SimpleXmlConverterFactory.createNonStrict())
+                // Results reach the listener on the main thread, whatever runtime Retrofit finds.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
         }
         return retrofit!!

@@ -1,14 +1,15 @@
 /*
  * Stand-in for the Google Maps renderer (see GoogleMap): the common part of what is put on the map. It is in its
- * map's list from creation until removed.
+ * map's list from creation until removed. Its links to the map and to images are transient, as app objects holding it
+ * are saved with Gson.
  */
 package com.google.android.gms.maps.model;
 
 import java.util.List;
 
 abstract class MapElement {
-    private final List<? super MapElement> onMap;
-    private Object tag;
+    private final transient List<? super MapElement> onMap;
+    private transient Object tag;
     boolean visible = true;
     float zIndex;
 

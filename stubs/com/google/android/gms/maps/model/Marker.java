@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class Marker extends MapElement {
     private final LatLng position;
-    private final BitmapDescriptor icon;
+    private final transient BitmapDescriptor icon;
     private String title, snippet;
     private boolean infoWindowShown;
 

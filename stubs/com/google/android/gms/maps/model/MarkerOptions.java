@@ -1,7 +1,7 @@
 /* Stand-in for the Google Maps renderer (see GoogleMap): how a marker is to be added. */
 package com.google.android.gms.maps.model;
 
-public final class MarkerOptions {
+public class MarkerOptions {
     private LatLng position;
     private String title, snippet;
     private BitmapDescriptor icon;
