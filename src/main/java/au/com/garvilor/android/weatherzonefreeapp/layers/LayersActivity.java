@@ -78,10 +78,10 @@ public class LayersActivity extends AppCompatActivity implements CloseButtonList
         RadarFragment radarFragment = RadarFragment.newInstance(this, "LAYERS", true);
         // When newInstance returns null, the container is left empty.
         if (radarFragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.c(R.id.container, radarFragment, "LayersPage");
-            transaction.f(null);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, radarFragment, "LayersPage");
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 

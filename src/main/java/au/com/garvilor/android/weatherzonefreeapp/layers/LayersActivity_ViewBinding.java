@@ -28,7 +28,7 @@ public class LayersActivity_ViewBinding implements Unbinder {
     // A layout without btn_close makes this throw. The description names both the field and the
     // method that need the view.
     view = Utils.findRequiredView(source, R.id.btn_close, "field 'closeButton' and method 'closeActivity'");
-    target.closeButton = Utils.a(view, R.id.btn_close, "field 'closeButton'", ImageButton.class);
+    target.closeButton = Utils.castView(view, R.id.btn_close, "field 'closeButton'", ImageButton.class);
     // Kept so unbind can still reach the button and remove its listener after the target's fields
     // are nulled.
     closeButtonView = view;
@@ -38,8 +38,8 @@ public class LayersActivity_ViewBinding implements Unbinder {
         target.closeActivity(v);
       }
     });
-    target.closeActivity = Utils.c(source, R.id.btn_close_activity, "field 'closeActivity'", AppCompatImageButton.class);
-    target.toolbar = Utils.c(source, R.id.activity_action_bar, "field 'toolbar'", Toolbar.class);
+    target.closeActivity = Utils.findRequiredViewAsType(source, R.id.btn_close_activity, "field 'closeActivity'", AppCompatImageButton.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.activity_action_bar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -45,75 +45,68 @@ public class GISLayersBottomSheetDialogFragment_ViewBinding implements Unbinder 
     // Throws if the layout lacks this view. The message names both the field and the handler that
     // depend on it.
     view = Utils.findRequiredView(source, R.id.layer_mylocation, "field 'checkBoxMyLocation' and method 'onMyLocationChecked'");
-    target.checkBoxMyLocation = Utils.a(view, R.id.layer_mylocation, "field 'checkBoxMyLocation'", CheckBox.class);
+    target.checkBoxMyLocation = Utils.castView(view, R.id.layer_mylocation, "field 'checkBoxMyLocation'", CheckBox.class);
     myLocationView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         target.onMyLocationChecked(isChecked);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.layer_storms, "field 'checkBoxStorms' and method 'onStormsChecked'");
-    target.checkBoxStorms = Utils.a(view, R.id.layer_storms, "field 'checkBoxStorms'", CheckBox.class);
+    target.checkBoxStorms = Utils.castView(view, R.id.layer_storms, "field 'checkBoxStorms'", CheckBox.class);
     stormsView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         target.onStormsChecked(isChecked);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.layer_radar, "field 'checkBoxRadar' and method 'onRadarChecked'");
-    target.checkBoxRadar = Utils.a(view, R.id.layer_radar, "field 'checkBoxRadar'", CheckBox.class);
+    target.checkBoxRadar = Utils.castView(view, R.id.layer_radar, "field 'checkBoxRadar'", CheckBox.class);
     radarView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         target.onRadarChecked(isChecked);
-        throw null;
       }
     });
     // No listener is attached here, so no view is kept and unbind only nulls the field.
-    target.checkBoxLightning = Utils.c(source, R.id.layer_lightning, "field 'checkBoxLightning'", CheckBox.class);
+    target.checkBoxLightning = Utils.findRequiredViewAsType(source, R.id.layer_lightning, "field 'checkBoxLightning'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.layer_satellite, "field 'checkBoxSatellite' and method 'onSatelliteChecked'");
-    target.checkBoxSatellite = Utils.a(view, R.id.layer_satellite, "field 'checkBoxSatellite'", CheckBox.class);
+    target.checkBoxSatellite = Utils.castView(view, R.id.layer_satellite, "field 'checkBoxSatellite'", CheckBox.class);
     satelliteView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         target.onSatelliteChecked(isChecked);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.layer_obs_plot, "field 'checkBoxObsPlot' and method 'onObsPlotChecked'");
-    target.checkBoxObsPlot = Utils.a(view, R.id.layer_obs_plot, "field 'checkBoxObsPlot'", CheckBox.class);
+    target.checkBoxObsPlot = Utils.castView(view, R.id.layer_obs_plot, "field 'checkBoxObsPlot'", CheckBox.class);
     obsPlotView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         target.onObsPlotChecked(isChecked);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.layer_rainfall, "field 'checkBoxRainfall' and method 'onRainfallChecked'");
-    target.checkBoxRainfall = Utils.a(view, R.id.layer_rainfall, "field 'checkBoxRainfall'", CheckBox.class);
+    target.checkBoxRainfall = Utils.castView(view, R.id.layer_rainfall, "field 'checkBoxRainfall'", CheckBox.class);
     rainfallView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         target.onRainfallChecked(isChecked);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.layer_borders, "field 'checkBoxBorders' and method 'onBordersChecked'");
-    target.checkBoxBorders = Utils.a(view, R.id.layer_borders, "field 'checkBoxBorders'", CheckBox.class);
+    target.checkBoxBorders = Utils.castView(view, R.id.layer_borders, "field 'checkBoxBorders'", CheckBox.class);
     bordersView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         target.onBordersChecked(isChecked);
-        throw null;
       }
     });
     // The done button is bound only for its click and has no field on the target.
@@ -124,7 +117,6 @@ public class GISLayersBottomSheetDialogFragment_ViewBinding implements Unbinder 
       @Override
       public void doClick(View v) {
         target.onDoneClicked();
-        throw null;
       }
     });
   }

@@ -1,8 +1,13 @@
 package au.com.garvilor.android.weatherzonefreeapp.layers.settings;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -21,9 +26,16 @@ public class GISSettingsBottomSheetDialogFragment extends BottomSheetDialogFragm
     @BindView(R.id.spinner_maptype)  Spinner spinnerMapType;
 
 
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.sheet_gis_settings, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
     @OnClick(R.id.button_done)
     void onDoneButtonClicked() {
-        throw null;
+        dismiss();
     }
 
 }

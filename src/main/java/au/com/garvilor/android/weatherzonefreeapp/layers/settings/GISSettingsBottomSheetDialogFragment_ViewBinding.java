@@ -29,17 +29,16 @@ public class GISSettingsBottomSheetDialogFragment_ViewBinding implements Unbinde
     View view;
     // Each spinner is required; a layout missing one makes binding throw, with the field named in
     // the message.
-    target.spinnerDuration = Utils.c(source, R.id.spinner_duration, "field 'spinnerDuration'", Spinner.class);
-    target.spinnerSpeed = Utils.c(source, R.id.spinner_speed, "field 'spinnerSpeed'", Spinner.class);
-    target.spinnerDwell = Utils.c(source, R.id.spinner_dwell, "field 'spinnerDwell'", Spinner.class);
-    target.spinnerMapType = Utils.c(source, R.id.spinner_maptype, "field 'spinnerMapType'", Spinner.class);
+    target.spinnerDuration = Utils.findRequiredViewAsType(source, R.id.spinner_duration, "field 'spinnerDuration'", Spinner.class);
+    target.spinnerSpeed = Utils.findRequiredViewAsType(source, R.id.spinner_speed, "field 'spinnerSpeed'", Spinner.class);
+    target.spinnerDwell = Utils.findRequiredViewAsType(source, R.id.spinner_dwell, "field 'spinnerDwell'", Spinner.class);
+    target.spinnerMapType = Utils.findRequiredViewAsType(source, R.id.spinner_maptype, "field 'spinnerMapType'", Spinner.class);
     view = Utils.findRequiredView(source, R.id.button_done, "method 'onDoneButtonClicked'");
     doneButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onDoneButtonClicked();
-        throw null;
       }
     });
   }
