@@ -7,5 +7,5 @@ public class Defaults {
     /** Sent as the update interval with a location setting. */
     public static final int maxCount = 10;
     /** Bottom offset of the history chart, in dp. */
-    public static final Integer defaultInterval = 10;
+    public static final Integer defaultInterval = 40;
 }

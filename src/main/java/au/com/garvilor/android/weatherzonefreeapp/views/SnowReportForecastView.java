@@ -246,7 +246,7 @@ public class SnowReportForecastView extends LinearLayout {
     public void setSnowData(LocalWeather weatherData){
        if (weatherData == null) return;
        setIcon(weatherData);
-       Condition condition = weatherData.getConditions().get(0);
+       Condition condition = weatherData.getConditions().isEmpty() ? null : weatherData.getConditions().get(0);
        // The icon is already set, but a missing condition or report leaves every other field as it
        // was.
        if (condition == null) return;
