@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import au.com.garvilor.mobilegisview.model.NamedItem;
 import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -77,7 +78,7 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
     }
 
     private String baseUrl(int x, int y, int z) {
-        return "https://" + GeoserverDomain.geoserverDomain();
+        return GeoserverDomain.url("https://" + GeoserverDomain.geoserverDomain());
     }
 
     public void setListener(FrameListener listener) {
@@ -134,7 +135,7 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
                 // returned.
                 double[] bbox = tileBounds(x, y, zoom);
                 url = String.format(Locale.US, "%s/geoserver/wms?REQUEST=GetMap&SERVICE=%s&FORMAT=%s&SRS=EPSG:900913&BBOX=%f,%f,%f,%f&WIDTH=512&HEIGHT=512&TILED=true&LAYERS=meteosat:msg_ir108&TIME=%s",
-                        "https://eumetview.eumetsat.int",
+                        GeoserverDomain.url("https://eumetview.eumetsat.int"),
                         getServiceName(),
                         usesJpeg() ? "image/jpeg" : "image/png",
                         bbox[0], bbox[1], bbox[2], bbox[3],
@@ -165,14 +166,14 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
 
         String url = String.format("https://" + GeoserverDomain.geoserverDomain() + "/visual-weather/%s?service=WMS&version=1.3.0&request=GetCapabilities", serviceName);
 
-        url = "https://eumetview.eumetsat.int/geoserver/wms?service=wms&version=1.3.0&request=GetCapabilities";
+        url = GeoserverDomain.url("https://eumetview.eumetsat.int/geoserver/wms?service=wms&version=1.3.0&request=GetCapabilities");
 
         Request request = new Request.Builder().url(url).build();
 
         // The SHOW_PROGRESS event is posted only on the first refresh.
         if (progressShown) {
             progressShown = false;
-            EventBus.getDefault().post(new EventMessages.NamedItem("SHOW_PROGRESS"));
+            EventBus.getDefault().post(new NamedItem("SHOW_PROGRESS"));
         }
 
         call = client.newCall(request);
@@ -192,7 +193,7 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
 
                 // Posted before parsing, so it is sent even when no dates are found or no listener
                 // is set.
-                EventBus.getDefault().post(new EventMessages.NamedItem("STOP_PROGRESS"));
+                EventBus.getDefault().post(new NamedItem("STOP_PROGRESS"));
                 // The parser looks up the time dimension by product name.
                 CapabilitiesParser capabilitiesParser = new CapabilitiesParser(getProductName());
                 InputStream inputStream = response.body().byteStream();

@@ -1,5 +1,6 @@
 package au.com.garvilor.mobilegisview;
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
@@ -13,7 +14,7 @@ import java.util.Locale;
  */
 public class ObservationFieldLayer extends TimedTileLayer {
     /**
-     * Returned as the z-index by getZIndex; it stays 0 until setOpacity is called.
+     * Returned as the z-index by getZIndex; it stays 0 until setOpacity9 is called.
      */
     private int opacity = 0;
 
@@ -27,7 +28,7 @@ public class ObservationFieldLayer extends TimedTileLayer {
                 String observationFieldTimestampURLString = String.format(Locale.US, "http://otf.maptiles.example/otfimage/timestamped/observationfield/%s/1/9/7/google512/%d/%d/%d/image.png", timestampFormat.format(date), x, y, zoom);
                 try
                 {
-                    return new URL(observationFieldTimestampURLString);
+                    return new URL(GeoserverDomain.url(observationFieldTimestampURLString));
                 }
                 catch (MalformedURLException mu)
                 {
@@ -54,7 +55,7 @@ public class ObservationFieldLayer extends TimedTileLayer {
         return "xobf";
     }
 
-    public void setOpacity(int opacity) {
+    public void setOpacity9(int opacity) {
         this.opacity = opacity;
     }
 

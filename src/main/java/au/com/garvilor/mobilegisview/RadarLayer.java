@@ -1,5 +1,6 @@
 package au.com.garvilor.mobilegisview;
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
@@ -13,7 +14,7 @@ import java.util.Locale;
  */
 public class RadarLayer extends TimedTileLayer {
     /**
-     * Returned as the z-index by getZIndex; it stays 0 until setOpacity is called.
+     * Returned as the z-index by getZIndex; it stays 0 until setOpacity7 is called.
      */
     private int opacity = 0;
 
@@ -32,7 +33,7 @@ public class RadarLayer extends TimedTileLayer {
         return opacity;
     }
 
-    public void setOpacity(int opacity) {
+    public void setOpacity7(int opacity) {
         this.opacity = opacity;
     }
 
@@ -47,7 +48,7 @@ public class RadarLayer extends TimedTileLayer {
                 String radarTimestampURLString = String.format(Locale.US, "http://otf.maptiles.example/otfimage/timestamped/radar/reflectivity/%s/twc15/0/google512/%d/%d/%d/image.png", timestampFormat.format(date), x, y, zoom);
                 try
                 {
-                    return new URL(radarTimestampURLString);
+                    return new URL(GeoserverDomain.url(radarTimestampURLString));
                 }
                 catch (MalformedURLException mu)
                 {
