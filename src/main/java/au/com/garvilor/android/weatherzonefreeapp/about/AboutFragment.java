@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
@@ -128,7 +128,7 @@ public class AboutFragment extends Fragment implements AboutView {
 
     @Override
     public void setPresenter(AboutPresenter aboutPresenter) {
-        f_2.a(aboutPresenter);
+        Preconditions.checkNotNull(aboutPresenter);
         // Click handlers and onViewCreated rely on this being set before they run.
         this.presenter = aboutPresenter;
     }

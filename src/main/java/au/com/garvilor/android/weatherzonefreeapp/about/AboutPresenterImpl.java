@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.about;
 
 import android.widget.TextView;
 
-import app.api.params.f_2;
+import app.api.params.Preconditions;
 
 import org.joda.time.LocalDate;
 
@@ -10,7 +10,7 @@ public class AboutPresenterImpl implements AboutPresenter {
     private final AboutView view;
 
     public AboutPresenterImpl(AboutView aboutView) {
-        f_2.b(aboutView, "aboutView cannot be null!");
+        Preconditions.checkNotNull(aboutView, "aboutView cannot be null!");
         this.view = aboutView;
         // Registers with the view inside the constructor, so the view can call back as soon as
         // construction ends.
