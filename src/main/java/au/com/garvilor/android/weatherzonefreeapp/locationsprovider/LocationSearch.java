@@ -104,7 +104,7 @@ public class LocationSearch {
     private static class AssetDatabaseHelper extends SQLiteAssetHelper {
         AssetDatabaseHelper(Context context) {
             super(context, "locations.db", null, 9);
-            g(9);
+            setForcedUpgrade(9);
         }
     }
 }

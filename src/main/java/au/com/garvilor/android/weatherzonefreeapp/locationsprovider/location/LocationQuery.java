@@ -23,7 +23,7 @@ public class LocationQuery extends SelectionBuilder<LocationQuery>
     public LocationQuery whereLocationId(long... value)
     {
         // The key column is qualified as location._id. The long values are boxed for addCondition.
-        addCondition("location._id", toObjectArray(value));
+        addCondition("location._id", toLongArgs(value));
         return this;
     }
 
