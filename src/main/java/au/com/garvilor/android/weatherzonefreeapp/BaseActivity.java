@@ -31,7 +31,7 @@ import au.com.garvilor.android.weatherzonefreeapp.utils.LocationPermissionUtils;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 
 import app.api.params.CachingWeatherRepository;
-import weather.service.api.data.WeatherDataSource;
+import app.api.params.WeatherRepository;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	 * <p/>
 	 */
 	protected void fetchLocalWeatherData(final au.com.garvilor.weatherzonewebservice.model.Location userLocation) {
-		mGarvilorRepository.fetchWeatherCached(new WeatherDataSource.WeatherCallback() {
+		mGarvilorRepository.fetchWeatherCached(new WeatherRepository.WeatherCallback() {
 			@Override
 			public void onStart() {
 

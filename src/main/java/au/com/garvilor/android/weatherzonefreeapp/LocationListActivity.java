@@ -28,7 +28,7 @@ import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 
 import za.co.weathersa.R;
 
-public class LocationListActivity extends BaseLocationActivity implements LocalWeatherListener, LocationListFragment.CloseListener {
+public class LocationListActivity extends BaseActivity implements LocalWeatherListener, LocationListFragment.CloseListener {
     private LocationListFragment listFragment;
     private boolean awaitingDeviceLocation = false;
 

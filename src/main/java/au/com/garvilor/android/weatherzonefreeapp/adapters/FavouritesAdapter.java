@@ -30,7 +30,6 @@ import au.com.garvilor.android.weatherzonefreeapp.views.holders.LocationItemHold
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
 
-import app.api.params.WeatherDataSource;
 import app.api.params.WeatherRepository;
 
 import com.google.common.collect.Lists;
@@ -270,7 +269,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
     }
 
     @Override
-    public void onBindHeaderViewHolder(LocationItemHolder holder) {
+    public void bindHeaderViewHolder(LocationItemHolder holder) {
         // Until fetchLocalWeather delivers a report, the header's weather views are left as they
         // are.
         if (currentWeather != null) {
@@ -293,7 +292,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
      * the base class.
      */
     @Override
-    public void onBindCursorViewHolder(LocationItemHolder vh, Cursor c) {
+    public void bindItemViewHolder(LocationItemHolder vh, Cursor c) {
         try {
             Log.w("TAG", "Binding");
             final Location location = cursor.toLocation();
@@ -581,14 +580,14 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
             // in chunks of 6 that append as they arrive; for example, 14 codes make requests of 6,
             // 6 and 2.
             if (aplocs.size() <= 10) {
-                weatherService.fetchWeatherListFromNetwork(new WeatherDataSource.WeatherListCallback() {
+                weatherService.fetchWeatherListFromNetwork(new WeatherRepository.WeatherListCallback() {
                     @Override
                     public void onWeatherList(List<LocalWeather> weatherList, List<DateTime> order) {
                         aplocWeathers = weatherList;
                         LocalWeather w = aplocWeathers.get(0);
                         w.getConditions(0);
                         // The range starts after the header and spans the cursor's row count.
-                        notifyItemRangeChanged(getShowHeader() ? 1 : 0, currentCursor.getCount());
+                        notifyItemRangeChanged(getShowHeader() ? 1 : 0, cursor.getCount());
                     }
 
                     @Override
@@ -598,7 +597,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
                 }, 3, queryType, aplocs.toArray(new String[aplocs.size()]), UnitPreferences.getDayRollover(context));
             } else {
                 for (List<String> loc : Lists.partition(aplocs, 6)) {
-                    weatherService.fetchWeatherListFromNetwork(new WeatherDataSource.WeatherListCallback() {
+                    weatherService.fetchWeatherListFromNetwork(new WeatherRepository.WeatherListCallback() {
                         @Override
                         public void onWeatherList(List<LocalWeather> reports, List<DateTime> order) {
                             if (aplocWeathers == null) {
@@ -607,7 +606,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
                             aplocWeathers.addAll(reports);
                             LocalWeather w = aplocWeathers.get(0);
                             w.getConditions(0);
-                            notifyItemRangeChanged(getShowHeader() ? 1 : 0, currentCursor.getCount());
+                            notifyItemRangeChanged(getShowHeader() ? 1 : 0, cursor.getCount());
                         }
 
                         @Override
@@ -622,12 +621,12 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
 
 
         if (twcids.size() > 0) {
-            weatherService.fetchWeatherListFromNetwork(new WeatherDataSource.WeatherListCallback() {
+            weatherService.fetchWeatherListFromNetwork(new WeatherRepository.WeatherListCallback() {
                 @Override
                 public void onWeatherList(List<LocalWeather> weatherList, List<DateTime> order) {
                     // TWCID codes always go in a single request, whatever their count.
                     twcidWeathers = weatherList;
-                    notifyItemRangeChanged(getShowHeader() ? 1 : 0, currentCursor.getCount());
+                    notifyItemRangeChanged(getShowHeader() ? 1 : 0, cursor.getCount());
                 }
 
                 @Override
@@ -654,7 +653,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
         if (mostRecentFMLocation != null) {
 
 
-            weatherService.fetchWeatherCached(new WeatherDataSource.WeatherCallback() {
+            weatherService.fetchWeatherCached(new WeatherRepository.WeatherCallback() {
                 @Override
                 public void onWeather(LocalWeather report, DateTime order) {
                     if (report != null) {

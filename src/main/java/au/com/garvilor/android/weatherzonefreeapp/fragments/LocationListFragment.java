@@ -21,11 +21,11 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import au.com.garvilor.android.weatherzonefreeapp.Injection;
+import au.com.garvilor.android.weatherzonefreeapp.ServiceProvider;
 import au.com.garvilor.android.weatherzonefreeapp.adapters.FavouritesAdapter;
 import au.com.garvilor.android.weatherzonefreeapp.adapters.LocationListAdapter;
-import au.com.garvilor.android.weatherzonefreeapp.analytics.AnalyticsEvents;
 import au.com.garvilor.android.weatherzonefreeapp.analytics.AnalyticsManager;
+import au.com.garvilor.android.weatherzonefreeapp.analytics.FirebaseAnalyticsTracker;
 import au.com.garvilor.android.weatherzonefreeapp.decoration.ColorDividerDecoration;
 import au.com.garvilor.android.weatherzonefreeapp.listeners.LocalWeatherListener;
 import au.com.garvilor.android.weatherzonefreeapp.locationsprovider.location.LocationContract;
@@ -37,6 +37,12 @@ import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
 
 import app.api.params.WeatherRepository;
+
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -60,9 +66,9 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
     private CloseListener closeListener;
     private SearchView searchView;
 
-    private d.d.a.a.a.c.l headerAdapter;
-    private d.d.a.a.a.d.c_2 wrapperAdapter;
-    private d.d.a.a.a.e.a_2 animatorAdapter;
+    private RecyclerViewDragDropManager headerAdapter;
+    private RecyclerViewSwipeManager wrapperAdapter;
+    private RecyclerViewTouchActionGuardManager animatorAdapter;
     private RecyclerView.Adapter wrappedAdapter;
     private FavouritesAdapter locationAdapter;
     private LocationListAdapter searchAdapter;
@@ -102,28 +108,28 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
     private void applyAction() {
         if ("au.com.garvilor.android.v5.SELECT_CURRENT_WEATHER_NOTIFICATION_LOCATION".equals(action)) {
             if (locationAdapter != null) {
-                locationAdapter.setCurrentLocation(null);
-                locationAdapter.setShowCurrentLocation(false);
+                locationAdapter.fetchLocalWeather(null);
+                locationAdapter.setShowHeader(false);
                 setMode(MODE_SEARCH);
             }
         } else if ("au.com.garvilor.android.v5.SELECT_LOCATION_FROM_INTRO".equals(action)) {
             if (locationAdapter != null) {
-                locationAdapter.setCurrentLocation(null);
-                locationAdapter.setShowCurrentLocation(false);
+                locationAdapter.fetchLocalWeather(null);
+                locationAdapter.setShowHeader(false);
                 setMode(MODE_SEARCH);
                 // searchView must already be bound here, which holds once locationAdapter is set.
                 searchView.requestFocus();
             }
         } else if ("au.com.garvilor.android.v5.SELECT_WIDGET_LOCATION".equals(action)) {
             if (locationAdapter != null) {
-                locationAdapter.setCurrentLocation(null);
-                locationAdapter.setShowCurrentLocation(false);
+                locationAdapter.fetchLocalWeather(null);
+                locationAdapter.setShowHeader(false);
                 setMode(MODE_DEFAULT);
             }
         } else {
             if (locationAdapter != null) {
-                locationAdapter.setCurrentLocation(LocationPrefs.getLastSavedLocation(this.getActivity().getApplicationContext()));
-                locationAdapter.setShowCurrentLocation(true);
+                locationAdapter.fetchLocalWeather(LocationPrefs.getLastSavedLocation(this.getActivity().getApplicationContext()));
+                locationAdapter.setShowHeader(true);
                 setMode(MODE_DEFAULT);
             }
         }
@@ -148,28 +154,28 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
 
     private void releaseAnimatorAdapter() {
         if (animatorAdapter != null) {
-            animatorAdapter.h();
+            animatorAdapter.release();
             animatorAdapter = null;
         }
     }
 
     private void releaseHeaderAdapter() {
         if (headerAdapter != null) {
-            headerAdapter.T();
+            headerAdapter.release();
             headerAdapter = null;
         }
     }
 
     private void releaseWrappedAdapter() {
         if (wrappedAdapter != null) {
-            d.d.a.a.a.f.f_2.c(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
     }
 
     private void releaseWrapperAdapter() {
         if (wrapperAdapter != null) {
-            wrapperAdapter.D();
+            wrapperAdapter.release();
             wrapperAdapter = null;
         }
     }
@@ -231,18 +237,18 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
     }
 
     private void setupHeaderAdapter() {
-        headerAdapter = new d.d.a.a.a.c.l();
+        headerAdapter = new RecyclerViewDragDropManager();
         final NinePatchDrawable headerShadow = (NinePatchDrawable) getResources().getDrawable(R.drawable.material_shadow_z3);
-        headerAdapter.a0(headerShadow);
-        wrappedAdapter = headerAdapter.i(locationAdapter);
+        headerAdapter.setDraggingItemShadowDrawable(headerShadow);
+        wrappedAdapter = headerAdapter.createWrappedAdapter(locationAdapter);
     }
 
     private void setupWrapperAdapter() {
-        animatorAdapter = new d.d.a.a.a.e.a_2();
-        animatorAdapter.j(true);
-        animatorAdapter.i(true);
-        wrapperAdapter = new d.d.a.a.a.d.c_2();
-        wrappedAdapter = wrapperAdapter.h(wrappedAdapter);
+        animatorAdapter = new RecyclerViewTouchActionGuardManager();
+        animatorAdapter.setInterceptVerticalScrollingWhileAnimationRunning(true);
+        animatorAdapter.setEnabled(true);
+        wrapperAdapter = new RecyclerViewSwipeManager();
+        wrappedAdapter = wrapperAdapter.createWrappedAdapter(wrappedAdapter);
     }
 
     public void setAction(String action) {
@@ -268,12 +274,12 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
             setupHeaderAdapter();
             setupWrapperAdapter();
             recyclerView.setAdapter(wrappedAdapter);
-            animatorAdapter.a(recyclerView);
-            wrapperAdapter.c(recyclerView);
-            headerAdapter.a(recyclerView);
+            animatorAdapter.attachRecyclerView(recyclerView);
+            wrapperAdapter.attachRecyclerView(recyclerView);
+            headerAdapter.attachRecyclerView(recyclerView);
         } else if (MODE_SEARCH == mode) {
             if (headerAdapter != null) {
-                headerAdapter.c();
+                headerAdapter.cancelDrag();
             }
             if (recyclerView != null) {
                 recyclerView.setAdapter(searchAdapter);
@@ -294,7 +300,7 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
     public void setLocation(Location location) {
         this.location = location;
         if (locationAdapter != null) {
-            locationAdapter.setLocation(location);
+            locationAdapter.fetchLocalWeather(location);
         }
     }
 
@@ -303,7 +309,7 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
         // Drops the adapter's cursor so it no longer reads a cursor the loader is releasing.
         if (LOADER_ID == loader.getId()) {
             if (locationAdapter != null) {
-                locationAdapter.setCursor(null);
+                locationAdapter.swapCursor(null);
             }
         }
     }
@@ -379,7 +385,7 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
     @Override
     public void onPause() {
         if (headerAdapter != null) {
-            headerAdapter.c();
+            headerAdapter.cancelDrag();
         }
         super.onPause();
         if(locationAdapter!=null){
@@ -401,7 +407,7 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
             setMode(MODE_SEARCH);
             scheduleSearch(newText);
             if (getContext() != null) {
-                AnalyticsManager.getInstance(getContext()).trackEvent(AnalyticsEvents.SEARCH_LOCATION, null);
+                AnalyticsManager.getInstance(getContext()).trackEvent(FirebaseAnalyticsTracker.SEARCH_LOCATION, null);
             }
         }
         return true;
@@ -428,7 +434,7 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        repository = Injection.provideWeatherRepository(getContext().getApplicationContext());
+        repository = ServiceProvider.createWeatherRepository(getContext().getApplicationContext());
         closeButton = (ImageButton) view.findViewById(R.id.ic_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -449,12 +455,12 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
         locationAdapter = new FavouritesAdapter(getActivity(), this, null);
         locationAdapter.setHasStableIds(true);
         if (location != null) {
-            locationAdapter.setLocation(location);
+            locationAdapter.fetchLocalWeather(location);
         }
 
         searchAdapter = new LocationListAdapter(this, R.layout.item_location_search);
         searchAdapter.setHasStableIds(true);
-        d.d.a.a.a.b.e_2 itemAnimator = new d.d.a.a.a.b.e_2();
+        DraggableItemAnimator itemAnimator = new DraggableItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
         registerQueryListener();
         initLoader();
@@ -469,8 +475,8 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
                 // A null cursor is ignored and the adapter keeps its previous one.
                 if (cursor != null) {
                     LocationCursor entity = new LocationCursor(cursor);
-                    locationAdapter.setCursor(entity);
-                    locationAdapter.refresh();
+                    locationAdapter.swapCursor(entity);
+                    locationAdapter.fetchWeather();
                 }
             }
         }
