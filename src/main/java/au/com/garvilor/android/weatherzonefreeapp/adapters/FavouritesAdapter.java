@@ -269,7 +269,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
     }
 
     @Override
-    public void onBindHeaderViewHolder(LocationItemHolder holder) {
+    public void bindHeaderViewHolder(LocationItemHolder holder) {
         // Until fetchLocalWeather delivers a report, the header's weather views are left as they
         // are.
         if (currentWeather != null) {
@@ -292,7 +292,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
      * the base class.
      */
     @Override
-    public void onBindCursorViewHolder(LocationItemHolder vh, Cursor c) {
+    public void bindItemViewHolder(LocationItemHolder vh, Cursor c) {
         try {
             Log.w("TAG", "Binding");
             final Location location = cursor.toLocation();
@@ -587,7 +587,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
                         LocalWeather w = aplocWeathers.get(0);
                         w.getConditions(0);
                         // The range starts after the header and spans the cursor's row count.
-                        notifyItemRangeChanged(getShowHeader() ? 1 : 0, currentCursor.getCount());
+                        notifyItemRangeChanged(getShowHeader() ? 1 : 0, cursor.getCount());
                     }
 
                     @Override
@@ -606,7 +606,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
                             aplocWeathers.addAll(reports);
                             LocalWeather w = aplocWeathers.get(0);
                             w.getConditions(0);
-                            notifyItemRangeChanged(getShowHeader() ? 1 : 0, currentCursor.getCount());
+                            notifyItemRangeChanged(getShowHeader() ? 1 : 0, cursor.getCount());
                         }
 
                         @Override
@@ -626,7 +626,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
                 public void onWeatherList(List<LocalWeather> weatherList, List<DateTime> order) {
                     // TWCID codes always go in a single request, whatever their count.
                     twcidWeathers = weatherList;
-                    notifyItemRangeChanged(getShowHeader() ? 1 : 0, currentCursor.getCount());
+                    notifyItemRangeChanged(getShowHeader() ? 1 : 0, cursor.getCount());
                 }
 
                 @Override
