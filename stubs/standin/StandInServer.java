@@ -21,7 +21,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * STAND-IN, not the real service: one small server on loopback that answers for the remote hosts the
  * app calls, which cannot be had here. It serves the weather web service (WeatherService, at "/") and
  * the UGC photo service (UgcPhotos), each answer computed from the data set in StandInData and the
- * request. Routes go by request path; a later service adds its own with route(path, answer).
+ * request. Routes go by request path (one ending in "/" takes the paths under it); a later service adds
+ * its own with route(path, answer).
  * <p>
  * Start it in-process and point the app at it with {@code new StandInServer().start(context)}.
  */
@@ -39,6 +40,7 @@ public class StandInServer extends Dispatcher {
     public StandInServer() {
         route("/", weather::answer);
         route("/ugc-api/homepage", new UgcPhotos()::answer);
+        NationalImages.addTo(this);
         server.setDispatcher(this);
     }
 
@@ -73,7 +75,8 @@ public class StandInServer extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
-        Route route = routes.get(request.getRequestUrl().encodedPath());
+        String path = request.getRequestUrl().encodedPath();
+        Route route = routes.getOrDefault(path, routes.get(path.substring(0, path.indexOf('/', 1) + 1)));
         if (route == null) {
             return json(404, "{\"error\":\"no such path\"}");
         }

@@ -73,12 +73,12 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         repository.fetchNews(new WeatherRepository.NewsCallback() {
             @Override
-            public void onNewsNotAvailable() {
+            public void onEmpty() {
                 updateRefreshState();
             }
 
             @Override
-            public void onNewsLoaded(List<NewsItem> items, DateTime expiry) {
+            public void onNews(List<NewsItem> items, DateTime expiry) {
                 // The static selection is copied into the adapter on each load, so changing it
                 // takes effect at the next load.
                 adapter.setItems(items, selectedItemNumber);
@@ -91,13 +91,13 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
             @Override
-            public void onRequestFinished() {
+            public void onStart() {
                 pendingRequests.decrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onRequestStarted() {
+            public void onComplete() {
                 pendingRequests.incrementAndGet();
                 updateRefreshState();
             }
@@ -136,7 +136,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void setupRecyclerView(View rootView) {
         recyclerView = rootView.findViewById(R.id.news_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.S(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         setupAdapter();
     }
