@@ -44,8 +44,8 @@ final class NationalImages {
 
     static void addTo(StandInServer server) {
         NationalImages images = new NationalImages(server.weather);
-        server.route("/", images::place).route("/animator/", images::answer).route("/images/", images::answer)
-                .route("/news/", images::answer);
+        server.route("/", images::place).route("/animator/*", images::answer).route("/images/*", images::answer)
+                .route("/news/*", images::answer);
     }
 
     /** The national place with the blocks the request asks for; other requests go to the weather service. */
@@ -79,12 +79,13 @@ final class NationalImages {
         boolean opaque = format.equals("jpg");
         BufferedImage image = new BufferedImage(WIDTH, HEIGHT, opaque ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
-        switch (path.startsWith("/news/") ? "news" : layer) {
+        switch (path.startsWith("/news/") ? "news" : path.startsWith("/images/") ? "chart" : layer) {
             case "terrain":
                 g.setColor(new Color(0xC8B88A));
                 g.fillRect(0, 0, WIDTH, HEIGHT);
                 break;
-            case "radar":
+            default:
+                // a radar frame
                 g.setColor(new Color(0x8043A047, true));
                 g.fillOval(x, HEIGHT / 3, WIDTH / 4, HEIGHT / 4);
                 break;
@@ -118,7 +119,7 @@ final class NationalImages {
                 g.setColor(new Color(Math.floorMod(name.hashCode(), 0x1000000)));
                 g.fillRect(0, 0, WIDTH, HEIGHT);
                 break;
-            default:
+            case "chart":
                 // a synoptic chart: a high-pressure cell moving from day to day
                 g.setColor(Color.WHITE);
                 g.fillRect(0, 0, WIDTH, HEIGHT);

@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentTransaction;
 import au.com.garvilor.android.weatherzonefreeapp.analytics.AnalyticsManager;
 import au.com.garvilor.android.weatherzonefreeapp.analytics.FirebaseAnalyticsTracker;
 import au.com.garvilor.android.weatherzonefreeapp.fragments.NewsFragment;
-import au.com.garvilor.android.weatherzonefreeapp.fragments.NewsFragment2;
 import au.com.garvilor.android.weatherzonefreeapp.fragments.RadarAnimatorFragment;
 import au.com.garvilor.android.weatherzonefreeapp.fragments.RadarFragment;
 import au.com.garvilor.android.weatherzonefreeapp.fragments.SynopticChartsFragment;
@@ -122,7 +121,7 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
         int content = 0;
 
         // Check if the intent looks like it was auto-generated when the URL path was navigated to.
-        if (intent.getAction() == Intent.ACTION_VIEW){
+        if (Intent.ACTION_VIEW.equals(intent.getAction())){
             Uri uri = intent.getData();
             if (uri != null) {
                 String host = uri.getHost();
@@ -147,7 +146,7 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
         }
         currentFragment = null;
         if (content == 1) {
-            AnalyticsManager.getInstance(this).logEvent(FirebaseAnalyticsTracker.NATIONAL_RADAR_PAGE_LOAD,null);
+            AnalyticsManager.getInstance(this).trackEvent(FirebaseAnalyticsTracker.NATIONAL_RADAR_PAGE_LOAD,null);
             String mapmode = UnitPreferences.getMapMode(this);
             if (mapmode.equalsIgnoreCase(getString(R.string.pref_value_map_mode_static))) {
                 currentFragment = RadarAnimatorFragment.newInstance(null, true, localWeather);
@@ -164,15 +163,15 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
             Intent intentNews = getIntent();
             // Reset first so a news id left from an earlier launch is not reused when this intent
             // carries none.
-            NewsFragment.newsId = "";
+            NewsFragment.selectedItemNumber = "";
             if(intentNews!=null && intentNews.getExtras()!=null) {
                 if (intentNews.hasExtra("newsid")) {
-                    NewsFragment.newsId = intentNews.getStringExtra("newsid");
+                    NewsFragment.selectedItemNumber = intentNews.getStringExtra("newsid");
                 }
             }
             currentFragment = NewsFragment.newInstance();
         }else if (content == 4) {
-            currentFragment = NewsFragment2.newInstance();
+            currentFragment = NewsFragment.newInstance();
         }
         try {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -34,7 +34,7 @@ import au.com.garvilor.android.weatherzonefreeapp.LocalWeatherFragmentContainerA
 import au.com.garvilor.android.weatherzonefreeapp.NationalWeatherActivity;
 import au.com.garvilor.android.weatherzonefreeapp.ServiceProvider;
 import au.com.garvilor.android.weatherzonefreeapp.SettingsActivity;
-import au.com.garvilor.android.weatherzonefreeapp.TitledScreen;
+import au.com.garvilor.android.weatherzonefreeapp.listeners.IntProvider;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.FirstRunPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.RadarPreferences;
@@ -69,7 +69,7 @@ import org.joda.time.DateTime;
 
 import za.co.weathersa.R;
 
-public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements RadarSettingsView.RadarSettingsListener, RadarLayersView.RadarLayersListener, SeekBar.OnSeekBarChangeListener, TitledScreen.IntProvider, ZoomImageView.RecenterListener {
+public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements RadarSettingsView.RadarSettingsListener, RadarLayersView.RadarLayersListener, SeekBar.OnSeekBarChangeListener, IntProvider, ZoomImageView.RecenterListener {
 
     private static LocalWeather localWeather;
     private WeatherRepository radarLoader;
@@ -340,6 +340,17 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
                 });
     }
 
+    /**
+     * Back closes an open settings or layers menu; true when it did, so the host stays.
+     */
+    public boolean handleBackPressed() {
+        if (menuContainer == null || menuContainer.getChildCount() == 0) {
+            return false;
+        }
+        hideMenuAndOpen(0);
+        return true;
+    }
+
     private void toggleSettingsMenu() {
         if (menuContainer.getChildCount() > 0) {
             final View currentChild = menuContainer.getChildAt(0);
@@ -544,22 +555,22 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
         }
         WeatherRepository.WeatherCallback callback = new WeatherRepository.WeatherCallback() {
             @Override
-            public void onError() {
+            public void onNoData() {
                 showLoadError();
             }
 
             @Override
-            public void onRequestFinished() {
+            public void onStart() {
                 decrementLoading();
             }
 
             @Override
-            public void onRequestStarted() {
+            public void onComplete() {
                 incrementLoading();
             }
 
             @Override
-            public void onDataLoaded(LocalWeather data, DateTime primaryDateTime) {
+            public void onWeather(LocalWeather data, DateTime primaryDateTime) {
                 // When the response has no radar, this retries once at state zoom. loadStateRadar
                 // has no further fallback.
                 if (data != null && data.hasRadar()) {
@@ -581,22 +592,22 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
         options.zoomLevel = "wzstate";
         WeatherRepository.WeatherCallback callback = new WeatherRepository.WeatherCallback() {
             @Override
-            public void onError() {
+            public void onNoData() {
                 showLoadError();
             }
 
             @Override
-            public void onRequestFinished() {
+            public void onStart() {
                 decrementLoading();
             }
 
             @Override
-            public void onRequestStarted() {
+            public void onComplete() {
                 incrementLoading();
             }
 
             @Override
-            public void onDataLoaded(LocalWeather data, DateTime primaryDateTime) {
+            public void onWeather(LocalWeather data, DateTime primaryDateTime) {
                 if (data != null && data.hasRadar()) {
                     showRadar(data);
                 }
@@ -630,7 +641,7 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
         if (animator == null) {
             return;
         }
-        AnimatorCompositorService.compositeFrame(
+        AnimatorCompositorService.startComposite(
                 getActivity().getApplicationContext(), animator, frameIndex, getCacheName());
     }
 
@@ -697,7 +708,7 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
         applyLayerOptions(RadarPreferences.getLayerOptions(getActivity().getApplicationContext()));
         ServiceFactory.createAnimator(getContext());
         for (int i = 0; i < animator.getFrameCount(); i++) {
-            AnimatorCompositorService.prefetchFrame(
+            AnimatorCompositorService.startPassiveComposite(
                     getActivity().getApplicationContext(),
                     animator,
                     i,
@@ -801,6 +812,10 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
 
+    }
+
+    private String getCacheName() {
+        return buildScreenName();
     }
 
     @Override
@@ -1056,7 +1071,7 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
         cancelRefreshTick();
         super.onStop();
         if (getActivity() != null && getActivity() instanceof AppCompatActivity && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().z();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         }
     }
 
@@ -1064,7 +1079,7 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
     public void onResume() {
         super.onResume();
         if (getActivity() != null && getActivity() instanceof AppCompatActivity && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().k();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         }
         // The dialog reappears on every resume until a choice clears the flag. The settings link
         // does not clear it.
