@@ -42,6 +42,7 @@ public class StandInServer extends Dispatcher {
         route("/", weather::answer);
         route("/ugc-api/homepage", new UgcPhotos()::answer);
         MapServices.addTo(this);
+        NationalImages.addTo(this);
         server.setDispatcher(this);
     }
 
