@@ -10,34 +10,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds request URIs: fixed-path account endpoints on a given host, and query-only URIs for the two
+ * Builds request URIs: fixed-path account endpoints on a given base URL, and query-only URIs for the two
  * web services whose base URLs ApiConfig holds, which also carry authentication parameters.
  */
 public class ApiUris {
-    public static Uri updateSettingsUri(String host) {
-        Uri.Builder builder = new Uri.Builder();
-        // Scheme, host and path only. Unlike buildUri, no query and no credentials are added.
-        builder.scheme("https")
-                .authority(host)
-                .path("/api/v1.0/user/device/app/update_settings");
+    public static Uri updateSettingsUri(String baseUrl) {
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+        // The base URL and the path only. Unlike buildUri, no query and no credentials are added.
+        builder.path("/api/v1.0/user/device/app/update_settings");
 
         return builder.build();
     }
 
-    public static Uri forgotPasswordUri(String host) {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority(host)
-                .path("/api/v1.0/user/password/forgot");
+    public static Uri forgotPasswordUri(String baseUrl) {
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+        builder.path("/api/v1.0/user/password/forgot");
 
         return builder.build();
     }
 
-    public static Uri deviceUri(String host) {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority(host)
-                .path("/api/v1.0/account/device");
+    public static Uri deviceUri(String baseUrl) {
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+        builder.path("/api/v1.0/account/device");
 
         return builder.build();
     }
@@ -88,45 +82,37 @@ public class ApiUris {
         return params;
     }
 
-    public static Uri deleteDevicesUri(String host) {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority(host)
-                .path("/api/v1.0/devices/delete");
+    public static Uri deleteDevicesUri(String baseUrl) {
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+        builder.path("/api/v1.0/devices/delete");
 
         return builder.build();
     }
 
-    public static Uri mergeAccountUri(String host) {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority(host)
-                .path("/api/v1.0/account/merge");
+    public static Uri mergeAccountUri(String baseUrl) {
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+        builder.path("/api/v1.0/account/merge");
 
         return builder.build();
     }
 
-    public static Uri manageAlertUri(String host) {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority(host)
-                .path("/api/v1.0/alert/manage");
+    public static Uri manageAlertUri(String baseUrl) {
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+        builder.path("/api/v1.0/alert/manage");
 
         return builder.build();
     }
 
-    public static Uri userUri(String host) {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority(host)
-                .path("/api/v1.0/account/user");
+    public static Uri userUri(String baseUrl) {
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+        builder.path("/api/v1.0/account/user");
 
         return builder.build();
     }
 
-    public static Uri subscriptionUri(String host) {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https").authority(host).path("/api/v1.0/subscription");
+    public static Uri subscriptionUri(String baseUrl) {
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+        builder.path("/api/v1.0/subscription");
 
         return builder.build();
     }
@@ -143,11 +129,9 @@ public class ApiUris {
     }
 
 
-	public static Uri updateStoreUri(String host) {
-		Uri.Builder builder = new Uri.Builder();
-		builder.scheme("https")
-				.authority(host)
-				.path("/api/v1.0/devices/update_store_notification_id");
+	public static Uri updateStoreUri(String baseUrl) {
+		Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+		builder.path("/api/v1.0/devices/update_store_notification_id");
 
 		return builder.build();
 	}
@@ -169,9 +153,9 @@ public class ApiUris {
     }
 
 
-    public static Uri subscriptionsUri(String host) {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https").authority(host).path("/api/v1.0/user/subscriptions");
+    public static Uri subscriptionsUri(String baseUrl) {
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+        builder.path("/api/v1.0/user/subscriptions");
 
         return builder.build();
     }

@@ -38,91 +38,96 @@ public interface WeatherApiCallbacks {
 	}
 
 	/**
-	 * Parameter order differs between methods. registerUser and loginUser take a string before
-	 * version, and deleteAccount uses other names, so check each signature before passing
+	 * Parameter order differs between methods: registerDevice takes the notification token before
+	 * requestTime, and forgotPassword takes no device token, so check each signature before passing
 	 * arguments by position.
 	 */
-	void addSubscription(SubscriptionCallback callback, String email,
-	                     String password, String deviceId, long version, String accessToken,
-	                     String appId, String platform
+	void mergeAccount(SubscriptionCallback callback, String externalDeviceId, String deviceAuthToken,
+	                  String publicAuthToken, long requestTime, String username, String password,
+	                  String storeNotificationId
 	);
 
-	void registerUser(UserCallback callback, String email,
-	                  String password, String deviceId, String style, long version,
-	                  String name, String avatar
+	void sendSubscriptionReceipt(UserCallback callback, String externalDeviceId, String deviceAuthToken,
+	                             String publicAuthToken, String userAuthToken, long requestTime,
+	                             String receipt, String userId
 	);
 
-	void updateUserSettings(UserCallback callback, String email,
-	                        String password, String deviceId, long version, String dateTimeStyle,
-	                        String timeStyle, boolean fahrenheit, String page,
-	                        int updateInterval
+	void sendThresholdAlertNotification(UserCallback callback, String externalDeviceId,
+	                                    String deviceAuthToken, String publicAuthToken, long requestTime,
+	                                    String locationCode, String alertType, boolean status,
+	                                    String issueTimeUTC, int threshold
 	);
 
-	void changeSubscription(SubscriptionCallback callback, String email,
-	                        String password, String deviceId, long version, User user,
-	                        String createdAt
+	void registerUser(SubscriptionCallback callback, String externalDeviceId, String deviceAuthToken,
+	                  String publicAuthToken, long requestTime, User user,
+	                  String storeNotificationId
 	);
 
-	void confirmUser(UserCallback callback, String email,
-	                 String password, String deviceId, long version
+	void logout(UserCallback callback, String externalDeviceId, String deviceAuthToken,
+	            String publicAuthToken, long requestTime
 	);
 
-	void requestPasswordReset(UserCallback callback, String email,
-	                          String password, String deviceId, long version, String accessToken,
-	                          String page, boolean linkAccount, String createdAt
+	void sendTemperatureAlertNotification(UserCallback callback, String externalDeviceId,
+	                                      String deviceAuthToken, String publicAuthToken, long requestTime,
+	                                      String locationCode, String locationType, boolean status,
+	                                      String issueTimeUTC
 	);
 
-	void updateProfile(UserCallback callback, String email,
-	                   String password, String deviceId, long version, String name,
-	                   String avatar, boolean sendMail, String newEmail
+	void sendAlertsNotification(UserCallback callback, String externalDeviceId, String deviceAuthToken,
+	                            String publicAuthToken, long requestTime, String locationCode,
+	                            String locationType, boolean status, String issueTimeUTC
 	);
 
 	/**
-	 * Takes no password or device id, unlike most other calls here.
+	 * Takes no device id or device token, unlike most other calls here.
 	 */
-	void cancelSubscription(SubscriptionCallback callback, String email,
-	                        long version, String accessToken
+	void forgotPassword(SubscriptionCallback callback, String externalDeviceId, long requestTime,
+	                    String email
 	);
 
-	void uploadAvatar(UserCallback callback, String email,
-	                  String password, String deviceId, long version, String name,
-	                  String avatar, boolean sendMail, String newEmail
+	void sendWarningAreaNotification(UserCallback callback, String externalDeviceId,
+	                                 String deviceAuthToken, String publicAuthToken, long requestTime,
+	                                 String locationCode, String locationType, boolean status,
+	                                 String warningAreaCode
 	);
 
-	void loginUser(UserCallback callback, String email,
-	               String password, String deviceId, String page, long version,
-	               String platform
+	void getSubscriptions(UserCallback callback, String externalDeviceId, String deviceAuthToken,
+	                      String publicAuthToken, String userAuthToken, long requestTime,
+	                      String vendorUuid
 	);
 
-	void logoutUser(UserCallback callback, String email,
-	                String password, String deviceId, String forename, long version,
-	                String surname
+	void registerDevice(UserCallback callback, String externalDeviceId, String deviceAuthToken,
+	                    String publicAuthToken, String notificationToken, long requestTime,
+	                    String storeNotificationId
 	);
 
 	/**
 	 * Reports through SubscriptionCallback even though it creates no subscription.
 	 */
-	void sendFeedback(SubscriptionCallback callback, String email,
-	                  String password, String deviceId, long version, String name,
-	                  String message, String token, Map<String, String> options
+	void updateSettings(SubscriptionCallback callback, String externalDeviceId, String deviceAuthToken,
+	                    String publicAuthToken, long requestTime, String unitTemperature,
+	                    String unitRainfall, String unitWind, Map<String, String> settings
 	);
 
-	void verifyCode(UserCallback callback, String email,
-	                String password, String deviceId, long version, String name,
-	                String message, boolean sendMail, String newEmail
+	void sendFixedThresholdAlertNotification(UserCallback callback, String externalDeviceId,
+	                                         String deviceAuthToken, String publicAuthToken,
+	                                         long requestTime, String locationCode, String locationType,
+	                                         boolean status, String issueTimeUTC
 	);
 
-	void deleteAccount(UserCallback callback, String record,
-	                   String recordName, String siteDownId, long accessed, String created,
-	                   String category, boolean enabled
+	void sendLocationAlertNotification(UserCallback callback, String externalDeviceId,
+	                                   String deviceAuthToken, String publicAuthToken, long requestTime,
+	                                   String locationCode, String locationType, boolean status
 	);
 
-	void fetchUserDetails(UserCallback callback, String email,
-	                      String password, String deviceId, long version, String dateTimeStyle
+	void updateStoreNotification(UserCallback callback, String externalDeviceId, String deviceAuthToken,
+	                             String publicAuthToken, long requestTime, String storeNotificationId
 	);
 
-	void linkAccount(UserCallback callback, String email,
-	                 String password, String deviceId, long version, String accessToken,
-	                 String createdAt, boolean fahrenheit, String page
+	void sendCurrentWeatherFrequencyNotification(UserCallback callback, String externalDeviceId,
+	                                             String deviceAuthToken, String publicAuthToken,
+	                                             long requestTime, String locationCode,
+	                                             String locationType, boolean status,
+	                                             String issueTimeUTC
 	);
 }

@@ -39,9 +39,7 @@ import org.json.JSONObject;
  *
  * @see OkHttpClient
  */
-// Its methods answer WeatherApiCallbacks' under other names; until the two are joined by name it
-// does not declare that interface (the join is the account issue's).
-public class GarviLorApiImpl
+public class GarviLorApiImpl implements WeatherApiCallbacks
 {
     /**
      * One client is shared by every request, so the timeouts and logging set in the constructor
@@ -111,6 +109,7 @@ public class GarviLorApiImpl
      * This sends a location alert with a threshold fixed at 25. Unlike
      * sendThresholdAlertNotification, the caller cannot change the threshold.
      */
+    @Override
     public void sendFixedThresholdAlertNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status, final String issueTimeUTC)
@@ -144,6 +143,7 @@ public class GarviLorApiImpl
      * This builds the same request as the fixed variant, but with the caller's alertType and
      * threshold.
      */
+    @Override
     public void sendThresholdAlertNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String alertType, final boolean status, final String issueTimeUTC, final int threshold)
@@ -172,6 +172,7 @@ public class GarviLorApiImpl
     /**
      * Both temperature bounds are sent as the fixed value 5.
      */
+    @Override
     public void sendTemperatureAlertNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status, final String issueTimeUTC)
@@ -200,6 +201,7 @@ public class GarviLorApiImpl
     /**
      * Settings hold only the location fields, with no threshold.
      */
+    @Override
     public void sendAlertsNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status, final String issueTimeUTC)
@@ -227,6 +229,7 @@ public class GarviLorApiImpl
     /**
      * The body is the same as in sendAlertsNotification; only the error text differs.
      */
+    @Override
     public void sendCurrentWeatherFrequencyNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status, final String issueTimeUTC)
@@ -254,6 +257,7 @@ public class GarviLorApiImpl
     /**
      * Settings carry a warning area code in place of issue_time_utc.
      */
+    @Override
     public void sendWarningAreaNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status, final String warningAreaCode)
@@ -286,6 +290,7 @@ public class GarviLorApiImpl
     /**
      * Settings hold only the location code and type, with no issue time.
      */
+    @Override
     public void sendLocationAlertNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime, final String locationCode,
                   final String locationType, final boolean status)
@@ -589,6 +594,7 @@ public class GarviLorApiImpl
      * The user's details, including the password, go into the JSON body. RegistrationCallback
      * updates the given User object when the reply arrives.
      */
+    @Override
     public void registerUser(final SubscriptionCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime,
                   final User user, String storeNotificationId)
@@ -644,6 +650,7 @@ public class GarviLorApiImpl
      * This signs in to an existing account with a username and password. On success, a new User
      * holding only the returned ID is passed to onSubscribed together with the raw result.
      */
+    @Override
     public void mergeAccount(final SubscriptionCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime,
                   final String username, final String password, String storeNotificationId)
@@ -801,6 +808,7 @@ public class GarviLorApiImpl
     /**
      * Only the e-mail address and the externalDeviceId are sent; no device auth token is included.
      */
+    @Override
     public void forgotPassword(final SubscriptionCallback callback, final String externalDeviceId, final long requestTime,
                   final String email)
     {
@@ -952,6 +960,7 @@ public class GarviLorApiImpl
         }
     }
 
+    @Override
     public void sendSubscriptionReceipt(final UserCallback userCallback, String externalDeviceId, String deviceAuthToken,
                   String publicAuthToken, String userAuthToken, long requestTime, String receipt, String userId)
     {
@@ -1117,6 +1126,7 @@ public class GarviLorApiImpl
     /**
      * This reads the account's subscription state and maps it into a new User.
      */
+    @Override
     public void getSubscriptions(final UserCallback userCallback, final String externalDeviceId, final String deviceAuthToken, String publicAuthToken,
                   final String userAuthToken, final long requestTime, final String vendorUuid)
     {
@@ -1285,6 +1295,7 @@ public class GarviLorApiImpl
     /**
      * This removes this device's registration; success carries no user.
      */
+    @Override
     public void logout(final UserCallback userCallback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime)
     {
@@ -1425,6 +1436,7 @@ public class GarviLorApiImpl
      * This registers the device and expects the reply to carry the numeric ID of the account
      * behind it.
      */
+    @Override
     public void registerDevice(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, String notificationToken,
                   final long requestTime, String storeNotificationId)
@@ -1593,6 +1605,7 @@ public class GarviLorApiImpl
     /**
      * This sends a new storeNotificationId for this device; success carries no user.
      */
+    @Override
     public void updateStoreNotification(final UserCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken,  final long requestTime, final String storeNotificationId)
     {
@@ -1734,6 +1747,7 @@ public class GarviLorApiImpl
      * This sends display units plus free-form settings. Replies go through postStatusRequest,
      * which ignores messageCode.
      */
+    @Override
     public void updateSettings(final SubscriptionCallback callback, final String externalDeviceId, final String deviceAuthToken,
                   final String publicAuthToken, final long requestTime,
                   final String unitTemperature, final String unitRainfall, final String unitWind,

@@ -1,6 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import au.com.garvilor.android.weatherzonefreeapp.videos.api.BrightcovePlaybackApiService;
 import au.com.garvilor.weatherzonewebservice.parser.DateTimeTypeAdapterWithTimeZone;
@@ -27,10 +28,15 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import za.co.weathersa.R;
+
 /**
  * Static factories for network clients, serializers and the weather repository.
  */
 public class ServiceProvider {
+
+    /** The setting that overrides the account API's base URL (R.string.account_api_url). */
+    public static final String ACCOUNT_API_URL = "account_api_url";
 
     public static OkHttpClient httpClient;
     private static Object lock = new Object();
@@ -100,7 +106,10 @@ public class ServiceProvider {
     }
 
     public static GarviLorApiImpl createWeatherConfig(){
-        return  GarviLorApiImpl.getInstance("data.service.example",
+        Context context = GarvilorApplication.getInstance();
+        String baseUrl = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(ACCOUNT_API_URL, context.getString(R.string.account_api_url));
+        return  GarviLorApiImpl.getInstance(baseUrl,
                 "com.example.app", "YOUR_APP_ID",
                 "examplepromonthly", "locality");
     }

@@ -24,6 +24,7 @@ import app.api.params.WeatherApiCallbacks;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import za.co.weathersa.R;
 
@@ -99,7 +100,7 @@ public class SubscriptionManager {
         // current request time. A new ApiTokenManager is created for every call.
         tokenManager.refreshTokens();
 
-        apiClient.updateProfile(new WeatherApiCallbacks.UserCallback() {
+        apiClient.sendAlertsNotification(new WeatherApiCallbacks.UserCallback() {
             @Override
             public void onUser(User user) {
                 if (callback != null) callback.onResult(true);
@@ -131,7 +132,7 @@ public class SubscriptionManager {
         ApiTokenManager tokenManager = new ApiTokenManager(context);
         tokenManager.refreshTokens();
 
-        apiClient.requestPasswordReset(new WeatherApiCallbacks.UserCallback() {
+        apiClient.sendTemperatureAlertNotification(new WeatherApiCallbacks.UserCallback() {
             @Override
             public void onUser(User user) {
                 if (callback != null) callback.onResult(true);
@@ -171,9 +172,9 @@ public class SubscriptionManager {
         if ("inches".equals(rainUnit)) rainUnit = "in";
         String windUnit = prefs.getString(context.getString(R.string.pref_key_units_wind), context.getString(R.string.pref_value_units_wind_default));
         // The quiet-time settings go to the server together with the units.
-        String doNotDisturb = QuietTimeManager.getInstance(context).getEmbargoSettings();
+        Map<String, String> doNotDisturb = QuietTimeManager.getInstance(context).getEmbargoSettings();
 
-        apiClient.sendFeedback(new WeatherApiCallbacks.SubscriptionCallback() {
+        apiClient.updateSettings(new WeatherApiCallbacks.SubscriptionCallback() {
             @Override
             public void onSubscribed(User user, SubscriptionApiResult result) {
                 // The sent flag tracks the outcome of the latest upload. It is set true on success
@@ -234,7 +235,7 @@ public class SubscriptionManager {
         long userId = user != null ? user.getUserId() : 0;
 
         if (userId != 0) {
-            apiClient.fetchUserDetails(new WeatherApiCallbacks.UserCallback() {
+            apiClient.updateStoreNotification(new WeatherApiCallbacks.UserCallback() {
                 // The returned user is not stored.
                 @Override
                 public void onUser(User user) {
@@ -266,7 +267,7 @@ public class SubscriptionManager {
         ApiTokenManager tokenManager = new ApiTokenManager(context);
         tokenManager.refreshTokens();
 
-        apiClient.linkAccount(new WeatherApiCallbacks.UserCallback() {
+        apiClient.sendCurrentWeatherFrequencyNotification(new WeatherApiCallbacks.UserCallback() {
             @Override
             public void onUser(User user) {
                 if (callback != null) callback.onResult(true);
@@ -307,7 +308,7 @@ public class SubscriptionManager {
         tokenManager.refreshTokens();
 
 
-        apiClient.uploadAvatar(new WeatherApiCallbacks.UserCallback() {
+        apiClient.sendWarningAreaNotification(new WeatherApiCallbacks.UserCallback() {
             @Override
             public void onUser(User user) {
                 if (callback != null) callback.onResult(true);
@@ -345,7 +346,7 @@ public class SubscriptionManager {
         ApiTokenManager tokenManager = new ApiTokenManager(context);
         tokenManager.refreshTokens();
 
-        apiClient.logoutUser(new WeatherApiCallbacks.UserCallback() {
+        apiClient.registerDevice(new WeatherApiCallbacks.UserCallback() {
             @Override
             public void onUser(User user) {
                 saveUser(user);
@@ -386,7 +387,7 @@ public class SubscriptionManager {
         long userId = user != null ? user.getUserId() : 0;
 
         if (userId != 0) {
-            apiClient.registerUser(new WeatherApiCallbacks.UserCallback() {
+            apiClient.sendSubscriptionReceipt(new WeatherApiCallbacks.UserCallback() {
                 @Override
                 public void onUser(User user) {
                     checkEssentialsUser(null, null);
@@ -438,7 +439,7 @@ public class SubscriptionManager {
         long userId = user != null ? user.getUserId() : 0;
 
         if (userId != 0) {
-            apiClient.loginUser(new WeatherApiCallbacks.UserCallback() {
+            apiClient.getSubscriptions(new WeatherApiCallbacks.UserCallback() {
                 @Override
                 public void onUser(User user) {
                     saveUser(user);
@@ -493,7 +494,7 @@ public class SubscriptionManager {
         ApiTokenManager tokenManager = new ApiTokenManager(context);
         tokenManager.refreshTokens();
 
-        apiClient.cancelSubscription(new WeatherApiCallbacks.SubscriptionCallback() {
+        apiClient.forgotPassword(new WeatherApiCallbacks.SubscriptionCallback() {
             @Override
             public void onSubscribed(User user, SubscriptionApiResult result) {
                 Toast.makeText(context, result.getMessageDescription(), Toast.LENGTH_SHORT).show();
@@ -557,7 +558,7 @@ public class SubscriptionManager {
         ApiTokenManager tokenManager = new ApiTokenManager(context);
         tokenManager.refreshTokens();
 
-        apiClient.confirmUser(new WeatherApiCallbacks.UserCallback() {
+        apiClient.logout(new WeatherApiCallbacks.UserCallback() {
             @Override
             public void onUser(User user) {
                 // refreshSubscriptionState, called just below, saves whatever user the server
@@ -595,7 +596,7 @@ public class SubscriptionManager {
         ApiTokenManager tokenManager = new ApiTokenManager(context);
         tokenManager.refreshTokens();
 
-        apiClient.addSubscription(new WeatherApiCallbacks.SubscriptionCallback() {
+        apiClient.mergeAccount(new WeatherApiCallbacks.SubscriptionCallback() {
             @Override
             public void onSubscribed(User user, SubscriptionApiResult result) {
                 Log.w("TAG", "Message code " + result.getMessageCode());
@@ -683,7 +684,7 @@ public class SubscriptionManager {
         ApiTokenManager tokenManager = new ApiTokenManager(context);
         tokenManager.refreshTokens();
 
-        apiClient.changeSubscription(new WeatherApiCallbacks.SubscriptionCallback() {
+        apiClient.registerUser(new WeatherApiCallbacks.SubscriptionCallback() {
             @Override
             public void onSubscribed(User user, SubscriptionApiResult result) {
                 saveUser(user);
@@ -734,7 +735,7 @@ public class SubscriptionManager {
         ApiTokenManager tokenManager = new ApiTokenManager(context);
         tokenManager.refreshTokens();
 
-        apiClient.updateUserSettings(new WeatherApiCallbacks.UserCallback() {
+        apiClient.sendThresholdAlertNotification(new WeatherApiCallbacks.UserCallback() {
             @Override
             public void onUser(User user) {
                 if (callback != null) callback.onResult(true);
@@ -771,7 +772,7 @@ public class SubscriptionManager {
         ApiTokenManager tokenManager = new ApiTokenManager(context);
         tokenManager.refreshTokens();
 
-        apiClient.verifyCode(new WeatherApiCallbacks.UserCallback() {
+        apiClient.sendFixedThresholdAlertNotification(new WeatherApiCallbacks.UserCallback() {
             @Override
             public void onUser(User user) {
                 if (callback != null) callback.onResult(true);
@@ -803,7 +804,7 @@ public class SubscriptionManager {
         ApiTokenManager tokenManager = new ApiTokenManager(context);
         tokenManager.refreshTokens();
 
-        apiClient.deleteAccount(new WeatherApiCallbacks.UserCallback() {
+        apiClient.sendLocationAlertNotification(new WeatherApiCallbacks.UserCallback() {
             @Override
             public void onUser(User user) {
                 if (callback != null) callback.onResult(true);
