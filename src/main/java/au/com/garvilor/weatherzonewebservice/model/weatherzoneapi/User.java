@@ -38,8 +38,12 @@ public class User implements Parcelable {
         ghost = in.readByte() != 0;
     }
 
+    /**
+     * A device's ghost account, which the account API makes for every device, has an id but no
+     * username; an account signed in to or registered has both.
+     */
     public boolean isLoggedIn() {
-        return userId != 0 && !ghost;
+        return userId != 0 && !ghost && username != null && !username.isEmpty();
     }
 
     public boolean isProUser() {
