@@ -1,13 +1,14 @@
 package au.com.garvilor.android.weatherzonefreeapp.videos.api;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A playlist of the playback API: its videos, in the playlist's order.
+ * Gson model of a playlist from the playback API: its videos.
  */
 public class PlaylistResponse {
 
-    private List<Video> videos;
+    List<Video> videos = new ArrayList<>();
 
     public List<Video> getVideos() {
         return videos;
