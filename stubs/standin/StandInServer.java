@@ -39,6 +39,7 @@ public class StandInServer extends Dispatcher {
     public StandInServer() {
         route("/", weather::answer);
         route("/ugc-api/homepage", new UgcPhotos()::answer);
+        new AccountService().addTo(this);
         server.setDispatcher(this);
     }
 
