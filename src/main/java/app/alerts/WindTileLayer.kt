@@ -1,5 +1,6 @@
 package app.alerts
 
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain
 import au.com.garvilor.mobilegisview.TimedTileLayer
 import com.google.android.gms.maps.model.TileProvider
 import com.google.android.gms.maps.model.UrlTileProvider
@@ -18,16 +19,13 @@ class WindTileLayer : TimedTileLayer() {
     /**
      * Draw order follows the value last passed to setZoom, and is 0 until then.
      */
-    override val zIndex: Int
-        get() = zoom
+    override fun getZIndex(): Int = zoom
 
-    override val layerType: Int
-    get() {
+    override fun getLayerType(): Int {
         return 0x12
     }
 
-    override val code: String
-    get() {
+    override fun getCode(): String {
         return "xobw"
     }
 
@@ -52,7 +50,7 @@ class WindTileLayer : TimedTileLayer() {
 			timestampFormat.format(timestamp),
                         x, y, z)
                 try {
-                    return URL(tileImageUrl)
+                    return URL(GeoserverDomain.url(tileImageUrl))
                 } catch (e: MalformedURLException) {
                     // The template is a fixed https URL filled only with numbers and a formatted
                     // time, so a malformed URL is treated as impossible.
