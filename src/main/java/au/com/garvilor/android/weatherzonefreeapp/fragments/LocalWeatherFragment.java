@@ -48,7 +48,7 @@ import au.com.garvilor.weatherzonewebservice.model.Location;
 import au.com.garvilor.weatherzonewebservice.model.ProximityAlert;
 
 import app.api.params.ApiService;
-import app.api.params.WeatherDataSource;
+import app.api.params.CachingWeatherRepository;
 import app.api.params.WeatherRepository;
 
 import com.bumptech.glide.Glide;
@@ -61,6 +61,7 @@ import com.outbrain.OBSDK.b.e_2;
 import com.outbrain.OBSDK.b.g_2;
 
 import eightbitlab.com.blurview.BlurView;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -79,7 +80,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
     public static boolean outbrainPending = true;
     Handler refreshHandler = new Handler();
     private AtomicInteger loadingCount = new AtomicInteger(0);
-    private WeatherRepository weatherRepository;
+    private CachingWeatherRepository weatherRepository;
     private LocalWeather localWeather;
     private Handler handler = new Handler();
     private RecyclerView recyclerView;
@@ -139,7 +140,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
         if (preferences.getBoolean(getString(R.string.pref_key_pdf), true)) {
             adapter.addPanel(3);
         }
-        if (SubscriptionManager.getInstance(getActivity()).shouldShowAds()) {
+        if (SubscriptionManager.getInstance(getActivity()).isFreeUser()) {
             adapter.addPanel(37);
         }
         adapter.addPanelEntry(new LocalWeatherAdapter.PanelConfig(2, -1, 1));
@@ -226,7 +227,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
                             if (task.isSuccessful()) {
                                 // Once the config is successfully fetched it must be activated before newly fetched
                                 // values are returned.
-                                remoteConfig.c();
+                                remoteConfig.activate();
                             }
 
                             // The banner shows only when liveblogactive is "yes" or "on", the text
@@ -287,23 +288,23 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
                 //fetch last saved followme location
                 location = LocationPrefs.getLastSavedLocation(this.getContext());
             }
-            weatherRepository.getLocalWeather(new WeatherDataSource.WeatherCallback() {
+            weatherRepository.fetchWeatherCached(new WeatherRepository.WeatherCallback() {
                 @Override
-                public void onRequestStarted() {
+                public void onStart() {
                     loadingCount.incrementAndGet();
                     updateRefreshState();
                     updateLoadingIndicator();
                 }
 
                 @Override
-                public void onRequestFinished() {
+                public void onComplete() {
                     loadingCount.decrementAndGet();
                     updateRefreshState();
                     updateLoadingIndicator();
                 }
 
                 @Override
-                public void onDataNotAvailable() {
+                public void onNoData() {
                     Log.w("LocalWeatherFragment", "Local weather not available from repository");
                     noNetworkHeader.setVisibility(View.VISIBLE);
                     updateRefreshState();
@@ -311,7 +312,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
                 }
 
                 @Override
-                public void onLocalWeatherLoaded(LocalWeather data, DateTime fetchTime) {
+                public void onWeather(LocalWeather data, DateTime fetchTime) {
                     String message = "Received localweather from repository, fetchtime: " + fetchTime.toString();
                     if (data != null && adapter != null) {
                         // Mode 19 data without radar triggers one more request with mode 20, and
@@ -346,28 +347,28 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
      * every refresh and shares the same loading counter.
      */
     private void loadNetworkWeather() {
-        weatherRepository.fetchLocalWeather(new WeatherDataSource.WeatherCallback() {
+        weatherRepository.fetchWeatherFromNetwork(new WeatherRepository.WeatherCallback() {
             @Override
-            public void onRequestStarted() {
+            public void onStart() {
                 loadingCount.incrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onRequestFinished() {
+            public void onComplete() {
                 loadingCount.decrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onDataNotAvailable() {
+            public void onNoData() {
                 Log.w("LocalWeatherFragment", "Local weather not available from repository");
                 noNetworkHeader.setVisibility(View.VISIBLE);
                 updateRefreshState();
             }
 
             @Override
-            public void onLocalWeatherLoaded(LocalWeather data, DateTime fetchTime) {
+            public void onWeather(LocalWeather data, DateTime fetchTime) {
                 if (data != null) {
                     adapter.setTideWeather(data);
                 }
@@ -389,16 +390,16 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
     }
 
     private void loadProximityAlerts(LocalWeather weather) {
-        weatherRepository.getProximityAlerts(new WeatherDataSource.ProximityAlertCallback() {
+        weatherRepository.fetchProximityAlerts(new WeatherRepository.ProximityAlertCallback() {
             @Override
-            public void onProximityAlertsLoaded(List<ProximityAlert> alerts, DateTime fetchTime) {
+            public void onAlerts(List<ProximityAlert> alerts, DateTime fetchTime) {
                 if (listener != null) {
                     listener.onLightningProximityAlertsReceived(alerts);
                 }
             }
 
             @Override
-            public void onProximityAlertsNotAvailable() {
+            public void onEmpty() {
                 Log.w("LocalWeatherFragment", "Could not get lightning proximity alerts");
                 if (listener != null) {
                     listener.onLightningProximityAlertsReceived(null);
@@ -415,7 +416,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
      * error arrives in b1 or W.
      */
     private void loadOutbrain(final LocalWeather weather) {
-        if (!SubscriptionManager.getInstance(getContext()).shouldShowAds()) {
+        if (!SubscriptionManager.getInstance(getContext()).isFreeUser()) {
             adapter.setOutbrainData(null, widgetId, adContentUrl);
             return;
         }
@@ -518,7 +519,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
             }
             loadProximityAlerts(data);
             adapter.restoreForecastExpansion();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
     }
@@ -612,7 +613,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (listener != null)
                     listener.toggleToolBarTransparencyAlpha(blurView.getAlpha());
                 return false;
@@ -757,13 +758,13 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
      * is swallowed.
      */
     @Override
-    public void onBackgroundLoaded(boolean imageWasSet, String caption) {
+    public void onBackgroundSet(boolean imageWasSet, String caption) {
         try {
             if (isAdded()) {
                 if (fadeScrollLayout != null) {
                     fadeScrollLayout.setFadeBackground(null);
                 }
-                SubscriptionManager.getInstance(getContext()).refreshStatus();
+                SubscriptionManager.getInstance(getContext()).refreshSubscription();
                 if (!TextUtils.isEmpty(caption) && !stale) {
                     landingPanel.setCaption(caption, View.VISIBLE);
                 }
@@ -977,7 +978,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
         // The blur starts fully transparent, and its alpha is the value passed to the toolbar
         // listener.
         blurView.setAlpha(0);
-        blurView.b(backgroundView).d(new eightbitlab.com.blurview.h_2(getContext())).c(16);
+        blurView.setupWith(backgroundView).setBlurAlgorithm(new RenderScriptBlur(getContext())).setBlurRadius(16);
         fadeScrollLayout.setFadeOutView(blurView);
 
         refreshLayout = (WZSwipeRefreshLayout) view.findViewById(R.id.local_weather_swipe_refresh);
