@@ -78,6 +78,10 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
      * in the process. onRefresh sets it back to true, so a pull to refresh loads ads again.
      */
     public static boolean outbrainPending = true;
+    /**
+     * Set when another screen picks a new location; the home screen reloads with it on resume.
+     */
+    public static boolean locationChanged;
     Handler refreshHandler = new Handler();
     private AtomicInteger loadingCount = new AtomicInteger(0);
     private CachingWeatherRepository weatherRepository;
