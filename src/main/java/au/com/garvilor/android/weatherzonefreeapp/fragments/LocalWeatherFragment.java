@@ -294,14 +294,14 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
             }
             weatherRepository.fetchWeatherCached(new WeatherRepository.WeatherCallback() {
                 @Override
-                public void onStart() {
+                public void onComplete() {
                     loadingCount.incrementAndGet();
                     updateRefreshState();
                     updateLoadingIndicator();
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
                     loadingCount.decrementAndGet();
                     updateRefreshState();
                     updateLoadingIndicator();
@@ -353,13 +353,13 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
     private void loadNetworkWeather() {
         weatherRepository.fetchWeatherFromNetwork(new WeatherRepository.WeatherCallback() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 loadingCount.incrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 loadingCount.decrementAndGet();
                 updateRefreshState();
             }
