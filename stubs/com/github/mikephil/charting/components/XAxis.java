@@ -83,10 +83,16 @@ public class XAxis extends AxisBase {
         return mSpaceBetweenLabels;
     }
 
+    /**
+     * The app sets no rotation, so labels stay level.
+     */
     public float getLabelRotationAngle() {
         return 0f;
     }
 
+    /**
+     * The app keeps edge labels where they fall, so this is off.
+     */
     public boolean isAvoidFirstLastClippingEnabled() {
         return false;
     }

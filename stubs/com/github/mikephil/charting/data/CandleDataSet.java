@@ -40,6 +40,9 @@ public class CandleDataSet extends DataSet<CandleEntry> implements ICandleDataSe
         return mBarSpace;
     }
 
+    /**
+     * The body is always drawn (the app does not turn it off).
+     */
     @Override
     public boolean getShowCandleBar() {
         return true;
