@@ -43,6 +43,7 @@ public class StandInServer extends Dispatcher {
         route("/ugc-api/homepage", new UgcPhotos()::answer);
         MapServices.addTo(this);
         NationalImages.addTo(this);
+        new AccountService().addTo(this);
         server.setDispatcher(this);
     }
 

@@ -61,6 +61,7 @@ import com.outbrain.OBSDK.b.e_2;
 import com.outbrain.OBSDK.b.g_2;
 
 import eightbitlab.com.blurview.BlurView;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -77,6 +78,10 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
      * in the process. onRefresh sets it back to true, so a pull to refresh loads ads again.
      */
     public static boolean outbrainPending = true;
+    /**
+     * Set when another screen picks a new location; the home screen reloads with it on resume.
+     */
+    public static boolean locationChanged;
     Handler refreshHandler = new Handler();
     private AtomicInteger loadingCount = new AtomicInteger(0);
     private CachingWeatherRepository weatherRepository;
@@ -139,7 +144,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
         if (preferences.getBoolean(getString(R.string.pref_key_pdf), true)) {
             adapter.addPanel(3);
         }
-        if (SubscriptionManager.getInstance(getActivity()).shouldShowAds()) {
+        if (SubscriptionManager.getInstance(getActivity()).isFreeUser()) {
             adapter.addPanel(37);
         }
         adapter.addPanelEntry(new LocalWeatherAdapter.PanelConfig(2, -1, 1));
@@ -226,7 +231,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
                             if (task.isSuccessful()) {
                                 // Once the config is successfully fetched it must be activated before newly fetched
                                 // values are returned.
-                                remoteConfig.c();
+                                remoteConfig.activate();
                             }
 
                             // The banner shows only when liveblogactive is "yes" or "on", the text
@@ -415,7 +420,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
      * error arrives in b1 or W.
      */
     private void loadOutbrain(final LocalWeather weather) {
-        if (!SubscriptionManager.getInstance(getContext()).shouldShowAds()) {
+        if (!SubscriptionManager.getInstance(getContext()).isFreeUser()) {
             adapter.setOutbrainData(null, widgetId, adContentUrl);
             return;
         }
@@ -518,7 +523,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
             }
             loadProximityAlerts(data);
             adapter.restoreForecastExpansion();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
     }
@@ -612,7 +617,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (listener != null)
                     listener.toggleToolBarTransparencyAlpha(blurView.getAlpha());
                 return false;
@@ -757,13 +762,13 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
      * is swallowed.
      */
     @Override
-    public void onBackgroundLoaded(boolean imageWasSet, String caption) {
+    public void onBackgroundSet(boolean imageWasSet, String caption) {
         try {
             if (isAdded()) {
                 if (fadeScrollLayout != null) {
                     fadeScrollLayout.setFadeBackground(null);
                 }
-                SubscriptionManager.getInstance(getContext()).refreshStatus();
+                SubscriptionManager.getInstance(getContext()).refreshSubscription();
                 if (!TextUtils.isEmpty(caption) && !stale) {
                     landingPanel.setCaption(caption, View.VISIBLE);
                 }
@@ -977,7 +982,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
         // The blur starts fully transparent, and its alpha is the value passed to the toolbar
         // listener.
         blurView.setAlpha(0);
-        blurView.b(backgroundView).d(new eightbitlab.com.blurview.h_2(getContext())).c(16);
+        blurView.setupWith(backgroundView).setBlurAlgorithm(new RenderScriptBlur(getContext())).setBlurRadius(16);
         fadeScrollLayout.setFadeOutView(blurView);
 
         refreshLayout = (WZSwipeRefreshLayout) view.findViewById(R.id.local_weather_swipe_refresh);
