@@ -69,5 +69,5 @@ public class LocaleUtils {
         res.updateConfiguration(conf, null);
     }
 
-    public static void applyLanguage(Activity activity, String locale, String region) {}
+    public static void reserved(Activity activity, String locale, String region) {}
 }
