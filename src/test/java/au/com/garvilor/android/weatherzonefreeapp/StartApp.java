@@ -7,6 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import au.com.garvilor.android.weatherzonefreeapp.prefs.FirstRunPrefs;
+import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
+import au.com.garvilor.weatherzonewebservice.model.Location;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,13 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 /**
  * The app's start under Robolectric, its host (README): the manifest's Application, then its launcher activity,
- * whose screen is drawn into target/start.png. Run with: mvn test -Dtest=StartApp
+ * whose screen is drawn into target/start.png. The app is pointed at the stand-in server, started in-process, and
+ * the user has completed onboarding and chosen Cape Town, a place of the stand-in's data. Run with:
+ * mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,11 +46,19 @@ public class StartApp {
             System.out.println("The manifest names no launcher activity yet: the Application ran alone.");
             return;
         }
+        StandInServer server = new StandInServer();
+        System.out.println("Stand-in server: " + server.start(RuntimeEnvironment.getApplication()));
+        FirstRunPrefs.setFirstLaunchCompleted(RuntimeEnvironment.getApplication(), true);
+        LocationPrefs.setSelectedLocation(RuntimeEnvironment.getApplication(), new Location("locality", "ZA0001"));
         launch.setClassName(launchers.get(0).activityInfo.packageName, launchers.get(0).activityInfo.name);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class), launch)
                 .setup().get();
-        ShadowLooper.idleMainLooper();
+        // The weather arrives on the main thread; let it come in and the screen settle.
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -51,5 +67,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Launcher " + activity.getClass().getName() + " drawn into " + png.getAbsolutePath());
+        server.stop();
     }
 }
