@@ -121,7 +121,7 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
         int content = 0;
 
         // Check if the intent looks like it was auto-generated when the URL path was navigated to.
-        if (Intent.ACTION_VIEW.equals(intent.getAction())){
+        if (intent.getAction() == Intent.ACTION_VIEW){
             Uri uri = intent.getData();
             if (uri != null) {
                 String host = uri.getHost();
