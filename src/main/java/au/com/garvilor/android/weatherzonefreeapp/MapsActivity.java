@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -35,6 +36,7 @@ import au.com.garvilor.android.weatherzonefreeapp.subscriptions.SubscriptionMana
 import au.com.garvilor.android.weatherzonefreeapp.utils.UiUtils;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
+import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 
 import app.api.params.CachingWeatherRepository;
 import app.api.params.WeatherRepository;
@@ -44,6 +46,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -58,8 +63,6 @@ import java.util.Calendar;
 
 import org.joda.time.DateTime;
 
-import pl.droidsonroids.gif.GifDrawable;
-
 import za.co.weathersa.R;
 
 public class MapsActivity extends AppCompatActivity
@@ -67,58 +70,58 @@ public class MapsActivity extends AppCompatActivity
 
 	private String locationName;
 	private String locationState;
-	private GifDrawable animationGif;
+	private GifDecoder animationGif;
 	private CachingWeatherRepository weatherRepository;
 
-	@BindView(R.id.map_settings_time)
+	@BindView(R.id.settings_time)
 	TextView mSettingsTime;
-	@BindView(R.id.map_settings_title)
+	@BindView(R.id.settings_title)
 	TextView mSettingsTitle;
-	@BindView(R.id.map_play_control)
+	@BindView(R.id.play_controls)
 	SeekBar mPlayControls;
-	@BindView(R.id.map_settings_animation)
+	@BindView(R.id.animation_settings)
 	LinearLayout mAnimationSettings;
 	@BindView(R.id.tdtm_settings)
 	LinearLayout mTDTMSettings;
-	@BindView(R.id.tdtm_today)
+	@BindView(R.id.tdtm_today_row)
 	LinearLayout mTDTMToday;
-	@BindView(R.id.tdtm_tomorrow)
+	@BindView(R.id.tdtm_tomorrow_row)
 	LinearLayout mTDTMTomorrow;
 	@BindView(R.id.day_settings)
 	LinearLayout mDaySettings;
-	@BindView(R.id.day_row1)
+	@BindView(R.id.day_row_1)
 	LinearLayout mDayRow1;
-	@BindView(R.id.day_row2)
+	@BindView(R.id.day_row_2)
 	LinearLayout mDayRow2;
-	@BindView(R.id.settings_tdtm1)
+	@BindView(R.id.day0)
 	TextView mDay0;
-	@BindView(R.id.settings_tdtm2)
+	@BindView(R.id.day1)
 	TextView mDay1;
-	@BindView(R.id.settings_tdtm3)
+	@BindView(R.id.day2)
 	TextView mDay2;
-	@BindView(R.id.settings_tdtm4)
+	@BindView(R.id.day3)
 	TextView mDay3;
-	@BindView(R.id.settings_tdtm5)
+	@BindView(R.id.day4)
 	TextView mDay4;
-	@BindView(R.id.settings_tdtm6)
+	@BindView(R.id.day5)
 	TextView mDay5;
-	@BindView(R.id.settings_tdtm7)
+	@BindView(R.id.day6)
 	TextView mDay6;
-	@BindView(R.id.map_types_list)
+	@BindView(R.id.maps_list)
 	ListView mMapsList;
-	@BindView(R.id.map_image)
+	@BindView(R.id.maps_view)
 	ImageView mMapsView;
 	@BindView(R.id.map_type)
 	TextView mMapType;
-	@BindView(R.id.map_play_button)
+	@BindView(R.id.play_button)
 	AppCompatImageView mPlayButton;
-	@BindView(R.id.button_close)
+	@BindView(R.id.btn_close)
 	ImageButton closeButton;
 	@BindView(R.id.toolbar_title)
 	TextView mToolbarTitle;
-	@BindView(R.id.button_country)
+	@BindView(R.id.country_button)
 	Button mCountryButton;
-	@BindView(R.id.button_province)
+	@BindView(R.id.province_button)
 	Button mProvinceButton;
 
 	private int animFrame;
@@ -416,12 +419,10 @@ public class MapsActivity extends AppCompatActivity
 				}
 				channel.close();
 
-				// The GIF is handed to GifDrawable in a direct buffer, so the heap bytes are
-				// copied across.
-				ByteBuffer gifBuffer = ByteBuffer.allocateDirect(gifBytes.size());
-				gifBuffer.put(gifBytes.toByteArray());
-
-				animationGif = new GifDrawable(gifBuffer);
+				// Glide's decoder, in Java: the GIF library's native decoder has no build for every
+				// host this app runs on.
+				animationGif = new StandardGifDecoder(new GifBitmapProvider(Glide.get(MapsActivity.this).getBitmapPool()));
+				animationGif.read(gifBytes.toByteArray());
 
 			} catch (final Exception e) {
 				e.printStackTrace();
@@ -432,18 +433,18 @@ public class MapsActivity extends AppCompatActivity
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
-			if (animationGif != null && animationGif.getNumberOfFrames() >= 0) {
+			if (animationGif != null && animationGif.getFrameCount() >= 0) {
 				mPlayControls.incrementProgressBy(1);
 				// Seek positions map one-to-one to GIF frame indexes, and each change redraws that
 				// frame.
-				mPlayControls.setMax(animationGif.getNumberOfFrames());
+				mPlayControls.setMax(animationGif.getFrameCount());
 				mPlayControls.setProgress(0);
 				mPlayControls.setEnabled(true);
 				mPlayControls.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
 					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 						animFrame = progress;
-						mMapsView.setImageBitmap(animationGif.seekToFrameAndGet(progress));
+						mMapsView.setImageBitmap(seekToFrameAndGet(progress));
 					}
 
 					@Override
@@ -456,7 +457,7 @@ public class MapsActivity extends AppCompatActivity
 
 					}
 				});
-				mMapsView.setImageBitmap(animationGif.seekToFrameAndGet(0));
+				mMapsView.setImageBitmap(seekToFrameAndGet(0));
 				mMapsView.setVisibility(View.VISIBLE);
 
 				// Gives one full pass through the frames every five seconds.
@@ -481,6 +482,20 @@ public class MapsActivity extends AppCompatActivity
 			mMapsView.setImageDrawable(null);
 			mPlayControls.setOnSeekBarChangeListener(null);
 		}
+	}
+
+	/**
+	 * Decodes from the first frame up to the given one, as each frame is drawn over the ones
+	 * before it. An index past the last frame gives the last frame.
+	 */
+	private Bitmap seekToFrameAndGet(int frame) {
+		Bitmap bitmap = null;
+		animationGif.resetFrameIndex();
+		for (int i = 0; i <= Math.min(frame, animationGif.getFrameCount() - 1); i++) {
+			animationGif.advance();
+			bitmap = animationGif.getNextFrame();
+		}
+		return bitmap;
 	}
 
 	private void setDayTitle(String dayName) {
@@ -644,11 +659,12 @@ public class MapsActivity extends AppCompatActivity
 
 	@OnClick
 	public void onCountryButtonClick(View view) {
-		countryIndex = mapIndex;
+		// Each mode keeps its own pick: the mode being left saves it, the mode entered restores it.
+		if (provinceMode) provinceIndex = mapIndex; else countryIndex = mapIndex;
 		mCountryButton.setBackgroundColor(getResources().getColor(R.color.maps_settings_bottom_button));
 		mProvinceButton.setBackgroundColor(getResources().getColor(R.color.maps_settings_panel));
 		provinceMode = false;
-		loadMapList(countryMapNames, countryMapKeys, provinceIndex);
+		loadMapList(countryMapNames, countryMapKeys, countryIndex);
 	}
 
 	@OnClick
@@ -658,11 +674,11 @@ public class MapsActivity extends AppCompatActivity
 		if (!SubscriptionManager.getInstance(this).hasProSubscription()) {
 			UiUtils.showSubscriptionPaywall(this, "Province Maps");
 		} else {
-			provinceIndex = mapIndex;
+			if (provinceMode) provinceIndex = mapIndex; else countryIndex = mapIndex;
 			mCountryButton.setBackgroundColor(getResources().getColor(R.color.maps_settings_panel));
 			mProvinceButton.setBackgroundColor(getResources().getColor(R.color.maps_settings_bottom_button));
 			provinceMode = true;
-			loadMapList(provinceMapNames, provinceMapKeys, countryIndex);
+			loadMapList(provinceMapNames, provinceMapKeys, provinceIndex);
 		}
 	}
 
@@ -741,14 +757,15 @@ public class MapsActivity extends AppCompatActivity
 	/**
 	 * Province URLs put the region before the lowercased key, and country URLs put the key first.
 	 * Uri.encode turns spaces into %20. For example, key Rain with region South Africa and code
-	 * 0002 gives "/Rain/South%20Africa/South%20Africa/0002" after baseUrl.
+	 * 0002 gives "/Rain/South%20Africa/South%20Africa/0002" after baseUrl. The map server setting
+	 * (GeoserverDomain) may send the URL to another host.
 	 */
 	public String buildMapUrl(String forRegion) {
 		if (provinceMode) {
 
-			return baseUrl + "/" + Uri.encode("South Africa") + "/" + Uri.encode(forRegion) + "/" + mapKey.toLowerCase() + "/" + timeCode;
+			return GeoserverDomain.url(baseUrl + "/" + Uri.encode("South Africa") + "/" + Uri.encode(forRegion) + "/" + mapKey.toLowerCase() + "/" + timeCode);
 		}
-		return baseUrl + "/" + mapKey + "/" + Uri.encode("South Africa") + "/" + Uri.encode(forRegion) + "/" + timeCode;
+		return GeoserverDomain.url(baseUrl + "/" + mapKey + "/" + Uri.encode("South Africa") + "/" + Uri.encode(forRegion) + "/" + timeCode);
 	}
 
 
@@ -866,7 +883,7 @@ public class MapsActivity extends AppCompatActivity
 			String dateText = tagParts[1];
 			mSettingsTitle.setText(dateText);
 			timeCode = tagParts[0];
-			MapPrefs.setMapValue(this, mapKey, timeCode);
+			MapPrefs.setMapValue(this, (provinceMode ? "pr_":"") + mapKey, timeCode);
 			String url = buildMapUrl(regionName);
 			loadMapImage(url);
 			highlightSelected(mDayRow1);
@@ -887,7 +904,7 @@ public class MapsActivity extends AppCompatActivity
 
 			showTimeSettings(labelText, dayText);
 			timeCode = tagParts[1];
-			MapPrefs.setMapValue(this, mapKey, timeCode);
+			MapPrefs.setMapValue(this, (provinceMode ? "pr_":"") + mapKey, timeCode);
 
 			String url = buildMapUrl(regionName
 			);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import za.co.weathersa.R;
@@ -55,7 +55,7 @@ public class MapsActivity_ViewBinding implements Unbinder {
     mapTypeView = view;
     // Clicks arriving in quick succession are debounced, so a double tap does not run onClick
     // twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view0) {
         target.onClick(view0);
@@ -77,7 +77,7 @@ public class MapsActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.country_button, "field 'mCountryButton' and method 'onCountryButtonClick'");
     target.mCountryButton = Utils.castView(view, R.id.country_button, "field 'mCountryButton'", Button.class);
     countryButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view0) {
         target.onCountryButtonClick(view0);
@@ -86,7 +86,7 @@ public class MapsActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.province_button, "field 'mProvinceButton' and method 'onProvinceButtonClick'");
     target.mProvinceButton = Utils.castView(view, R.id.province_button, "field 'mProvinceButton'", Button.class);
     provinceButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view0) {
         target.onProvinceButtonClick(view0);
@@ -95,7 +95,7 @@ public class MapsActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_close, "field 'closeButton' and method 'onCloseButtonClicked'");
     target.closeButton = Utils.castView(view, R.id.btn_close, "field 'closeButton'", ImageButton.class);
     closeButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view0) {
         target.onCloseButtonClicked(view0);

@@ -151,9 +151,9 @@ public class SkiandSnowActivity extends WeatherBaseActivity implements View.OnCl
             @Override
             public void onWeather(final LocalWeather weather, DateTime lastUpdated) {
                 setupSnowAdapter();
-                String[] imageCodes = snowAdapter.getLocationCodes();
+                String[] imageCodes = snowAdapter.getSnowRegionCodes();
 
-                forecastLoader.fetchWeatherList(new WeatherRepository.WeatherListCallback() {
+                forecastLoader.fetchWeatherListFromNetwork(new WeatherRepository.WeatherListCallback() {
                     @Override
                     public void onWeatherList(List<LocalWeather> weatherList, List<DateTime> lastUpdatedList) {
                         // Both the outer weather and this list are needed before any rows can be
