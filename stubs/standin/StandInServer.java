@@ -44,6 +44,7 @@ public class StandInServer extends Dispatcher {
         MapServices.addTo(this);
         NationalImages.addTo(this);
         new AccountService().addTo(this);
+        MapsAndSnow.addTo(this);
         server.setDispatcher(this);
     }
 
