@@ -27,8 +27,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import au.com.garvilor.android.weatherzonefreeapp.LocationListActivity;
-import au.com.garvilor.android.weatherzonefreeapp.RepositoryProvider;
 import au.com.garvilor.android.weatherzonefreeapp.GarvilorApplication;
+import au.com.garvilor.android.weatherzonefreeapp.ServiceProvider;
 import au.com.garvilor.android.weatherzonefreeapp.analytics.AnalyticsManager;
 import au.com.garvilor.android.weatherzonefreeapp.analytics.FirebaseAnalyticsTracker;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.AppPrefs;
@@ -112,11 +112,11 @@ public class NotificationsFragment extends Fragment {
                 // The chosen entry is compared with the display text of the persistent option, not
                 // with a pref value.
                 if (getActivity().getResources().getString(R.string.pref_entry_current_weather_frequency_persistent).equals(item.toString())) {
-                    CurrentWeatherNotificationService.startPersistentNotification(getActivity());
-                    CurrentWeatherNotificationService.schedulePersistentUpdates(getActivity());
+                    CurrentWeatherNotificationService.sendAlertIntent(getActivity());
+                    CurrentWeatherNotificationService.startWeatherAlarm(getActivity());
                 } else {
-                    CurrentWeatherNotificationService.cancelPersistentNotification(getActivity());
-                    CurrentWeatherNotificationService.cancelPersistentUpdates(getActivity());
+                    CurrentWeatherNotificationService.sendCancelAlertIntent(getActivity());
+                    CurrentWeatherNotificationService.cancelAlarm(getActivity());
                 }
                 refreshAfterChange();
             }
@@ -310,10 +310,9 @@ public class NotificationsFragment extends Fragment {
         warningAreaSpinner.post(new Runnable() {
             @Override
             public void run() {
-                // The warning-area pref is stored as the display entry text, so it is looked up
-                // directly in the adapter. The frequency spinner instead goes through
-                // frequencyValueToEntry.
-                warningAreaSpinner.setSelection(((ArrayAdapter) warningAreaSpinner.getAdapter()).getPosition(warningArea));
+                // Like the frequency spinner, the saved pref value is mapped to its display entry
+                // before finding the position.
+                warningAreaSpinner.setSelection(((ArrayAdapter) warningAreaSpinner.getAdapter()).getPosition(warningAreaValueToEntry.get(warningArea)));
                 warningAreaSpinner.setOnItemSelectedListener(warningAreaSelectedListener);
             }
         });
@@ -562,7 +561,7 @@ public class NotificationsFragment extends Fragment {
                 // Same guard as in setFrequency. Restoring the old selection must not fire
                 // warningAreaSelectedListener and cause a second change.
                 warningAreaSpinner.setOnItemSelectedListener(null);
-                warningAreaSpinner.setSelection(((ArrayAdapter) warningAreaSpinner.getAdapter()).getPosition(savedValue));
+                warningAreaSpinner.setSelection(((ArrayAdapter) warningAreaSpinner.getAdapter()).getPosition(warningAreaValueToEntry.get(savedValue)));
                 warningAreaSpinner.setOnItemSelectedListener(warningAreaSelectedListener);
 
                 if (errorLayout.getVisibility() != View.VISIBLE) {
@@ -795,7 +794,7 @@ public class NotificationsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        weatherLoader = RepositoryProvider.createWeatherRepository(getActivity());
+        weatherLoader = ServiceProvider.createWeatherRepository(getActivity());
 
         // These must be filled before onCreateView. The runnables posted from
         // setupFrequencySpinner read frequencyValueToEntry.

@@ -51,15 +51,15 @@ public class AlertNotifier
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // The parent stack lets Back from the alert activity return to LocalWeatherActivity.
         stackBuilder.addParentStack(LocalWeatherActivity.class);
-        stackBuilder.a(notifyIntent);
+        stackBuilder.addNextIntent(notifyIntent);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
         // extras. Every notification of this kind opens the url from the newest one.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent resultIntent = new Intent(context, LocalWeatherActivity.class);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
         NotificationCompat.Builder notificationBuilder;
@@ -90,33 +90,33 @@ public class AlertNotifier
 
         if (section != null && section.equalsIgnoreCase("bcc"))
         {
-            notificationBuilder.l("Partner Alert");
-            notificationBuilder.k(message);
-            notificationBuilder.x(R.drawable.ic_stat_bcc);
+            notificationBuilder.setContentTitle("Partner Alert");
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setSmallIcon(R.drawable.ic_stat_bcc);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                                                R.drawable.ic_warning_generic, BitmapOptions.getDecodeOptions()));
 
-            notificationBuilder.C(NotificationCompat.PRIORITY_HIGH);
-            notificationBuilder.j(resultPendingIntent);
-            notificationBuilder.n(Color.WHITE);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder.setContentIntent(resultPendingIntent);
+            notificationBuilder.setColor(Color.WHITE);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.g(message);
+            bigTextStyle.bigText(message);
             notificationBuilder.setStyle(bigTextStyle);
         }
         else
         {
-            notificationBuilder.k(message);
-            notificationBuilder.x(R.drawable.notification_icon);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon);
 
-            notificationBuilder.C(NotificationCompat.PRIORITY_HIGH);
-            notificationBuilder.j(pendingIntent);
-            notificationBuilder.n(Color.WHITE);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setColor(Color.WHITE);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.g(message);
+            bigTextStyle.bigText(message);
             notificationBuilder.setStyle(bigTextStyle);
         }
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         // The notification is removed when the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

@@ -121,7 +121,7 @@ public class CurrentWeatherNotificationService extends IntentService {
         expandedView.setTextViewText(R.id.location_subtitle, expandedText.toString());
 
         NotificationCompat.BigTextStyle builder = new NotificationCompat.BigTextStyle();
-        builder.g(expandedText.toString());
+        builder.bigText(expandedText.toString());
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder;
@@ -133,27 +133,27 @@ public class CurrentWeatherNotificationService extends IntentService {
             mChannel.setDescription("Garvilor Alerts");
             mChannel.enableLights(true);
             mBuilder = new NotificationCompat.Builder(this, channelId);
-            mBuilder.g(channelId);
+            mBuilder.setChannelId(channelId);
             notificationManager.createNotificationChannel(mChannel);
         } else {
             mBuilder = new NotificationCompat.Builder(this);
         }
         mBuilder.setSmallIcon(R.drawable.notification_icon);
-        mBuilder.i(collapsedView);
+        mBuilder.setCustomContentView(collapsedView);
         mBuilder.setColor(getResources().getColor(R.color.garvilor_color_page_content));
-        mBuilder.u(true);
-        mBuilder.m(expandedView);
+        mBuilder.setOngoing(true);
+        mBuilder.setCustomBigContentView(expandedView);
 
         Intent resultIntent = new Intent(this, LocalWeatherActivity.class);
         resultIntent.setAction(Intent.ACTION_VIEW);
         resultIntent.putExtra("au.com.garvilor.android.v5.location", location);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(LocalWeatherActivity.class);
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
         // Request code 0 with FLAG_UPDATE_CURRENT means each notification refreshes the extras of
         // the one shared PendingIntent.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.j(resultPendingIntent);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        mBuilder.setContentIntent(resultPendingIntent);
 
         // The fixed id makes each alert replace the previous notification instead of stacking.
         int notificationId = 1;
@@ -205,7 +205,7 @@ public class CurrentWeatherNotificationService extends IntentService {
     private static PendingIntent buildAlertIntent(Context context) {
         Intent alert = new Intent(context, CurrentWeatherNotificationService.class);
         alert.setAction(ACTION_ALERT);
-        return PendingIntent.getService(context, 0, alert, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 0, alert, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -10,6 +10,7 @@ import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Receives fused-location results or an explicit location extra, stores the fix, and refreshes the
@@ -34,7 +35,7 @@ public class ModifyLocationIntentService extends IntentService {
         if (oldLocation != null) {
             LatLng oldLatLng = new LatLng(oldLocation.getLatitude(), oldLocation.getLongitude());
             LatLng newLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-            double distanceMoved = maps.geo.util.spherical.SphericalMath.computeDistance(oldLatLng, newLatLng);
+            double distanceMoved = SphericalUtil.computeDistanceBetween(oldLatLng, newLatLng);
             if(distanceMoved < 50) {
                 return;
             }
