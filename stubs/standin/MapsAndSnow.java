@@ -14,7 +14,10 @@ import java.util.List;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
 import okhttp3.HttpUrl;
@@ -300,7 +303,18 @@ public final class MapsAndSnow {
                 writer.setOutput(out);
                 writer.prepareWriteSequence(null);
                 for (int frame = 0; frame < FRAMES; frame++) {
-                    writer.writeToSequence(new IIOImage(mapImage(colour, frame), null, null), null);
+                    // each frame shown for half a second (its graphic control extension)
+                    BufferedImage image = mapImage(colour, frame);
+                    IIOMetadata metadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), null);
+                    IIOMetadataNode control = new IIOMetadataNode("GraphicControlExtension");
+                    for (String[] attribute : new String[][]{{"disposalMethod", "none"}, {"userInputFlag", "FALSE"},
+                            {"transparentColorFlag", "FALSE"}, {"delayTime", "50"}, {"transparentColorIndex", "0"}}) {
+                        control.setAttribute(attribute[0], attribute[1]);
+                    }
+                    IIOMetadataNode tree = new IIOMetadataNode(metadata.getNativeMetadataFormatName());
+                    tree.appendChild(control);
+                    metadata.mergeTree(metadata.getNativeMetadataFormatName(), tree);
+                    writer.writeToSequence(new IIOImage(image, null, metadata), null);
                 }
                 writer.endWriteSequence();
             }
