@@ -36,7 +36,7 @@ import org.joda.time.LocalDate;
  * service's places, so that its blocks (fc, obs, pdf, ...) answer for them too. Their monthly climate
  * is the data set's alpine climate at 1500 m, moved by the height of each place (6.5 degrees C a
  * kilometre).</li>
- * <li>Blocks: snow_fc (a place's snow forecast, days of the request, 7 by default); snow (a resort's snow
+ * <li>Blocks: obs_custom (the observations' last 10 minutes of wind and their source); snow_fc (a place's snow forecast, days of the request, 7 by default); snow (a resort's snow
  * report, its lifts and webcams, and the snow line on the place's forecasts; with locdet=1(image=logo)
  * the resort's logo); scripts=1(type=snow) (the snow summary). The snow line lies 300 m below the
  * freezing level of the day's mean temperature; rain above it falls as snow (1 mm as 1 cm), and the
@@ -115,9 +115,20 @@ public final class MapsAndSnow {
                 scripts.add(place, site, q);
             }
         });
+        weather.blocks.put("obs_custom", MapsAndSnow::frequentObservations);
         weather.blocks.put("snow_fc", MapsAndSnow::snowForecast);
         weather.blocks.put("snow", MapsAndSnow::snowReport);
         server.route("/snow/*", request -> snowImage(weather, request)).route("/pictures/maps/*", MapsAndSnow::map).route("/maps/output/*", MapsAndSnow::map);
+    }
+
+    /** obs_custom=obs_current_public_frequent: the last 10 minutes' wind and the observations' source. */
+    static void frequentObservations(JsonObject place, WeatherService.Site s, WeatherService.Query q) {
+        for (JsonElement element : place.has("conditions") ? place.getAsJsonArray("conditions") : new JsonArray()) {
+            JsonObject condition = element.getAsJsonObject();
+            WeatherService.add(condition, "avg_wind_speed_last_10_minutes", condition.get("wind_speed"),
+                    "max_wind_gust_last_10_minutes", condition.get("wind_gust"));
+            condition.getAsJsonObject("related_location").addProperty("source", "Automatic weather station");
+        }
     }
 
     /** The alpine climate moved to the place's height. */
