@@ -4,6 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import au.com.garvilor.android.weatherzonefreeapp.GarvilorApplication;
+import au.com.garvilor.android.weatherzonefreeapp.ServiceProvider;
+import au.com.garvilor.android.weatherzonefreeapp.services.BomGeometryAlertsEWAAPI.BomGeometryAlertsEWAAPI;
 import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 
 import com.google.gson.JsonPrimitive;
@@ -45,6 +47,7 @@ public class StandInServer extends Dispatcher {
         NationalImages.addTo(this);
         new AccountService().addTo(this);
         MapsAndSnow.addTo(this);
+        new SevereWeatherAlerts().addTo(this);
         server.setDispatcher(this);
     }
 
@@ -60,7 +63,7 @@ public class StandInServer extends Dispatcher {
     }
 
     /**
-     * Starts, then points the app's settings for the weather and UGC base URLs at this server and
+     * Starts, then points the app's settings for the weather, UGC, map, account and alert base URLs at this server and
      * lets the app's start read them again.
      */
     public String start(Context context) throws IOException {
@@ -69,6 +72,8 @@ public class StandInServer extends Dispatcher {
                 .putString(GarvilorApplication.WEATHER_API_URL, url)
                 .putString(GarvilorApplication.UGC_API_URL, url)
                 .putString(GeoserverDomain.MAP_SERVER_URL, url)
+                .putString(ServiceProvider.ACCOUNT_API_URL, url)
+                .putString(BomGeometryAlertsEWAAPI.EWA_API_URL, url)
                 .commit();
         GarvilorApplication.configureWebServices(context);
         return url;

@@ -1,6 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
+
+import au.com.garvilor.android.weatherzonefreeapp.subscriptions.SubscriptionsActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,6 +66,11 @@ public class UiUtils {
         int ty = (int) (view.getTranslationY() + 0.5f);
         return x >= view.getLeft() + tx && x <= view.getRight() + tx
                 && y >= view.getTop() + ty && y <= view.getBottom() + ty;
+    }
+
+    /** Opens the subscriptions screen when a feature needs a subscription; the feature names what was asked for. */
+    public static void showSubscriptionPaywall(Context context, String feature) {
+        context.startActivity(new Intent(context, SubscriptionsActivity.class));
     }
 
     /**
