@@ -83,7 +83,8 @@ public class WeatherService {
     MockResponse answer(RecordedRequest request) {
         Query q = new Query(request.getRequestUrl());
         String user = StandInData.DATA.getAsJsonObject("account").get("user").getAsString();
-        if (!user.equals(q.get("u")) || !signed(q.get("k"))) {
+        // The account's u comes last: the wind observations ask with a u of their own.
+        if (!q.url.queryParameterValues("u").contains(user) || !signed(q.get("k"))) {
             return StandInServer.json(401, "{\"error\":\"unknown user or unsigned request\"}");
         }
         JsonObject response = o("api_version", "stand-in");
