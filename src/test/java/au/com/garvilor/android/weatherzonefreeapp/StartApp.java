@@ -24,6 +24,7 @@ import standin.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start under Robolectric, its host (README): the manifest's Application, then its launcher activity,
@@ -54,9 +55,10 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class), launch)
                 .setup().get();
-        // The weather arrives on the main thread; let it come in and the screen settle.
+        // The weather arrives on the main thread, and the background photo follows it two seconds later: let the
+        // main thread's clock run with the real one for three seconds.
         for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         View root = activity.getWindow().getDecorView();
