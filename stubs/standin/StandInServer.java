@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import au.com.garvilor.android.weatherzonefreeapp.GarvilorApplication;
+import au.com.garvilor.android.weatherzonefreeapp.ServiceProvider;
 import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 
 import com.google.gson.JsonPrimitive;
@@ -45,6 +46,7 @@ public class StandInServer extends Dispatcher {
         NationalImages.addTo(this);
         new AccountService().addTo(this);
         MapsAndSnow.addTo(this);
+        PlaybackService.addTo(this);
         server.setDispatcher(this);
     }
 
@@ -69,6 +71,7 @@ public class StandInServer extends Dispatcher {
                 .putString(GarvilorApplication.WEATHER_API_URL, url)
                 .putString(GarvilorApplication.UGC_API_URL, url)
                 .putString(GeoserverDomain.MAP_SERVER_URL, url)
+                .putString(ServiceProvider.PLAYBACK_API_URL, url + PlaybackService.PATH.substring(1))
                 .commit();
         GarvilorApplication.configureWebServices(context);
         return url;

@@ -37,6 +37,8 @@ public class ServiceProvider {
 
     /** The setting that overrides the account API's base URL (R.string.account_api_url). */
     public static final String ACCOUNT_API_URL = "account_api_url";
+    /** The setting that overrides the playback API's base URL (R.string.brightcove_api_base). */
+    public static final String PLAYBACK_API_URL = "playback_api_url";
 
     public static OkHttpClient httpClient;
     private static Object lock = new Object();
@@ -48,6 +50,11 @@ public class ServiceProvider {
                 create(BrightcovePlaybackApiService.class);
     }
 
+
+    public static String getPlaybackApiUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(PLAYBACK_API_URL, context.getString(R.string.brightcove_api_base));
+    }
 
     public static SharedHttp getAnalyticsProvider(){
         return SharedHttp.getInstance();

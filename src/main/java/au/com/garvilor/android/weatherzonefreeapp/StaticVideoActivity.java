@@ -191,8 +191,9 @@ public class StaticVideoActivity extends AppCompatActivity implements
             headers.put("Cache-control", "no-cache");
 
             mediaPlayer.setDataSource(this, uri, headers);
-            mediaPlayer.prepare();
+            // Set before prepare(), which reports to it when the stream is ready.
             mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.prepare();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         } catch (Exception e) {

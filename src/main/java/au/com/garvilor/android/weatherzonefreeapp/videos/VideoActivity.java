@@ -28,12 +28,12 @@ import za.co.weathersa.R;
 
 public class VideoActivity extends BrightcovePlayer {
 
-    @BindView
+    @BindView(R.id.brightcove_video_view)
     BrightcoveExoPlayerVideoView videoView;
 
     private Video video;
     private EventEmitter eventEmitter;
-    private String adUrl = "https://pubads.g.doubleclick.net/gampad/ads?iu=" + UserPreferences.getVideo(this) + "&description_url=http://forecast.example&tfcd=0&npa=0&sz=400x300|640x480&gdfp_req=1&output=vast&unviewed_position_start=1&env=vp&impl=s&correlator=";
+    private String adUrl;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -63,6 +63,8 @@ public class VideoActivity extends BrightcovePlayer {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The preferences are read once the activity has its context.
+        adUrl = "https://pubads.g.doubleclick.net/gampad/ads?iu=" + UserPreferences.getVideo(this) + "&description_url=http://forecast.example&tfcd=0&npa=0&sz=400x300|640x480&gdfp_req=1&output=vast&unviewed_position_start=1&env=vp&impl=s&correlator=";
         // Landscape is requested before the layout is inflated.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 

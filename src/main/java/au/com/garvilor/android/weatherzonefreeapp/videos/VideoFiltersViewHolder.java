@@ -8,9 +8,11 @@ import android.widget.SpinnerAdapter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import za.co.weathersa.R;
+
 public class VideoFiltersViewHolder extends VideoViewHolder {
 
-    @BindView
+    @BindView(R.id.spinner_types)
     Spinner spinnerTypes;
 
     public VideoFiltersViewHolder(View itemView, ItemClickListener clickListener, TypeSelectionListener typeSelectionListener) {

@@ -12,21 +12,23 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 
+import za.co.weathersa.R;
+
 public class VideoHeroViewHolder extends VideoViewHolder {
 
-    @BindView
+    @BindView(R.id.image_hero)
     ImageView thumbnail;
 
-    @BindView
+    @BindView(R.id.text_title)
     TextView textTitle;
 
-    @BindView
+    @BindView(R.id.text_title_summary)
     TextView textTitleSummary;
 
-    @BindView
+    @BindView(R.id.published_at)
     TextView publishedAt;
 
-    @BindView
+    @BindView(R.id.description)
     TextView description;
 
     public VideoHeroViewHolder(View v, ItemClickListener clickListener) {

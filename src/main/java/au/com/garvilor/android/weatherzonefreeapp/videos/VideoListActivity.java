@@ -31,7 +31,7 @@ public class VideoListActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // After recreation the fragment manager restores the fragment, so a new one is added only
         // when none exists.
@@ -45,7 +45,7 @@ public class VideoListActivity extends AppCompatActivity {
         // presenter is printed, and presenter then stays null.
         try {
             String playlistId = getIntent().getStringExtra("playlist_id");
-            presenter = new VideoListPresenterImpl(fragment, ServiceProvider.createPlaybackApi(getString(R.string.brightcove_api_base)), playlistId);
+            presenter = new VideoListPresenterImpl(fragment, ServiceProvider.createPlaybackApi(ServiceProvider.getPlaybackApiUrl(this)), playlistId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

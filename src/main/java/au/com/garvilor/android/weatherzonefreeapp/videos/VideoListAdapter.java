@@ -61,11 +61,19 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoViewHolder> impl
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
 
+    /**
+     * The index in videos of the cell at a position: the filters row at position 1 holds no video, so
+     * the cells after it show the video before their position.
+     */
+    private int videoIndex(int position) {
+        return position > 1 ? position - 1 : position;
+    }
+
     @Override
     public void onItemClick(int position) {
         // The size check keeps a position beyond the list from throwing.
-        if (listener != null && videos != null && videos.size() > position) {
-            listener.onVideoSelected(videos.get(position));
+        if (listener != null && videos != null && videos.size() > videoIndex(position)) {
+            listener.onVideoSelected(videos.get(videoIndex(position)));
         }
     }
 
@@ -83,10 +91,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoViewHolder> impl
             filtersViewHolder.setSelectedType(findSelectedFilterIndex());
         } else {
 
-            // Cells index videos directly by position, so the filters row at position 1 takes the
-            // slot of the video at index 1.
-            if (videos != null && videos.size() > position) {
-                Video video = videos.get(position);
+            if (videos != null && videos.size() > videoIndex(position)) {
+                Video video = videos.get(videoIndex(position));
                 holder.setTitle(video.getName());
                 holder.loadThumbnail(video.getPoster());
                 holder.setTime(formatter.format(video.getDuration()));
@@ -125,9 +131,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoViewHolder> impl
 
     @Override
     public int getItemCount() {
-        // The count includes the hero and filters rows. A one-item list would therefore show only
-        // the hero cell.
-        return videos != null ? videos.size() : 0;
+        // The count includes the hero and filters rows.
+        return videos != null ? videos.size() + 1 : 0;
     }
 
     @Override

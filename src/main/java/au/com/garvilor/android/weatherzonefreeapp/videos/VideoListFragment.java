@@ -25,10 +25,10 @@ import za.co.weathersa.R;
 
 public class VideoListFragment extends Fragment implements VideoListView, VideoListAdapter.VideoSelectedListener, VideoListAdapter.FilterListener {
 
-    @BindView
+    @BindView(R.id.video_list_recycler)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.video_swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private VideoListAdapter adapter;

@@ -4,8 +4,6 @@ import au.com.garvilor.android.weatherzonefreeapp.videos.api.BrightcovePlaybackA
 import au.com.garvilor.android.weatherzonefreeapp.videos.api.PlaylistResponse;
 import au.com.garvilor.android.weatherzonefreeapp.videos.api.Video;
 
-import java.util.List;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -28,7 +26,7 @@ public class VideoListPresenterImpl implements VideoListPresenter {
         this.playlistId = defaultPlaylistId;
         // Registers itself with the view during construction, so the view holds the presenter
         // before start runs.
-        view.accept(this);
+        view.setPresenter(this);
     }
 
     private void loadVideos() {
@@ -62,11 +60,7 @@ public class VideoListPresenterImpl implements VideoListPresenter {
                     PlaylistResponse playlistResponse = response.body();
                     // A missing body or an empty video list is treated as an error.
                     if (playlistResponse != null && playlistResponse.getVideos() != null && playlistResponse.getVideos().size() > 0) {
-                        List<Video> v = playlistResponse.getVideos();
-                        if ( v.size() == 1){ // duplicate a single video so the list holds at least two items
-                            v.add(v.get(0));
-                        }
-                        view.showVideos(v);
+                        view.showVideos(playlistResponse.getVideos());
                         return;
                     }
                 }

@@ -12,16 +12,18 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 
+import za.co.weathersa.R;
+
 public class VideoSummaryViewHolder extends VideoViewHolder {
-  @BindView
+  @BindView(R.id.description)
   TextView description;
-  @BindView
+  @BindView(R.id.published_at)
   TextView publishedAt;
-  @BindView
+  @BindView(R.id.text_time)
   TextView textTime;
-  @BindView
+  @BindView(R.id.text_title)
   TextView textTitle;
-  @BindView
+  @BindView(R.id.image_thumbnail)
   ImageView thumbnail;
 
   /**

@@ -112,7 +112,7 @@ public class MixedMediaNewsViewHolder extends BaseWeatherViewHolder {
         // A fresh adapter is built on every call, so earlier pages are fully replaced.
         final NewsPagerAdapter adapter = new NewsPagerAdapter(pages, itemClickListener);
         pager.setAdapter(adapter);
-        pager.b(new UiUtils.LoopingPageListener(pager));
+        pager.addOnPageChangeListener(new UiUtils.LoopingPageListener(pager));
         if (pager.getAdapter() != null) {
             pager.getAdapter().notifyDataSetChanged();
         }

@@ -77,19 +77,19 @@ public class MixedMediaNewsActivity extends InterstitialAdActivity implements Cl
      * to the interstitial.
      */
     private static LocalWeather localWeather;
-    @BindView
+    @BindView(R.id.mixedmedia_news_feeds_recyclerview)
     RecyclerView newsCategoryDropDownList;
-    @BindView
+    @BindView(R.id.mixedmedianews_content_recyclerview)
     ExtendedRecyclerView mixedMediaNewsContent;
-    @BindView
+    @BindView(R.id.btn_close)
     ImageButton closeButton;
-    @BindView
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
-    @BindView
+    @BindView(R.id.activity_action_bar)
     RelativeLayout toolbar;
-    @BindView
+    @BindView(R.id.activity_mixedmedianews)
     RelativeLayout rootLayout;
-    @BindView
+    @BindView(R.id.mixedmedianews_progress)
     View loadingProgressSpinnerForMixedMediaContent;
     final Handler handler = new Handler();
     Runnable adRunnable;

@@ -80,7 +80,7 @@ public class NewsFeedRepository {
         }
 
         // Initialise video API
-        videoApi = ServiceProvider.createPlaybackApi(this.context.getString(R.string.brightcove_api_base));
+        videoApi = ServiceProvider.createPlaybackApi(ServiceProvider.getPlaybackApiUrl(this.context));
 
         // Initialise news articles API
         newsService = ServiceProvider.createWeatherRepository(this.context);
@@ -260,6 +260,14 @@ public class NewsFeedRepository {
      */
     private void loadArticle(String articleId, final Receiver<Maybe2<FeedItem>> receiver) {
         newsService.subscribe(articleId, new WeatherRepository.NewsItemCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
             @Override
             public void onEmpty() {
                 receiver.receive(Maybe2.<FeedItem>none());
