@@ -47,6 +47,7 @@ public class StandInServer extends Dispatcher {
         NationalImages.addTo(this);
         new AccountService().addTo(this);
         MapsAndSnow.addTo(this);
+        PlaybackService.addTo(this);
         new SevereWeatherAlerts().addTo(this);
         server.setDispatcher(this);
     }
@@ -74,6 +75,7 @@ public class StandInServer extends Dispatcher {
                 .putString(GeoserverDomain.MAP_SERVER_URL, url)
                 .putString(ServiceProvider.ACCOUNT_API_URL, url)
                 .putString(BomGeometryAlertsEWAAPI.EWA_API_URL, url)
+                .putString(ServiceProvider.PLAYBACK_API_URL, url + PlaybackService.PATH.substring(1))
                 .commit();
         GarvilorApplication.configureWebServices(context);
         return url;
