@@ -64,7 +64,7 @@ public class StandInServer extends Dispatcher {
     }
 
     /**
-     * Starts, then points the app's settings for the weather, UGC, map, account and alert base URLs at this server and
+     * Starts, then points the app's settings for the weather, UGC, map, account, alert and playback base URLs at this server and
      * lets the app's start read them again.
      */
     public String start(Context context) throws IOException {
