@@ -45,6 +45,7 @@ public class StandInServer extends Dispatcher {
         NationalImages.addTo(this);
         new AccountService().addTo(this);
         MapsAndSnow.addTo(this);
+        UgcPhotoFiles.addTo(this);
         server.setDispatcher(this);
     }
 

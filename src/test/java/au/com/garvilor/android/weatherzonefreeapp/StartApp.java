@@ -56,14 +56,17 @@ public class StartApp {
                 Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class), launch)
                 .setup().get();
         // The weather arrives on the main thread, and the background photo follows it two seconds later: let the
-        // main thread's clock run with the real one for three seconds.
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        // main thread's clock run with the real one for five seconds, and draw the screen as it settles (the photo
+        // fades in from its first frame).
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        for (int i = 1; i <= 500; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            if (i % 50 == 0) {
+                root.draw(new Canvas(bitmap));
+            }
+        }
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

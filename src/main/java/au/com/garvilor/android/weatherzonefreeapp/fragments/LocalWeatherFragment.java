@@ -202,7 +202,7 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
 
                     try {
                         if (isViewReady()) {
-                            backgroundView.updateFromWeather(getBackgroundKey(), weather, false);
+                            backgroundView.updateFromWeather(getBackgroundKey(), weather, true);
 
                         }
                     } catch (Exception e) {
