@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 
 import au.com.garvilor.android.weatherzonefreeapp.GarvilorApplication;
 import au.com.garvilor.android.weatherzonefreeapp.ServiceProvider;
+import au.com.garvilor.android.weatherzonefreeapp.services.BomGeometryAlertsEWAAPI.BomGeometryAlertsEWAAPI;
 import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 
 import com.google.gson.JsonPrimitive;
@@ -47,6 +48,7 @@ public class StandInServer extends Dispatcher {
         new AccountService().addTo(this);
         MapsAndSnow.addTo(this);
         PlaybackService.addTo(this);
+        new SevereWeatherAlerts().addTo(this);
         UgcPhotoFiles.addTo(this);
         server.setDispatcher(this);
     }
@@ -63,7 +65,7 @@ public class StandInServer extends Dispatcher {
     }
 
     /**
-     * Starts, then points the app's settings for the weather and UGC base URLs at this server and
+     * Starts, then points the app's settings for the weather, UGC, map, account, alert and playback base URLs at this server and
      * lets the app's start read them again.
      */
     public String start(Context context) throws IOException {
@@ -72,6 +74,8 @@ public class StandInServer extends Dispatcher {
                 .putString(GarvilorApplication.WEATHER_API_URL, url)
                 .putString(GarvilorApplication.UGC_API_URL, url)
                 .putString(GeoserverDomain.MAP_SERVER_URL, url)
+                .putString(ServiceProvider.ACCOUNT_API_URL, url)
+                .putString(BomGeometryAlertsEWAAPI.EWA_API_URL, url)
                 .putString(ServiceProvider.PLAYBACK_API_URL, url + PlaybackService.PATH.substring(1))
                 .commit();
         GarvilorApplication.configureWebServices(context);
