@@ -7,13 +7,14 @@ import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 
 import au.com.garvilor.android.weatherzonefreeapp.bcc.api.identity.InstallationId;
+import au.com.garvilor.android.weatherzonefreeapp.upgrade.UpgradeManager;
 
 import app.api.params.ApiConfig;
 import za.co.weathersa.R;
 
 /**
- * The app's Application: the static instance that code without a Context reaches, the app's typefaces, and
- * the web services' settings (ApiConfig).
+ * The app's Application: the static instance that code without a Context reaches, the app's typefaces, the
+ * upgrade of an older install's data, and the web services' settings (ApiConfig).
  */
 public class GarvilorApplication extends Application {
 
@@ -42,6 +43,8 @@ public class GarvilorApplication extends Application {
         lightTypeface = Typeface.createFromAsset(getAssets(), "fonts/worksans-light.otf");
         headingTypeface = semiboldTypeface;
         bodyTypeface = regularTypeface;
+        // An older install's stored data is moved to the current stores before anything reads them.
+        UpgradeManager.getInstance(this).upgrade();
         configureWebServices(this);
     }
 
