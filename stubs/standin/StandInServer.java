@@ -49,6 +49,7 @@ public class StandInServer extends Dispatcher {
         MapsAndSnow.addTo(this);
         PlaybackService.addTo(this);
         new SevereWeatherAlerts().addTo(this);
+        UgcPhotoFiles.addTo(this);
         server.setDispatcher(this);
     }
 
