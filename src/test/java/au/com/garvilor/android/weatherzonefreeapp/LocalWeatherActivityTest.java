@@ -1,0 +1,201 @@
+package au.com.garvilor.android.weatherzonefreeapp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.garvilor.android.weatherzonefreeapp.fragments.LocalWeatherFragment;
+import au.com.garvilor.android.weatherzonefreeapp.prefs.FirstRunPrefs;
+import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
+import au.com.garvilor.android.weatherzonefreeapp.prefs.MiscPrefs;
+import au.com.garvilor.android.weatherzonefreeapp.prefs.UnitPreferences;
+import au.com.garvilor.android.weatherzonefreeapp.utils.WeatherUnits;
+import au.com.garvilor.weatherzonewebservice.model.Forecast;
+import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
+
+import app.api.params.StandInRule;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.WeatherService;
+
+import za.co.weathersa.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class LocalWeatherActivityTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private LocalWeatherActivity startHome() {
+        FirstRunPrefs.setFirstLaunchCompleted(context, true);
+        LocationPrefs.setSelectedLocation(context, StandInRule.location("ZA0001"));
+        return Robolectric.buildActivity(LocalWeatherActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds. */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        return texts(view, new ArrayList<>());
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void firstLaunchGoesToOnboarding() {
+        LocalWeatherActivity activity = Robolectric.buildActivity(LocalWeatherActivity.class).setup().get();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("au.com.garvilor.android.weatherzonefreeapp.SAIntroActivity", next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void completedUserSeesTheStandInWeatherOfTheirLocation() throws Exception {
+        LocalWeatherActivity activity = startHome();
+        RecyclerView panels = activity.findViewById(R.id.local_weather_recyclerview);
+        await(() -> panels.getAdapter().getItemCount() > 1);
+        StandInRule.Answers answers = new StandInRule.Answers();
+        standIn.repository().fetchWeatherCached(answers, 19, StandInRule.location("ZA0001"), UnitPreferences.getDayRollover(context));
+        LocalWeather weather = answers.await(1).get(0);
+
+        assertEquals("Cape Town", activity.getSupportActionBar().getTitle());
+        assertTrue(texts(activity.findViewById(R.id.landing_panel)).contains(
+                WeatherUnits.formatTemperature(weather.getConditions(0).getTemperature(), UnitPreferences.getTempUnitType(context)) + "°"));
+        // The panels of the default home-panel settings: today, the hourly forecast, the advert of a free user, the
+        // other forecast days and the video.
+        List<Integer> types = new ArrayList<>(Arrays.asList(0, 2, 3, 37));
+        for (int day = 1; day < weather.getLocalForecastCount(); day++) {
+            types.add(2);
+        }
+        types.add(39);
+        RecyclerView.Adapter adapter = panels.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            assertEquals("panel " + i, types.get(i), (Integer) adapter.getItemViewType(i));
+        }
+        assertEquals(types.size(), adapter.getItemCount());
+        RecyclerView.ViewHolder lastDay = adapter.createViewHolder(panels, 2);
+        adapter.bindViewHolder(lastDay, adapter.getItemCount() - 2);
+        Forecast forecast = weather.getLocalForecast(weather.getLocalForecastCount() - 1);
+        assertTrue(texts(lastDay.itemView).contains(forecast.getMax() + "°"));
+    }
+
+    /** The screen an intent opens: its activity and the panel or content it asks for, or its action. */
+    private static String describe(Intent intent) {
+        if (intent == null) {
+            return "nothing";
+        }
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        if (intent.getComponent() == null) {
+            return intent.getAction() + " " + (intent.getData() != null ? intent.getDataString() : intent.getType());
+        }
+        String name = intent.getComponent().getClassName().replace("au.com.garvilor.android.weatherzonefreeapp.", "");
+        int type = intent.getIntExtra(LocalWeatherActivity.EXTRA_CONTENT_TYPE, intent.getIntExtra("ContentType", -1));
+        return type == -1 ? name : name + " " + type;
+    }
+
+    @Test
+    public void eachDrawerItemOpensItsScreen() throws Exception {
+        MiscPrefs.setShowWarnings(context, "on");
+        MiscPrefs.setShowMaps(context, "on");
+        MiscPrefs.setShowObs(context, "on");
+        LocalWeatherActivity activity = startHome();
+        RecyclerView menu = activity.findViewById(R.id.drawer_navigation_recycler);
+
+        Map<String, String> opened = new LinkedHashMap<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView title = menu.getChildAt(i).findViewById(R.id.text_title);
+            if (title != null) {
+                title.performClick();
+                opened.put(title.getText().toString(), describe(shadowOf(activity).getNextStartedActivity()));
+            }
+        }
+
+        Map<String, String> expected = new LinkedHashMap<>();
+        expected.put("Local Weather", "nothing");
+        expected.put("Warnings", "LocalWeatherFragmentContainerActivity 25");
+        expected.put("Maps", "MapsActivity");
+        expected.put("Observation History", "LocalWeatherFragmentContainerActivity 3");
+        expected.put("Stormtracker", "NationalWeatherActivity 1");
+        expected.put("Subscriptions", "subscriptions.SubscriptionsActivity");
+        expected.put("Notifications", "NotificationSettingsActivity");
+        expected.put("Settings", "SettingsActivity");
+        expected.put("About Us", "about.AboutActivity");
+        expected.put("FAQ", Intent.ACTION_VIEW + " " + context.getString(R.string.url_faq));
+        expected.put("Support", "SupportActivity");
+        expected.put("Tell a friend", Intent.ACTION_SEND + " text/plain");
+        expected.put("Rate our App", Intent.ACTION_VIEW + " market://details?id=" + context.getPackageName());
+        // Debug Settings is for guru subscribers only, and the stand-in's account is free.
+        assertEquals(expected, opened);
+    }
+
+    @Test
+    public void pullToRefreshFetchesAgain() throws Exception {
+        Set<WeatherService.Query> requests = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (Map.Entry<String, WeatherService.Block> block : standIn.server.weather.blocks.entrySet()) {
+            WeatherService.Block answer = block.getValue();
+            block.setValue((place, site, query) -> {
+                requests.add(query);
+                answer.add(place, site, query);
+            });
+        }
+        LocalWeatherActivity activity = startHome();
+        RecyclerView panels = activity.findViewById(R.id.local_weather_recyclerview);
+        await(() -> panels.getAdapter().getItemCount() > 1);
+        int before = requests.size();
+
+        LocalWeatherFragment home = (LocalWeatherFragment) activity.getSupportFragmentManager().findFragmentById(R.id.local_weather_container);
+        home.onRefresh();
+
+        await(() -> requests.size() > before);
+    }
+}
