@@ -16,6 +16,7 @@ import au.com.garvilor.android.weatherzonefreeapp.fragments.LocalWeatherFragment
 import au.com.garvilor.android.weatherzonefreeapp.fragments.NavigationDrawerFragment;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.FirstRunPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
+import au.com.garvilor.android.weatherzonefreeapp.subscriptions.SubscriptionsActivity;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
 import au.com.garvilor.weatherzonewebservice.model.ProximityAlert;
@@ -193,10 +194,10 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
                 openRadar();
                 break;
             case 16:
-                startActivity(screen("subscriptions.SubscriptionsActivity"));
+                startActivity(new Intent(this, SubscriptionsActivity.class));
                 break;
             case 13:
-                startActivity(screen("NotificationSettingsActivity"));
+                startActivity(new Intent(this, NotificationSettingsActivity.class));
                 break;
             case 12:
                 startActivity(screen("SettingsActivity"));
@@ -244,7 +245,7 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_locations) {
-            startActivity(screen("LocationListActivity"));
+            startActivity(new Intent(this, LocationListActivity.class));
             return true;
         } else if (item.getItemId() == R.id.action_lightning) {
             openPanel(19, location);
