@@ -1,6 +1,8 @@
 package au.com.garvilor.android.weatherzonefreeapp;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import au.com.garvilor.android.weatherzonefreeapp.videos.api.BrightcovePlaybackApiService;
@@ -109,6 +111,8 @@ public class ServiceProvider {
                 .client(getHttpClient())
                 .addConverterFactory(converterFactory)
                 .baseUrl(baseUrl)
+                // Results reach the callbacks on the main thread, whatever runtime Retrofit finds.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
     }
 
