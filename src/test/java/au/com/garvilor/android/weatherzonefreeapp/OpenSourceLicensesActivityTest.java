@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -20,8 +22,14 @@ import za.co.weathersa.R;
 public class OpenSourceLicensesActivityTest {
 
     @Test
-    public void showsTheLicencesPageFromTheAssetsAndCloses() throws Exception {
-        OpenSourceLicensesActivity activity = Robolectric.setupActivity(OpenSourceLicensesActivity.class);
+    public void settingsOpensTheLicencesPageFromTheAssets() throws Exception {
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.licence_panel).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(OpenSourceLicensesActivity.class.getName(), opened.getComponent().getClassName());
+
+        OpenSourceLicensesActivity activity = Robolectric.buildActivity(OpenSourceLicensesActivity.class, opened).setup().get();
         WebView webView = activity.findViewById(R.id.open_source_licences);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertEquals("file:///android_asset/open_source_licences.html", url);
