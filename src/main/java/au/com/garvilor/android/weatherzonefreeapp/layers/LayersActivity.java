@@ -66,7 +66,7 @@ public class LayersActivity extends AppCompatActivity implements CloseButtonList
         setContentView(R.layout.activity_layers);
         new LocalWeatherParams(null);
         SubscriptionManager subscriptionManager = SubscriptionManager.getInstance(this);
-        subscriptionManager.refresh();
+        subscriptionManager.refreshSubscription();
         // Must run after setContentView, because the views are looked up in the inflated layout.
         // Must also run before the next two lines, since toolbar and closeActivity stay null until
         // bound.
