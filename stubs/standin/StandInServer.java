@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 
 import au.com.garvilor.android.weatherzonefreeapp.GarvilorApplication;
 import au.com.garvilor.android.weatherzonefreeapp.ServiceProvider;
+import au.com.garvilor.android.weatherzonefreeapp.bcc.api.EwaApiClient;
 import au.com.garvilor.android.weatherzonefreeapp.services.BomGeometryAlertsEWAAPI.BomGeometryAlertsEWAAPI;
 import au.com.garvilor.mobilegisview.model2.GeoserverDomain;
 
@@ -50,6 +51,7 @@ public class StandInServer extends Dispatcher {
         PlaybackService.addTo(this);
         new SevereWeatherAlerts().addTo(this);
         UgcPhotoFiles.addTo(this);
+        new AlertSignUp().addTo(this);
         server.setDispatcher(this);
     }
 
@@ -77,6 +79,7 @@ public class StandInServer extends Dispatcher {
                 .putString(ServiceProvider.ACCOUNT_API_URL, url)
                 .putString(BomGeometryAlertsEWAAPI.EWA_API_URL, url)
                 .putString(ServiceProvider.PLAYBACK_API_URL, url + PlaybackService.PATH.substring(1))
+                .putString(EwaApiClient.BCC_API_URL, url + AlertSignUp.PATH.substring(1))
                 .commit();
         GarvilorApplication.configureWebServices(context);
         return url;

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import au.com.garvilor.android.weatherzonefreeapp.bcc.intro.BccIntroActivity;
 import au.com.garvilor.android.weatherzonefreeapp.fragments.LocalWeatherFragment;
 import au.com.garvilor.android.weatherzonefreeapp.fragments.NavigationDrawerFragment;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.FirstRunPrefs;
@@ -122,7 +123,7 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
      */
     private void openSection(Intent intent) {
         if (intent.getBooleanExtra("launchBrisbaneRegistration", false)) {
-            startActivity(screen("bcc.intro.BccIntroActivity"));
+            startActivity(new Intent(this, BccIntroActivity.class));
         }
         if ("warnings".equals(intent.getStringExtra("section"))) {
             Location warningLocation = location;

@@ -1,6 +1,9 @@
 package au.com.garvilor.android.weatherzonefreeapp.bcc.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -30,6 +33,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class EwaApiClient {
 
+    /** The setting that holds the API's base URL, read when the client is made. */
+    public static final String BCC_API_URL = "bcc_api_url";
+
     private static EwaApiClient instance;
 
     public static EwaApiClient getInstance() {
@@ -58,9 +64,12 @@ public class EwaApiClient {
         httpClient = new OkHttpClient.Builder().addInterceptor(logging).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/api/v1.0/user/")
+                .baseUrl(PreferenceManager.getDefaultSharedPreferences(GarvilorApplication.getInstance())
+                        .getString(BCC_API_URL, "https://api.example/api/v1.0/user/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Results reach the callbacks on the main thread, whatever runtime Retrofit finds.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
 
         api = retrofit.create(EwaApiService.class);

@@ -173,10 +173,10 @@ public class BccIntroActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().x(R.string.bcc_council_alerts);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.bcc_council_alerts);
 
-        BccIntroFragment introFragment = (BccIntroFragment) getSupportFragmentManager().d(R.id.fragment);
+        BccIntroFragment introFragment = (BccIntroFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
         // After recreation the fragment manager restores the existing fragment, and adding another
         // would duplicate it.
         if (introFragment == null) {
@@ -184,7 +184,7 @@ public class BccIntroActivity extends AppCompatActivity {
             LocaleUtils.addFragment(getSupportFragmentManager(), introFragment, R.id.fragment);
         }
 
-        // The constructor hands itself to the fragment through setPresenter, so no reference is
+        // The constructor hands itself to the fragment through accept, so no reference is
         // kept here.
         new BccIntroPresenterImpl(introFragment);
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import za.co.weathersa.R;
 
@@ -15,7 +15,7 @@ public class BccIntroActivity_ViewBinding implements Unbinder {
     public BccIntroActivity_ViewBinding(BccIntroActivity target, View source) {
         this.target = target;
 
-        target.spinnerLanguages = c_2.c(source, R.id.spinner_languages, "field 'spinnerLanguages'", Spinner.class);
+        target.spinnerLanguages = Utils.findRequiredViewAsType(source, R.id.spinner_languages, "field 'spinnerLanguages'", Spinner.class);
     }
 
 

@@ -62,7 +62,7 @@ public class BccIntroFragment extends Fragment implements BccIntroView {
     }
 
     @Override
-    public void setPresenter(BccIntroPresenter presenter) {
+    public void accept(BccIntroPresenter presenter) {
         Preconditions.checkNotNull(presenter);
         this.presenter = (BccIntroPresenter) presenter;
     }

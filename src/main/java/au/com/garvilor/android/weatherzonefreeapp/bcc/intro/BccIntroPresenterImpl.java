@@ -18,7 +18,7 @@ public class BccIntroPresenterImpl implements BccIntroPresenter {
 
         this.view = introView;
         // From here on, the view calls back into this presenter.
-        this.view.setPresenter(this);
+        this.view.accept(this);
     }
 
     @Override

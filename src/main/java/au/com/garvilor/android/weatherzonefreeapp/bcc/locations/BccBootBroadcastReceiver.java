@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives the broadcast but takes no action, so delivery has no effect.
+ * After a reboot, starts the background location updates again when "My location" alerts are on.
  */
 public class BccBootBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // intentionally does nothing
+        BccRegisterLocationUpdateService.startBackgroundUpdates(context);
     }
 }

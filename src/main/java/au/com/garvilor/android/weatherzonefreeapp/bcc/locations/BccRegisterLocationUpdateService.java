@@ -98,11 +98,12 @@ public class BccRegisterLocationUpdateService extends JobIntentService
     /**
      * Request code 0 and the same action produce an equal PendingIntent on every call.
      * FLAG_UPDATE_CURRENT then reuses it, which lets removeLocationUpdates match the registration.
+     * It is mutable, since the fused location provider adds the LocationResult to it.
      */
     private PendingIntent createPendingIntent() {
         Intent intent = new Intent(this, BccModifyLocationIntentService.class);
         intent.setAction("au.com.garvilor.android.v5.services.action.modify_location");
-        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**

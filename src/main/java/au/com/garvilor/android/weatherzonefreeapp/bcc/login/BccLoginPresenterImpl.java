@@ -91,6 +91,10 @@ public class BccLoginPresenterImpl implements BccLoginPresenter {
     }
 
     @Override
+    public void start() {
+    }
+
+    @Override
     public void onForgotPasswordClicked() {
         view.openForgottenPasswordPage();
     }

@@ -99,8 +99,8 @@ public class BccPortalActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_bcc_portal);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
-        getSupportActionBar().x(R.string.bcc_council_alerts);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.bcc_council_alerts);
         // Must run before initWebView, which uses the bound webView.
         ButterKnife.bind(this);
 

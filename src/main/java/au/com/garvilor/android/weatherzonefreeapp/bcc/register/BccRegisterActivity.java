@@ -68,8 +68,8 @@ public class BccRegisterActivity extends AppCompatActivity implements ResultList
         setContentView(R.layout.activity_bcc_register);
         ButterKnife.bind(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
-        getSupportActionBar().x(R.string.bcc_council_alerts);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.bcc_council_alerts);
 
         // After recreation the fragment manager restores the fragment, so a new one is added only
         // the first time.

@@ -229,7 +229,7 @@ public class BccRegisterFragment extends Fragment implements RegisterView {
     }
 
     @Override
-    public void setPresenter(RegistrationPresenter presenter) {
+    public void accept(RegistrationPresenter presenter) {
         Preconditions.checkNotNull(presenter);
         this.presenter = presenter;
     }
@@ -266,7 +266,7 @@ public class BccRegisterFragment extends Fragment implements RegisterView {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupTerms();
-        // The presenter must already be set through setPresenter, because start() runs as soon as
+        // The presenter must already be set through accept, because start() runs as soon as
         // the view exists.
         presenter.start();
     }

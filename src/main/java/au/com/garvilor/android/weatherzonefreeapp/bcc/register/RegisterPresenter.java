@@ -22,7 +22,7 @@ public class RegisterPresenter implements RegistrationPresenter {
         this.view = view;
         // Gives the view this presenter so that form actions can reach submitRegistration and
         // start.
-        this.view.setPresenter(this);
+        this.view.accept(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class RegisterPresenter implements RegistrationPresenter {
                 language = "en";
             }
 
-            EwaApiClient.getInstance().register(new EwaApiClient.RegisterCallback() {
+            EwaApiClient.getInstance().registerUser(new EwaApiClient.RegisterCallback() {
 
                 @Override
                 public void onError(int id, String message) {

@@ -3,7 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.bcc.register;
 import au.com.garvilor.android.weatherzonefreeapp.common.Consumer;
 
 /**
- * Form view for registration. RegisterPresenter hands itself to this view through setPresenter in
+ * Form view for registration. RegisterPresenter hands itself to this view through accept in
  * its own constructor.
  */
 public interface RegisterView extends Consumer<RegistrationPresenter> {

@@ -73,8 +73,8 @@ public class BccStatusActivity extends AppCompatActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().x(R.string.bcc_council_alerts);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.bcc_council_alerts);
 
         FragmentManager fm = getSupportFragmentManager();
         BccStatusFragment fragment = (BccStatusFragment) fm.findFragmentById(R.id.fragment);

@@ -18,7 +18,7 @@ public class BccStatusActivity_ViewBinding implements Unbinder {
     public BccStatusActivity_ViewBinding(BccStatusActivity target, View source) {
         this.target = target;
 
-        target.mProgressBar = Utils.c(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
     }
 
     @Override

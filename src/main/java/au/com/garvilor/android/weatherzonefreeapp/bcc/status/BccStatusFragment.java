@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -260,7 +261,7 @@ public class BccStatusFragment extends Fragment implements StatusView {
     }
 
     @Override
-    public void setPresenter(StatusPresenter presenter) {
+    public void accept(StatusPresenter presenter) {
         Preconditions.checkNotNull(presenter);
         this.presenter = presenter;
     }
@@ -358,9 +359,9 @@ public class BccStatusFragment extends Fragment implements StatusView {
 
         // The system dialog is shown only when both location checks report not granted. If either
         // one is granted, the flow goes straight to the granted path.
-        if (b.h.e.b_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && b.h.e.b_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     getActivity(),

@@ -30,11 +30,11 @@ public class BccStatusFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.textHello = Utils.c(source, R.id.text_hello, "field 'textHello'", TextView.class);
-        target.switchMyAddresses = Utils.c(source, R.id.switch_my_addresses, "field 'switchMyAddresses'", SafeSwitch.class);
-        target.switchMyLocation = Utils.c(source, R.id.switch_my_location, "field 'switchMyLocation'", SafeSwitch.class);
-        view = Utils.b(source, R.id.btn_manage_account, "field 'buttonManageAccount' and method 'onManageAccountButtonClicked'");
-        target.buttonManageAccount = Utils.a(view, R.id.btn_manage_account, "field 'buttonManageAccount'", Button.class);
+        target.textHello = Utils.findRequiredViewAsType(source, R.id.text_hello, "field 'textHello'", TextView.class);
+        target.switchMyAddresses = Utils.findRequiredViewAsType(source, R.id.switch_my_addresses, "field 'switchMyAddresses'", SafeSwitch.class);
+        target.switchMyLocation = Utils.findRequiredViewAsType(source, R.id.switch_my_location, "field 'switchMyLocation'", SafeSwitch.class);
+        view = Utils.findRequiredView(source, R.id.btn_manage_account, "field 'buttonManageAccount' and method 'onManageAccountButtonClicked'");
+        target.buttonManageAccount = Utils.castView(view, R.id.btn_manage_account, "field 'buttonManageAccount'", Button.class);
         manageAccountButtonView = view;
         // Clicks go through DebouncingOnClickListener, which ignores extra clicks arriving
         // together, so a double tap runs the handler only once.
@@ -44,8 +44,8 @@ public class BccStatusFragment_ViewBinding implements Unbinder {
                 target.onManageAccountButtonClicked(v);
             }
         });
-        view = Utils.b(source, R.id.btn_logout, "field 'buttonLogout' and method 'onLogoutButtonClicked'");
-        target.buttonLogout = Utils.a(view, R.id.btn_logout, "field 'buttonLogout'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_logout, "field 'buttonLogout' and method 'onLogoutButtonClicked'");
+        target.buttonLogout = Utils.castView(view, R.id.btn_logout, "field 'buttonLogout'", Button.class);
         logoutButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,15 +53,15 @@ public class BccStatusFragment_ViewBinding implements Unbinder {
                 target.onLogoutButtonClicked(v);
             }
         });
-        target.statusContainerTop = Utils.c(source, R.id.status_container_top, "field 'statusContainerTop'", LinearLayout.class);
-        target.confirmationContainerTop = Utils.c(source, R.id.confirmation_container_top, "field 'confirmationContainerTop'", LinearLayout.class);
-        target.statusImportantNotice = Utils.c(source, R.id.text_important_notice, "field 'statusImportantNotice'", TextView.class);
-        target.confirmationHomeAddress = Utils.c(source, R.id.text_confirmation_home_address, "field 'confirmationHomeAddress'", TextView.class);
-        target.myAddressesContainer = Utils.c(source, R.id.bcc_my_addresses_container, "field 'myAddressesContainer'", RelativeLayout.class);
-        target.myLocationContainer = Utils.c(source, R.id.bcc_my_location_container, "field 'myLocationContainer'", RelativeLayout.class);
-        target.textWarningDisablePush = Utils.c(source, R.id.text_warning_disable_push, "field 'textWarningDisablePush'", TextView.class);
-        view = Utils.b(source, R.id.text_description_my_location, "field 'textDescriptionMyLocation' and method 'onMyLocationDescriptionClicked'");
-        target.textDescriptionMyLocation = Utils.a(view, R.id.text_description_my_location, "field 'textDescriptionMyLocation'", TextView.class);
+        target.statusContainerTop = Utils.findRequiredViewAsType(source, R.id.status_container_top, "field 'statusContainerTop'", LinearLayout.class);
+        target.confirmationContainerTop = Utils.findRequiredViewAsType(source, R.id.confirmation_container_top, "field 'confirmationContainerTop'", LinearLayout.class);
+        target.statusImportantNotice = Utils.findRequiredViewAsType(source, R.id.text_important_notice, "field 'statusImportantNotice'", TextView.class);
+        target.confirmationHomeAddress = Utils.findRequiredViewAsType(source, R.id.text_confirmation_home_address, "field 'confirmationHomeAddress'", TextView.class);
+        target.myAddressesContainer = Utils.findRequiredViewAsType(source, R.id.bcc_my_addresses_container, "field 'myAddressesContainer'", RelativeLayout.class);
+        target.myLocationContainer = Utils.findRequiredViewAsType(source, R.id.bcc_my_location_container, "field 'myLocationContainer'", RelativeLayout.class);
+        target.textWarningDisablePush = Utils.findRequiredViewAsType(source, R.id.text_warning_disable_push, "field 'textWarningDisablePush'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.text_description_my_location, "field 'textDescriptionMyLocation' and method 'onMyLocationDescriptionClicked'");
+        target.textDescriptionMyLocation = Utils.castView(view, R.id.text_description_my_location, "field 'textDescriptionMyLocation'", TextView.class);
         myLocationDescriptionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

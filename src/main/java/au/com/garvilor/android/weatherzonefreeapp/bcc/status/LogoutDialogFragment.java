@@ -37,11 +37,11 @@ public class LogoutDialogFragment extends DialogFragment
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.m(R.string.app_name);
+        builder.setTitle(R.string.app_name);
 
-        builder.g(R.string.bcc_logout_dialog_confirmation);
+        builder.setMessage(R.string.bcc_logout_dialog_confirmation);
 
-        builder.k(
+        builder.setPositiveButton(
                 R.string.bcc_button_ok,
                 new DialogInterface.OnClickListener() {
 
@@ -54,7 +54,7 @@ public class LogoutDialogFragment extends DialogFragment
                 }
         );
 
-        builder.h(
+        builder.setNegativeButton(
                 R.string.bcc_button_cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -64,7 +64,7 @@ public class LogoutDialogFragment extends DialogFragment
                     }
                 });
 
-        return builder.a();
+        return builder.create();
 
     }
 }

@@ -19,11 +19,11 @@ public class MyLocationHelpDialogFragment extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.m(R.string.bcc_status_my_location_help_title);
+        builder.setTitle(R.string.bcc_status_my_location_help_title);
 
-        builder.g(R.string.bcc_status_my_location_help);
+        builder.setMessage(R.string.bcc_status_my_location_help);
 
-        builder.k(
+        builder.setPositiveButton(
                R.string.bcc_button_ok,
                 new DialogInterface.OnClickListener() {
 
@@ -34,7 +34,7 @@ public class MyLocationHelpDialogFragment extends DialogFragment {
                 }
         );
 
-        return builder.a();
+        return builder.create();
     }
 
 }

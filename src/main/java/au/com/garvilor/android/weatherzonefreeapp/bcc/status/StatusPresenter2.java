@@ -25,7 +25,7 @@ public class StatusPresenter2 implements StatusPresenter {
         Preconditions.checkNotNull(statusView, "statusView cannot be null!");
         this.view = statusView;
         // The view gets this presenter during construction, before any other call reaches it.
-        this.view.setPresenter(this);
+        this.view.accept(this);
     }
 
     private void registerLocationUpdates() {
@@ -42,16 +42,16 @@ public class StatusPresenter2 implements StatusPresenter {
     private void refreshStatus(boolean showProgress)
     {
         if (showProgress) {
-            view.showProgress();
+            view.showLoading();
 
-            EwaApiClient.getInstance().getUserDetails(
+            EwaApiClient.getInstance().fetchUserDetails(
                     new EwaApiClient.UserDetailsCallback() {
 
                         @Override
                         public void onError(int id, String message) {
 
-                            view.hideProgress();
-                            view.showUserDetailsError(id, message);
+                            view.hideLoading();
+                            view.showApiError(id, message);
 
                             handleError(id);
                         }
@@ -59,7 +59,7 @@ public class StatusPresenter2 implements StatusPresenter {
                         @Override
                         public void onSuccess(UserDetails userDetails) {
 
-                            view.hideProgress();
+                            view.hideLoading();
 
                             refreshStatus(false);
                         }
@@ -74,11 +74,11 @@ public class StatusPresenter2 implements StatusPresenter {
 
         updateSubscriptionButtons();
 
-        view.setAddressesPushEnabled(EwaPreferences.getInstance().isPushStatusAddress());
+        view.setMyAddressesChecked(EwaPreferences.getInstance().isPushStatusAddress());
 
-        view.setMyLocationPushEnabled(EwaPreferences.getInstance().isPushStatusMyLocation());
+        view.setMyLocationChecked(EwaPreferences.getInstance().isPushStatusMyLocation());
 
-        view.refreshViews();
+        view.notifyLanguageChanged();
     }
 
     /**
@@ -89,21 +89,21 @@ public class StatusPresenter2 implements StatusPresenter {
     {
         PushStatus status = new PushStatus("PUSH_MOBILE", enabled);
 
-        view.showProgress();
+        view.showLoading();
 
-        EwaApiClient.getInstance().updateAlertStatus(
+        EwaApiClient.getInstance().manageAlerts(
                 new EwaApiClient.AlertStatusCallback() {
 
                     @Override
                     public void onError(int errorCode, String errorMessage, PushStatus status) {
 
-                        view.hideProgress();
+                        view.hideLoading();
 
-                        view.showPushStatusError(errorCode, errorMessage);
+                        view.showError(errorCode, errorMessage);
 
                         // status is the one sent, so on error the switch goes back to its value
                         // before the request.
-                        view.setMyLocationPushEnabled(!status.isEnabled());
+                        view.setMyLocationChecked(!status.isEnabled());
 
                         BccRegisterLocationUpdateService.updateBackgroundUpdates(GarvilorApplication.getInstance().getApplicationContext());
 
@@ -113,9 +113,9 @@ public class StatusPresenter2 implements StatusPresenter {
                     @Override
                     public void onSuccess(PushStatus status) {
 
-                        view.hideProgress();
+                        view.hideLoading();
 
-                        view.setMyLocationPushEnabled(status.isEnabled());
+                        view.setMyLocationChecked(status.isEnabled());
 
                         BccRegisterLocationUpdateService.updateBackgroundUpdates(GarvilorApplication.getInstance().getApplicationContext());
                     }
@@ -126,10 +126,10 @@ public class StatusPresenter2 implements StatusPresenter {
 
     private void updateSubscriptionButtons() {
         if (EwaPreferences.getInstance().getAddressCount() > 0) {
-            this.view.showAddresses();
+            this.view.showMyAddresses();
         }
         else {
-            this.view.showNoAddresses();
+            this.view.hideMyAddresses();
         }
     }
 
@@ -144,19 +144,19 @@ public class StatusPresenter2 implements StatusPresenter {
         else if (10 == errorId){
 
             // Request the user to login.
-            view.showLoginRequired();
+            view.navigateToIntro();
         }
     }
 
     private void checkNotificationState()
     {
         // The confirmation appears once. After the flag is stored, later calls go straight to the
-        // dialog.
+        // status state.
         if (EwaPreferences.getInstance().isConfirmationShown()) {
-            view.showMyLocationDialog();
+            view.showStatusState();
         }
         else {
-            view.showMyLocationConfirmation();
+            view.showRegisteredState();
 
             EwaPreferences.getInstance().setConfirmationShown(true);
         }
@@ -166,11 +166,11 @@ public class StatusPresenter2 implements StatusPresenter {
     {
         // This reads the switches on screen, not preferences, so it reflects changes the server
         // has not yet confirmed.
-        if (view.isAddressPushEnabled() || view.isMyLocationPushEnabled()) {
-            view.showNotificationsManage();
+        if (view.isMyAddressesEnabled() || view.isMyLocationEnabled()) {
+            view.hideDisablePushWarning();
         }
         else {
-            this.view.showNotificationsSetup();
+            this.view.showDisablePushWarning();
         }
     }
 
@@ -180,7 +180,7 @@ public class StatusPresenter2 implements StatusPresenter {
      */
     private void fetchStatus(final boolean clearCredentials) {
 
-        view.showProgress();
+        view.showLoading();
 
         EwaApiClient.getInstance().logout(
                 new EwaApiClient.LogoutCallback() {
@@ -188,13 +188,13 @@ public class StatusPresenter2 implements StatusPresenter {
                     @Override
                     public void onError(int errorId, String errorMessage) {
 
-                        view.hideProgress();
+                        view.hideLoading();
 
                         if (clearCredentials) {
 
-                            EwaPreferences.getInstance().clear2();
+                            EwaPreferences.getInstance().clear();
 
-                            view.showLoggedOut();
+                            view.navigateToIntro();
                         }
                         else {
                             view.showLogoutError();
@@ -204,9 +204,9 @@ public class StatusPresenter2 implements StatusPresenter {
                     @Override
                     public void onSuccess() {
 
-                        view.hideProgress();
+                        view.hideLoading();
 
-                        view.showLoggedOut();
+                        view.navigateToIntro();
                     }
                 }
 
@@ -232,10 +232,10 @@ public class StatusPresenter2 implements StatusPresenter {
 
     @Override
     public void onMyLocationDisabled() {
-        // If the switch is still on, the user is asked to confirm first. Otherwise the off state
+        // If the switch is still on, location permission is asked first. Otherwise the off state
         // goes to the server at once.
-        if (view.isMyLocationPushEnabled()) {
-            view.showDisableMyLocationDialog();
+        if (view.isMyLocationEnabled()) {
+            view.requestLocationPermission();
         }
         else {
             updatePushStatus(false);
@@ -250,14 +250,14 @@ public class StatusPresenter2 implements StatusPresenter {
     @Override
     public void onLocationPermissionDenied() {
         // The switch is turned off locally only; no request reaches the server.
-        view.setMyLocationPushEnabled(false);
+        view.setMyLocationChecked(false);
 
-        view.showLocationPermissionDenied();
+        view.showLocationServicesError();
     }
 
     @Override
     public void onManageAccountClicked() {
-        view.openManageAccount();
+        view.openCouncilLogin();
     }
 
     @Override
@@ -268,12 +268,12 @@ public class StatusPresenter2 implements StatusPresenter {
     @Override
     public void onLocationPermissionGranted() {
         // Sends whatever the switch shows now, which may be on or off.
-        updatePushStatus(view.isMyLocationPushEnabled());
+        updatePushStatus(view.isMyLocationEnabled());
     }
 
     @Override
     public void onLogoutClicked() {
-        view.showLogoutDialog();
+        view.showLogoutConfirmation();
     }
 
     @Override
@@ -281,25 +281,25 @@ public class StatusPresenter2 implements StatusPresenter {
         // The state sent is read from the switch, not fixed to false.
         PushStatus status = new PushStatus(
                 "PUSH_ADDRESS",
-                view.isAddressPushEnabled()
+                view.isMyAddressesEnabled()
 
         );
 
-        view.showProgress();
+        view.showLoading();
 
-        EwaApiClient.getInstance().updateAlertStatus(
+        EwaApiClient.getInstance().manageAlerts(
                new EwaApiClient.AlertStatusCallback() {
 
                     @Override
                     public void onError(int errorCode, String errorMessage, PushStatus status) {
 
-                        view.hideProgress();
+                        view.hideLoading();
 
-                        view.showPushStatusError(errorCode, errorMessage);
+                        view.showError(errorCode, errorMessage);
 
                         // Reverts to the opposite of the state sent. Unlike the my-location path,
                         // background updates are not touched.
-                        view.setAddressesPushEnabled(!status.isEnabled());
+                        view.setMyAddressesChecked(!status.isEnabled());
 
                         handleError(errorCode);
                     }
@@ -307,9 +307,9 @@ public class StatusPresenter2 implements StatusPresenter {
                     @Override
                     public void onSuccess(PushStatus status) {
 
-                        view.hideProgress();
+                        view.hideLoading();
 
-                        view.setAddressesPushEnabled(status.isEnabled());
+                        view.setMyAddressesChecked(status.isEnabled());
                     }
                 },
                 status
