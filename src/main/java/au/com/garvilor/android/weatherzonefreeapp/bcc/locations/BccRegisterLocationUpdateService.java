@@ -207,7 +207,7 @@ public class BccRegisterLocationUpdateService extends JobIntentService
             Intent intent = new Intent(context, BccRegisterLocationUpdateService.class);
             intent.setAction("au.com.garvilor.android.v5.services.action.stop_background_updates");
             try {
-                context.stopService(intent);
+                context.startService(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
