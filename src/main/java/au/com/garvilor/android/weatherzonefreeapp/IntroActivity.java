@@ -78,11 +78,11 @@ public class IntroActivity extends AppCompatActivity {
     private void onConfigFetched(FirebaseRemoteConfig mFirebaseRemoteConfig,
                                  Task<Void> task) {
         if (task.isSuccessful()) {
-            mFirebaseRemoteConfig.c();
+            mFirebaseRemoteConfig.activate();
         }
 
-        MiscPrefs.setShowMaps(getApplicationContext(), mFirebaseRemoteConfig.l("showmaps"));
-        MiscPrefs.setShowWarnings(getApplicationContext(), mFirebaseRemoteConfig.l("showwarnings"));
+        MiscPrefs.setShowMaps(getApplicationContext(), mFirebaseRemoteConfig.getString("showmaps"));
+        MiscPrefs.setShowWarnings(getApplicationContext(), mFirebaseRemoteConfig.getString("showwarnings"));
 
 
     }

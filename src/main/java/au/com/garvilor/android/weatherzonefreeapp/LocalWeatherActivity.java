@@ -61,7 +61,7 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!FirstRunPrefs.isFirstLaunchCompleted(this)) {
-            startActivity(screen("SAIntroActivity"));
+            startActivity(new Intent(this, SAIntroActivity.class));
             finish();
             return;
         }

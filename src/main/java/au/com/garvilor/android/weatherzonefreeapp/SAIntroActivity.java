@@ -723,14 +723,14 @@ public class SAIntroActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        firebaseRemoteConfig.c();
+                        firebaseRemoteConfig.activate();
                     }
 
                     // The show-maps and show-warnings prefs are written on every completion,
                     // successful or not.
-                    MiscPrefs.setShowMaps(getApplicationContext(), firebaseRemoteConfig.l("showmaps"));
+                    MiscPrefs.setShowMaps(getApplicationContext(), firebaseRemoteConfig.getString("showmaps"));
 
-                    MiscPrefs.setShowWarnings(getApplicationContext(), firebaseRemoteConfig.l("showwarnings"));
+                    MiscPrefs.setShowWarnings(getApplicationContext(), firebaseRemoteConfig.getString("showwarnings"));
 
                 }
             });

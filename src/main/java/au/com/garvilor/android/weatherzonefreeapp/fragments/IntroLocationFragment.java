@@ -150,20 +150,20 @@ public class IntroLocationFragment extends Fragment implements View.OnClickListe
                 // or onLocationSearchError. onError passes a null message.
                 locationSearchService.fetchLocations(new WeatherRepository.LocationsCallback() {
                     @Override
-                    public void onRequestCompleted() {}
+                    public void onComplete() {}
 
                     @Override
-                    public void onLocationsLoaded(List<Location> locations) {
+                    public void onLocations(List<Location> locations) {
                         onLocationsFound(locations);
                     }
 
                     @Override
-                    public void onError() {
+                    public void onEmpty() {
                         onLocationSearchError(null);
                     }
 
                     @Override
-                    public void onRequestStarted() {}
+                    public void onStart() {}
                 }, query, "IntroLocFragment", UnitPreferences.getDayRollover(getActivity()));
             }
         }
@@ -276,7 +276,7 @@ public class IntroLocationFragment extends Fragment implements View.OnClickListe
         // Activate the fetched values when the fetch succeeded
         hideLoadingState();
         if (task.isSuccessful()) {
-            remoteConfig.c();
+            remoteConfig.activate();
         }
 
         if (remoteConfig.getString("onBoardLocationIntroText") != null

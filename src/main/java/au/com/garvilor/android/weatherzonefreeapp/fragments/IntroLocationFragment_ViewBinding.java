@@ -19,18 +19,18 @@ public class IntroLocationFragment_ViewBinding implements Unbinder {
 
     public IntroLocationFragment_ViewBinding(IntroLocationFragment fragment, View source) {
         this.fragment = fragment;
-        fragment.mButtonFollow = Utils.c(source, R.id.follow_my_location, "field 'mButtonFollow'", RelativeLayout.class);
-        fragment.mSearchView = Utils.c(source, R.id.searchview, "field 'mSearchView'", SearchView.class);
-        fragment.mProgressBar = Utils.c(source, R.id.location_progress, "field 'mProgressBar'", ProgressBar.class);
-        fragment.mRecyclerView = Utils.c(source, R.id.location_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-        fragment.mContentTopContainer = Utils.c(source, R.id.content_layout, "field 'mContentTopContainer'", ConstraintLayout.class);
-        fragment.mSearchLayout = Utils.c(source, R.id.searchLayout, "field 'mSearchLayout'", ConstraintLayout.class);
-        fragment.mSearchLocation = Utils.c(source, R.id.add_location_manually, "field 'mSearchLocation'", AppCompatTextView.class);
-        fragment.privacyPolicyNote = Utils.c(source, R.id.privacy_policy_note, "field 'privacyPolicyNote'", AppCompatTextView.class);
-        fragment.followMyLocationText = Utils.c(source, R.id.textview_follow_my_location, "field 'followMyLocationText'", AppCompatTextView.class);
-        fragment.locationIntroHeader = Utils.c(source, R.id.location_intro_header, "field 'locationIntroHeader'", AppCompatTextView.class);
-        fragment.fragmentIntroLocationLayout = Utils.c(source, R.id.fragment_intro_location_layout, "field 'fragmentIntroLocationLayout'", ConstraintLayout.class);
-        fragment.progressBar = Utils.c(source, R.id.firebase_config_progress, "field 'progressBar'", ProgressBar.class);
+        fragment.mButtonFollow = Utils.findRequiredViewAsType(source, R.id.follow_my_location, "field 'mButtonFollow'", RelativeLayout.class);
+        fragment.mSearchView = Utils.findRequiredViewAsType(source, R.id.searchview, "field 'mSearchView'", SearchView.class);
+        fragment.mProgressBar = Utils.findRequiredViewAsType(source, R.id.location_progress, "field 'mProgressBar'", ProgressBar.class);
+        fragment.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.location_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+        fragment.mContentTopContainer = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'mContentTopContainer'", ConstraintLayout.class);
+        fragment.mSearchLayout = Utils.findRequiredViewAsType(source, R.id.searchLayout, "field 'mSearchLayout'", ConstraintLayout.class);
+        fragment.mSearchLocation = Utils.findRequiredViewAsType(source, R.id.add_location_manually, "field 'mSearchLocation'", AppCompatTextView.class);
+        fragment.privacyPolicyNote = Utils.findRequiredViewAsType(source, R.id.privacy_policy_note, "field 'privacyPolicyNote'", AppCompatTextView.class);
+        fragment.followMyLocationText = Utils.findRequiredViewAsType(source, R.id.textview_follow_my_location, "field 'followMyLocationText'", AppCompatTextView.class);
+        fragment.locationIntroHeader = Utils.findRequiredViewAsType(source, R.id.location_intro_header, "field 'locationIntroHeader'", AppCompatTextView.class);
+        fragment.fragmentIntroLocationLayout = Utils.findRequiredViewAsType(source, R.id.fragment_intro_location_layout, "field 'fragmentIntroLocationLayout'", ConstraintLayout.class);
+        fragment.progressBar = Utils.findRequiredViewAsType(source, R.id.firebase_config_progress, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

@@ -71,22 +71,22 @@ public class IntroNotificationsFragment extends Fragment implements View.OnClick
     @BindView(R.id.next)
     AppCompatButton goNext;
 
-    @BindView(R.id.notifications_enabled)
+    @BindView(R.id.checkbox_notifications)
     SwitchCompat mCheckBoxNotifications;
 
-    @BindView(R.id.warning_alerts_enabled)
+    @BindView(R.id.checkbox_warning_alerts)
     SwitchCompat mCheckBoxWarningAlerts;
 
-    @BindView(R.id.pulse_alerts_enabled)
+    @BindView(R.id.checkbox_weatherpulse)
     SwitchCompat mCheckBoxWeatherPulse;
 
-    @BindView(R.id.forecast_alerts_enabled)
+    @BindView(R.id.checkbox_daily_forecast_notifications)
     SwitchCompat mCheckBoxDailyForecastNotifications;
 
     @BindView(R.id.warnings_container)
     LinearLayout warningsContainer;
 
-    @BindView(R.id.warnings_requirement_text)
+    @BindView(R.id.intro_location_requirement)
     AppCompatTextView warningsRequirementText;
 
     // Variables
@@ -221,7 +221,7 @@ public class IntroNotificationsFragment extends Fragment implements View.OnClick
      * null token skips both.
      */
     public void syncFcmToken() {
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         if ((token != null) && (!token.equals(UserPreferences.getStoreNotificationToken(getActivity())))) {
             UserPreferences.setStoreNotificationToken(getActivity(), token);
             SubscriptionManager.getInstance(getActivity()).refreshSubscription();

@@ -25,7 +25,8 @@ import za.co.weathersa.R;
 
 /**
  * Intro page where the user toggles notification options. Each time the page becomes visible, the
- * heading slides in, then the notifications section, then the warnings section if enabled.
+ * heading slides in, then the notifications section, then the warnings section if enabled, the
+ * Weatherpulse and registration rows.
  * Checkbox changes go straight to the host activity and are not stored here.
  */
 public class IntroNotificationsFragment2 extends Fragment implements View.OnClickListener {
@@ -65,6 +66,8 @@ public class IntroNotificationsFragment2 extends Fragment implements View.OnClic
                 // hidden.
                 if (MiscPrefs.getShowWarnings(getActivity()).equals("on"))
                     showWarningsContainer();
+                weatherpulseContainer.setVisibility(View.VISIBLE);
+                bccContainer.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -25,13 +25,13 @@ import za.co.weathersa.R;
  * The host activity must implement LoggedInListener or attaching throws.
  */
 public class IntroSubscriptionFragment extends Fragment {
-    @BindView
+    @BindView(R.id.button_login)
     AppCompatButton login;
-    @BindView
+    @BindView(R.id.button_upgrade)
     AppCompatButton subscribe;
-    @BindView
+    @BindView(R.id.button_review_notifications)
     AppCompatButton reviewNotifications;
-    @BindView
+    @BindView(R.id.lets_go)
     AppCompatButton launchLocalWeatherActivity;
 
 

@@ -53,6 +53,7 @@ public class IntroSubscriptionFragment2 extends Fragment implements View.OnClick
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                loginButton.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -248,7 +249,7 @@ public class IntroSubscriptionFragment2 extends Fragment implements View.OnClick
             memberSummary.setVisibility(View.INVISIBLE);
             loginButton.setVisibility(View.INVISIBLE);
             // Chain order: subscriptions title, subscriptions summary, member title, member
-            // summary, find-out-more button. Each step starts in the previous step's
+            // summary, find-out-more button, login button. Each step starts in the previous step's
             // onAnimationEnd, so inserting a step means editing the step before it.
             showSubscriptionsTitle();
         }
