@@ -75,7 +75,8 @@ public class UiUtils {
 
     /**
      * The rain forecast as text: with prefix, the probability first ("60% "), then the range in
-     * the user's unit, e.g. "1-5" mm gives "60% 1-5mm", or "60% 0.04-0.20in".
+     * the user's unit, e.g. "1-5 mm" gives "60% 1-5mm", or "60% 0.04-0.20in". The range comes in mm
+     * with its unit, which is dropped as RainfallCalendarView drops it.
      */
     public static StringBuilder formatMeasurement(Integer probability, String range, Context context,
                                                   WeatherUnits.PrecipitationUnit unit, boolean prefix) {
@@ -84,7 +85,7 @@ public class UiUtils {
             text.append(probability).append("% ");
         }
         if (range != null && !range.isEmpty()) {
-            Matcher matcher = NUMBER.matcher(range);
+            Matcher matcher = NUMBER.matcher(range.replaceAll("mm", "").trim());
             StringBuffer converted = new StringBuffer();
             while (matcher.find()) {
                 String number = unit == WeatherUnits.PrecipitationUnit.INCHES
