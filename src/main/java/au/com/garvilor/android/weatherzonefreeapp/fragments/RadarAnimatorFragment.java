@@ -153,7 +153,12 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
 
     }
 
+    /**
+     * The full-screen (national) radar keeps its own settings and layers, which RadarPreferences
+     * and the layers menu read through nationalMode.
+     */
     private void setFullScreenMode(boolean fullScreenMode) {
+        RadarPreferences.nationalMode = fullScreenMode;
     }
 
     private void showLoadError() {
