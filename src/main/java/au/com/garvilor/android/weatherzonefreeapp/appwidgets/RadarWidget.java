@@ -64,7 +64,7 @@ public class RadarWidget extends AppWidgetProvider {
         Intent intent = new Intent(context, MyBroadcastReceiver.class);
         // The request code must match the widget id used in scheduleAlarm, or the alarm is not
         // found.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }
@@ -119,7 +119,7 @@ public class RadarWidget extends AppWidgetProvider {
 
     private static void updateWidget(int widgetId, Context context) {
 
-        homeWidgetHelper = ServiceProvider.provideWeatherRepository(context);
+        homeWidgetHelper = ServiceProvider.createWeatherRepository(context);
         radarHelper = ServiceFactory.createAnimator(context);
 
         //Run the update in an asynchronous task, which posts updates to the widgets when done.
@@ -180,7 +180,7 @@ public class RadarWidget extends AppWidgetProvider {
             int updateFrequencyMils = updateFrequencyMin * 60 * 1000;
             Intent intent = new Intent(context, MyBroadcastReceiver.class);
             // The widget id as request code keeps each widget's alarm PendingIntent distinct.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, widgetId, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, widgetId, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             // From API 23, setExactAndAllowWhileIdle lets the alarm fire during Doze. Older
@@ -411,7 +411,7 @@ public class RadarWidget extends AppWidgetProvider {
         protected void onPostExecute(WidgetUpdate widgetUpdate) {
             // The widget id as request code plus FLAG_CANCEL_CURRENT replaces any earlier intent
             // for this widget, so the new extras apply.
-            PendingIntent pendingIntent = PendingIntent.getActivity(widgetUpdate.getContext(), widgetUpdate.getWidgetId(), widgetUpdate.getIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(widgetUpdate.getContext(), widgetUpdate.getWidgetId(), widgetUpdate.getIntent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             buildWidgetViews(widgetUpdate.getWidgetId(), widgetUpdate.getImageFile(), widgetUpdate.getTimestamp(), pendingIntent, widgetUpdate.getContext());
         }
     }

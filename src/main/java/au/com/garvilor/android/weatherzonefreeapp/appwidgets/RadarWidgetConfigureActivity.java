@@ -50,7 +50,7 @@ public class RadarWidgetConfigureActivity extends AppCompatActivity implements R
         setContentView(R.layout.activity_radar_widget_configure);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x(R.string.radar_widget_configure);
+        getSupportActionBar().setTitle(R.string.radar_widget_configure);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -70,8 +70,8 @@ public class RadarWidgetConfigureActivity extends AppCompatActivity implements R
         if (fragment == null) {
             fragment = RadarWidgetConfigureFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fragment, fragment);
-            transaction.g();
+            transaction.add(R.id.fragment, fragment);
+            transaction.commit();
         }
 
         // A new presenter is created on every onCreate, including after recreation.

@@ -67,7 +67,7 @@ public class WeatherWidgetMediumConfigurationActivity extends PreferenceActivity
             saveSettings(myLocation);
 
             Intent i = new Intent();
-            Location lastLocation = LocationPrefs.getLastLocation(WeatherWidgetMediumConfigurationActivity.this
+            android.location.Location lastLocation = LocationPrefs.getLastLocation(WeatherWidgetMediumConfigurationActivity.this
                     .getApplicationContext());
 
             // The widget host expects RESULT_OK with EXTRA_APPWIDGET_ID echoing the same id.
@@ -391,7 +391,7 @@ public class WeatherWidgetMediumConfigurationActivity extends PreferenceActivity
     @Override
     protected void onStop() {
         super.onStop();
-        WeatherWidgetMedium.r(this);
+        WeatherWidgetMedium.refreshWidgets(this);
     }
 
     @Override

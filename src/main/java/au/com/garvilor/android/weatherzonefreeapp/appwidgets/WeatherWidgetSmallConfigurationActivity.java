@@ -67,7 +67,7 @@ public class WeatherWidgetSmallConfigurationActivity extends PreferenceActivity 
             saveSettings(myLocation);
 
             Intent i = new Intent();
-            Location lastLocation = LocationPrefs.getLastLocation(WeatherWidgetSmallConfigurationActivity.this
+            android.location.Location lastLocation = LocationPrefs.getLastLocation(WeatherWidgetSmallConfigurationActivity.this
                     .getApplicationContext());
 
             // The widget host expects RESULT_OK with EXTRA_APPWIDGET_ID echoing the same id.
@@ -391,7 +391,7 @@ public class WeatherWidgetSmallConfigurationActivity extends PreferenceActivity 
     @Override
     protected void onStop() {
         super.onStop();
-        WeatherWidgetSmall.r(this);
+        WeatherWidgetSmall.updateAllWidgets(this);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class WidgetViews {
         mainIntent.putExtra("au.com.garvilor.android.v5.location", info);
         // Brings an existing LocalWeatherActivity forward instead of stacking a new copy.
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return PendingIntent.getActivity(context, widgetId, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, widgetId, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private int getLocationViewId() {
@@ -242,7 +242,7 @@ public class WidgetViews {
                 clockIntent = findClockIntent();
             }
 
-            clickPending = PendingIntent.getActivity(context, widgetId, clockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            clickPending = PendingIntent.getActivity(context, widgetId, clockIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_time, clickPending);
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class WidgetViews {
         // Adds the Intent that starts the Activity to the top of the stack
         stackBuilder.addNextIntent(configIntent);
         // FLAG_CANCEL_CURRENT replaces any earlier config intent for this widget id.
-        PendingIntent pendingConfigIntent = stackBuilder.getPendingIntent(widgetId,PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingConfigIntent = stackBuilder.getPendingIntent(widgetId,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_clickable_config, pendingConfigIntent);
     }
 

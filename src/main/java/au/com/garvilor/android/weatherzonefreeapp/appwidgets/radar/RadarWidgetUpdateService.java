@@ -94,7 +94,7 @@ public class RadarWidgetUpdateService extends IntentService {
         intent.putExtra("au.com.garvilor.android.weatherzonefreeapp.appwidgets.radar.extra.APPWIDGET_ID", widgetId);
         // Extras take no part in PendingIntent matching, so every widget id yields the same
         // PendingIntent here. FLAG_UPDATE_CURRENT replaces the stored widget id.
-        return PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -160,7 +160,7 @@ public class RadarWidgetUpdateService extends IntentService {
 
         // The widget id as request code keeps each widget's click intent distinct.
         // FLAG_CANCEL_CURRENT replaces the old one so new extras take effect.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, widgetId, mapIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, widgetId, mapIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         pushWidgetUpdate(widgetId, radarImage, radarTimeStamp, pendingIntent);
     }
 

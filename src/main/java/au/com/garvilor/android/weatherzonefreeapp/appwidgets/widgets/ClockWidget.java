@@ -8,6 +8,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -72,8 +73,8 @@ public class ClockWidget extends AppWidgetProvider {
 		// clicks are allowed.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			int category = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY,
-					AppWidgetManager.WIDGET_CATEGORY_HOME_SCREEN);
-			clicksAllowed = (category != AppWidgetManager.WIDGET_CATEGORY_KEYGUARD);
+					AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN);
+			clicksAllowed = (category != AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD);
 		} else {
 			clicksAllowed = true;
 		}
@@ -163,7 +164,7 @@ public class ClockWidget extends AppWidgetProvider {
 		// widget.
 		if ("classicsWidgetSyncButtonClick".equals(intent.getAction()) ||
 				SCHEDULED_UPDATE_ACTION.equals(intent.getAction()) ||
-				AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(intent.getAction())) {
+				AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(intent.getAction())) {
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			refreshAllWidgets(appWidgetManager, context, true);
 		}
@@ -267,7 +268,7 @@ public class ClockWidget extends AppWidgetProvider {
 		weatherintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// The widget id as request code gives each widget its own PendingIntent, and
 		// FLAG_CANCEL_CURRENT replaces the old one so the new location extra is used.
-		return PendingIntent.getActivity(context, appWidgetId, weatherintent, PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getActivity(context, appWidgetId, weatherintent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	protected static PendingIntent createBroadcastPendingIntent(Context context, String action) {
@@ -275,7 +276,7 @@ public class ClockWidget extends AppWidgetProvider {
 		intent.setAction(action);
 		// Request code 0 with only the action varying means all widgets share one PendingIntent
 		// per action. The broadcast refreshes every widget anyway.
-		return PendingIntent.getBroadcast(context, 0, intent, 0);
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -393,7 +394,7 @@ public class ClockWidget extends AppWidgetProvider {
 			// Either helper can return null. Any exception here is caught so the rest of the
 			// widget still binds.
 			views.setOnClickPendingIntent(R.id.classic_widget_time,
-					PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+					PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -420,7 +421,7 @@ public class ClockWidget extends AppWidgetProvider {
 		stackBuilder.addNextIntent(configIntent);
 		// The widget id as request code keeps each widget's settings intent distinct; the extra
 		// tells the configuration screen which widget to edit.
-		PendingIntent pendingIntent = stackBuilder.getPendingIntent(appWidgetId, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = stackBuilder.getPendingIntent(appWidgetId, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.classic_widget_settings_icon, pendingIntent);
 		views.setOnClickPendingIntent(R.id.classic_widget_settings, pendingIntent);
 	}

@@ -66,7 +66,7 @@ public class WeatherWidgetMedium extends AppWidgetProvider {
         // Cancelling only matches an alarm whose PendingIntent has the same receiver, the same
         // request code (the widget id) and no differing action or data.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, widgetId, intent, 0);
+                context, widgetId, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)
                 context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -115,7 +115,7 @@ public class WeatherWidgetMedium extends AppWidgetProvider {
         // replaces the old one, so the location extra stays current.
         return PendingIntent.getActivity(context,
                 widgetId,
-                intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
@@ -173,7 +173,7 @@ public class WeatherWidgetMedium extends AppWidgetProvider {
         // The request code is the widget id here too, so each widget's settings button opens its
         // own configuration.
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(
-                widgetId, PendingIntent.FLAG_CANCEL_CURRENT
+                widgetId, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         views.setOnClickPendingIntent(R.id.widget_settings_icon, pendingIntent);
         views.setOnClickPendingIntent(R.id.widget_settings, pendingIntent);

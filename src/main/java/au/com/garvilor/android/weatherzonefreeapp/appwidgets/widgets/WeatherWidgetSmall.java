@@ -8,6 +8,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,6 +19,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.RemoteViews;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import au.com.garvilor.android.weatherzonefreeapp.LocalWeatherActivity;
 import au.com.garvilor.android.weatherzonefreeapp.ServiceProvider;
@@ -37,8 +40,6 @@ import au.com.garvilor.weatherzonewebservice.model.PointForecast;
 
 import app.api.params.Serializer;
 import app.api.params.WeatherRepository;
-
-import b.p.a.a_2;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -224,7 +225,7 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
         mi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Using the widget id as the request code keeps one PendingIntent per widget.
         // FLAG_CANCEL_CURRENT replaces the old one so the new location extra takes effect.
-        PendingIntent pIntent = PendingIntent.getActivity(context, appWidgetId, mi, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, appWidgetId, mi, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pIntent;
     }
 
@@ -268,7 +269,7 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
         stackBuilder.addNextIntent(configIntent);
         // The request code is the widget id, so each widget's settings tap opens its own
         // configuration.
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(appWidgetId, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(appWidgetId, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_settings_icon, pendingIntent);
         views.setOnClickPendingIntent(R.id.widget_settings, pendingIntent);
     }
@@ -443,7 +444,7 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
 
         int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
         int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
-        int categoryMode = AppWidgetManager.WIDGET_CATEGORY_HOME_SCREEN;
+        int categoryMode = AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN;
 
         String methodDescription = "Appwidget options changed (" + appWidgetId + ")";
 
@@ -451,10 +452,10 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             categoryMode = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY,
-                    AppWidgetManager.WIDGET_CATEGORY_HOME_SCREEN);
+                    AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN);
 
             // Lock-screen hosts are not refreshed. Home-screen and unknown categories are.
-            showRemoteViews = categoryMode != AppWidgetManager.WIDGET_CATEGORY_KEYGUARD;
+            showRemoteViews = categoryMode != AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD;
         }
 
         if (showRemoteViews) {
@@ -489,7 +490,7 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
         super.onEnabled(context);
         FirebaseAnalytics.getInstance(context).setUserProperty(FirebaseAnalyticsTracker.WIDGET_ACTIVE_PARAM, "on");
         // This registers the provider for the same settings-changed action that onReceive handles.
-        a_2.b(context).c(this, new IntentFilter("SmallWidgetSettingsChanged"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("SmallWidgetSettingsChanged"));
         weatherRepository = ServiceProvider.createWeatherRepository(context);
         serializer = ServiceProvider.getImageLoader();
         temperatureUnit = UnitPreferences.getTempUnitType(context);
@@ -516,7 +517,7 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
 
         // Each of these actions refreshes every small widget, not only the one the intent
         // concerns.
-        if ("SmallWidgetSettingsChanged".equals(intent.getAction()) || "au.com.garvilor.android.weatherzonefreeapp.WeatherWidgetSmall.SCHEDULED_UPDATE".equals(intent.getAction()) || AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(intent.getAction())) {
+        if ("SmallWidgetSettingsChanged".equals(intent.getAction()) || "au.com.garvilor.android.weatherzonefreeapp.WeatherWidgetSmall.SCHEDULED_UPDATE".equals(intent.getAction()) || AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(intent.getAction())) {
             updateAllWidgets(context);
         }
     }
