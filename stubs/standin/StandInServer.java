@@ -44,6 +44,7 @@ public class StandInServer extends Dispatcher {
         route("/", weather::answer);
         route("/ugc-api/homepage", new UgcPhotos()::answer);
         MapServices.addTo(this);
+        RadarFeed.addTo(this);
         NationalImages.addTo(this);
         new AccountService().addTo(this);
         MapsAndSnow.addTo(this);
