@@ -53,6 +53,7 @@ public class StandInServer extends Dispatcher {
         new SevereWeatherAlerts().addTo(this);
         UgcPhotoFiles.addTo(this);
         new AlertSignUp().addTo(this);
+        route("/activityi*", request -> new MockResponse());
         server.setDispatcher(this);
     }
 
@@ -81,6 +82,7 @@ public class StandInServer extends Dispatcher {
                 .putString(BomGeometryAlertsEWAAPI.EWA_API_URL, url)
                 .putString(ServiceProvider.PLAYBACK_API_URL, url + PlaybackService.PATH.substring(1))
                 .putString(EwaApiClient.BCC_API_URL, url + AlertSignUp.PATH.substring(1))
+                .putString(EwaApiClient.BCC_TRACKER_URL, url + "activityi;src=0000000;type=ewas-0")
                 .commit();
         GarvilorApplication.configureWebServices(context);
         return url;

@@ -35,6 +35,7 @@ public class EwaApiClient {
 
     /** The setting that holds the API's base URL, read when the client is made. */
     public static final String BCC_API_URL = "bcc_api_url";
+    public static final String BCC_TRACKER_URL = "bcc_tracker_url";
 
     private static EwaApiClient instance;
 
@@ -364,7 +365,8 @@ public class EwaApiClient {
      */
     public void trackImpression() {
         Request request = new Request.Builder()
-                .url("https://0000000.fls.doubleclick.net/activityi;src=0000000;type=ewas-0;cat=ewas-0;dc_lat=;dc_rdid=;tag_for_child_directed_treatment=;ord=1;num=1?")
+                .url(PreferenceManager.getDefaultSharedPreferences(GarvilorApplication.getInstance()).getString(BCC_TRACKER_URL,
+                        "https://0000000.fls.doubleclick.net/activityi;src=0000000;type=ewas-0;cat=ewas-0;dc_lat=;dc_rdid=;tag_for_child_directed_treatment=;ord=1;num=1?"))
                 .build();
 
         httpClient.newCall(request).enqueue(new okhttp3.Callback() {
