@@ -143,6 +143,7 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
      */
     private void openPanel(int contentType, Location panelLocation) {
         Intent intent = screen("LocalWeatherFragmentContainerActivity");
+        LocalWeatherFragmentContainerActivity.setLocalWeather(localWeather);
         intent.putExtra(EXTRA_CONTENT_TYPE, contentType);
         intent.putExtra(EXTRA_LOCATION, panelLocation);
         if (proximityAlerts != null) {

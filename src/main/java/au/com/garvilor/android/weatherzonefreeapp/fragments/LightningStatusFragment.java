@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import au.com.garvilor.android.weatherzonefreeapp.utils.LoadingStartedEvent;
 import au.com.garvilor.weatherzonewebservice.model.Location;
 import au.com.garvilor.weatherzonewebservice.model.ProximityAlert;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 
 import za.co.weathersa.R;
@@ -228,6 +230,17 @@ public class LightningStatusFragment extends BaseLocalWeatherFragment {
     public void onResume() {
         super.onResume();
         startPolling();
+    }
+
+    /**
+     * The base class registers every panel with EventBus; like the other panels, this one dims
+     * while an interstitial loads.
+     */
+    @Subscribe
+    public void onEvent(LoadingStartedEvent event) {
+        if (getView() != null) {
+            getView().setAlpha(0.5f);
+        }
     }
 
     @Override

@@ -63,7 +63,7 @@ public class MarineFragment extends BaseLocalWeatherFragment implements SwipeRef
     private void setupRecyclerView(View rootView) {
         recyclerView = rootView.findViewById(R.id.marine_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.S(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         BottomSpaceDecoration decoration = new BottomSpaceDecoration(getResources().getDimensionPixelSize(R.dimen.cell_padding),0);
         recyclerView.addItemDecoration(decoration);
@@ -90,24 +90,24 @@ public class MarineFragment extends BaseLocalWeatherFragment implements SwipeRef
 
         repository.fetchWeatherCached(new WeatherRepository.WeatherCallback() {
             @Override
-            public void onDataNotAvailable() {
+            public void onNoData() {
                 updateRefreshState();
             }
 
             @Override
-            public void onRequestFinished() {
+            public void onStart() {
                 pendingRequests.decrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onRequestStarted() {
+            public void onComplete() {
                 pendingRequests.incrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onLocalWeatherLoaded(LocalWeather localWeather, DateTime expiry) {
+            public void onWeather(LocalWeather localWeather, DateTime expiry) {
                 forecastAdapter.setLocalWeather(localWeather);
                 MarineFragment.this.localWeather = localWeather;
                 // Removes the marine panel when either the weather or its marine forecast is null.
@@ -126,39 +126,39 @@ public class MarineFragment extends BaseLocalWeatherFragment implements SwipeRef
 
     /**
      * The network fetch runs the same way whether or not force is set; force is only passed on to
-     * loadLocalWeather. Local weather is requested only after tide data loads, so when tide data
-     * is unavailable, local weather is not loaded.
+     * loadLocalWeather. Local weather is requested alongside the tide data, whether or not that
+     * loads.
      */
     private void loadMarineData(boolean force) {
         cachingRepository.fetchWeatherFromNetwork(new WeatherRepository.WeatherCallback() {
             @Override
-            public void onDataNotAvailable() {
+            public void onNoData() {
                 Log.w("MarineFragment", "Local weather not available from repository");
                 updateRefreshState();
             }
 
             @Override
-            public void onRequestFinished() {
+            public void onStart() {
                 pendingRequests.decrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onRequestStarted() {
+            public void onComplete() {
                 pendingRequests.incrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onLocalWeatherLoaded(LocalWeather lightningWeather, DateTime expiry) {
+            public void onWeather(LocalWeather lightningWeather, DateTime expiry) {
                 // A null result keeps the tide data already shown.
                 if (lightningWeather != null) {
                     forecastAdapter.setTideWeather(lightningWeather);
                 }
                 updateRefreshState();
-                loadLocalWeather(force);
             }
         }, 14, location, false,UnitPreferences.getDayRollover(getActivity()));
+        loadLocalWeather(force);
     }
 
     public static MarineFragment newInstance(Location location) {

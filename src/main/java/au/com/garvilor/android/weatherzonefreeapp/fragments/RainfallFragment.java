@@ -252,15 +252,16 @@ public class RainfallFragment extends BaseLocalWeatherFragment implements SwipeR
         }
         weatherLoader.fetchWeatherCached(new WeatherRepository.WeatherCallback() {
             @Override
-            public void onStart() {
-                // onStart and onComplete are the only callbacks that change the counter. onNoData
+            public void onComplete() {
+                // The repository calls onComplete when it sends a request and onStart when the
+                // answer is in; they are the only callbacks that change the counter. onNoData
                 // and onWeather just re-evaluate it.
                 pendingRequests.incrementAndGet();
                 updateRefreshState();
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 pendingRequests.decrementAndGet();
                 updateRefreshState();
             }
