@@ -399,7 +399,9 @@ public class WeatherService {
         }
         String text = s.rainProb(wettest) < 30 ? "Little or no rain is expected in the coming week."
                 : "Rain is most likely on " + dayName(wettest) + ", with a " + s.rainProb(wettest) + "% chance.";
-        place.add("scripts", array(o("type", "raind", "code", "comment", "title", "Rain outlook", "text", text)));
+        DateTime issued = now().withTimeAtStartOfDay().plusHours(5);
+        place.add("scripts", array(o("type", "RAIND", "code", "COMMENT", "title", "Rain outlook", "text", text,
+                "issued", o("day_name", dayName(issued.toLocalDate()), "local_time", issued, "issue_date", issued.toLocalDate()))));
     }
 
     void tides(JsonObject place, Site s, Query q) {

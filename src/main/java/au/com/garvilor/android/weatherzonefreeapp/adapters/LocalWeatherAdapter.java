@@ -162,6 +162,11 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
     }
 
     public void setLocalWeather(LocalWeather localWeather) {
+        // HistoryFragment's summary (tagged "summary_graph") is for the history summary cell (23), which has no
+        // holder here: it does not replace the weather of the panels.
+        if (localWeather != null && "summary_graph".equals(localWeather.getTag())) {
+            return;
+        }
         this.localWeather = localWeather;
         rebuildRows();
         notifyDataSetChanged();
