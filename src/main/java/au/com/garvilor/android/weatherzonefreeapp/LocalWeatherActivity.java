@@ -12,10 +12,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import au.com.garvilor.android.weatherzonefreeapp.bcc.intro.BccIntroActivity;
 import au.com.garvilor.android.weatherzonefreeapp.fragments.LocalWeatherFragment;
 import au.com.garvilor.android.weatherzonefreeapp.fragments.NavigationDrawerFragment;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.FirstRunPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
+import au.com.garvilor.android.weatherzonefreeapp.subscriptions.SubscriptionsActivity;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
 import au.com.garvilor.weatherzonewebservice.model.ProximityAlert;
@@ -61,7 +63,7 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!FirstRunPrefs.isFirstLaunchCompleted(this)) {
-            startActivity(screen("SAIntroActivity"));
+            startActivity(new Intent(this, SAIntroActivity.class));
             finish();
             return;
         }
@@ -121,7 +123,7 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
      */
     private void openSection(Intent intent) {
         if (intent.getBooleanExtra("launchBrisbaneRegistration", false)) {
-            startActivity(screen("bcc.intro.BccIntroActivity"));
+            startActivity(new Intent(this, BccIntroActivity.class));
         }
         if ("warnings".equals(intent.getStringExtra("section"))) {
             Location warningLocation = location;
@@ -194,10 +196,10 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
                 openRadar();
                 break;
             case 16:
-                startActivity(screen("subscriptions.SubscriptionsActivity"));
+                startActivity(new Intent(this, SubscriptionsActivity.class));
                 break;
             case 13:
-                startActivity(screen("NotificationSettingsActivity"));
+                startActivity(new Intent(this, NotificationSettingsActivity.class));
                 break;
             case 12:
                 startActivity(screen("SettingsActivity"));
@@ -245,7 +247,7 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_locations) {
-            startActivity(screen("LocationListActivity"));
+            startActivity(new Intent(this, LocationListActivity.class));
             return true;
         } else if (item.getItemId() == R.id.action_lightning) {
             openPanel(19, location);
