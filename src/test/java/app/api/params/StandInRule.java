@@ -3,6 +3,7 @@ package app.api.params;
 import android.os.Looper;
 
 import au.com.garvilor.android.weatherzonefreeapp.ServiceProvider;
+import au.com.garvilor.android.weatherzonefreeapp.news.feed.NewsFeedRepository;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
 import au.com.garvilor.weatherzonewebservice.model.NewsItem;
@@ -51,7 +52,7 @@ public class StandInRule extends ExternalResource {
         return ServiceProvider.createWeatherRepository(RuntimeEnvironment.getApplication());
     }
 
-    /** Drops the repository's and the cache's single instances, as a new start of the app does; the cache's file stays. */
+    /** Drops the repositories' and the cache's single instances, as a new start of the app does; the cache's file stays. */
     public static void forgetRepository() throws Exception {
         Object cache = field(SqliteWeatherDataSource.class, "instance").get(null);
         if (cache != null) {
@@ -59,6 +60,7 @@ public class StandInRule extends ExternalResource {
         }
         field(SqliteWeatherDataSource.class, "instance").set(null, null);
         field(CachingWeatherRepository.class, "instance").set(null, null);
+        field(NewsFeedRepository.class, "instance").set(null, null);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -12,9 +12,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import au.com.garvilor.android.weatherzonefreeapp.about.AboutActivity;
 import au.com.garvilor.android.weatherzonefreeapp.bcc.intro.BccIntroActivity;
 import au.com.garvilor.android.weatherzonefreeapp.fragments.LocalWeatherFragment;
 import au.com.garvilor.android.weatherzonefreeapp.fragments.NavigationDrawerFragment;
+import au.com.garvilor.android.weatherzonefreeapp.mixedmedianews.page.MixedMediaNewsActivity;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.FirstRunPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.subscriptions.SubscriptionsActivity;
@@ -43,7 +45,6 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
     /** The panel the container activity shows: a drawer item id or the view type of a panel. */
     public static final String EXTRA_CONTENT_TYPE = "au.com.garvilor.android.weatherzonefreeapp.CONTENT_TYPE";
     public static final String EXTRA_ALERTS = "au.com.garvilor.android.weatherzonefreeapp.ALERTS";
-    private static final String PACKAGE = "au.com.garvilor.android.weatherzonefreeapp.";
 
     private DrawerLayout drawerLayout;
     private LocalWeatherFragment localWeatherFragment;
@@ -144,7 +145,7 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
      * the container activity.
      */
     private void openPanel(int contentType, Location panelLocation) {
-        Intent intent = screen("LocalWeatherFragmentContainerActivity");
+        Intent intent = new Intent(this, LocalWeatherFragmentContainerActivity.class);
         LocalWeatherFragmentContainerActivity.setLocalWeather(localWeather);
         intent.putExtra(EXTRA_CONTENT_TYPE, contentType);
         intent.putExtra(EXTRA_LOCATION, panelLocation);
@@ -154,20 +155,13 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
         startActivity(intent);
     }
 
-    /**
-     * A screen of the app by its class name: the screens of later issues are started so until
-     * they are built.
-     */
-    private Intent screen(String className) {
-        return new Intent().setClassName(this, PACKAGE + className);
-    }
-
     private void openRadar() {
-        startActivity(screen("NationalWeatherActivity").putExtra("ContentType", 1));
+        NationalWeatherActivity.setLocalWeather(localWeather);
+        startActivity(new Intent(this, NationalWeatherActivity.class).putExtra("ContentType", 1));
     }
 
     private void openMaps() {
-        Intent intent = screen("MapsActivity");
+        Intent intent = new Intent(this, MapsActivity.class);
         if (localWeather != null) {
             intent.putExtra("au.com.garvilor.weatherzonewebservice.name", localWeather.getName());
             intent.putExtra("au.com.garvilor.weatherzonewebservice.state", localWeather.getState());
@@ -202,10 +196,10 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
                 startActivity(new Intent(this, NotificationSettingsActivity.class));
                 break;
             case 12:
-                startActivity(screen("SettingsActivity"));
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
             case 14:
-                Intent about = screen("about.AboutActivity");
+                Intent about = new Intent(this, AboutActivity.class);
                 if (localWeather != null) {
                     about.putExtra("au.com.garvilor.weatherzonewebservice.state", localWeather.getState());
                 }
@@ -291,6 +285,9 @@ public class LocalWeatherActivity extends BaseActivity implements NavigationDraw
             openMaps();
         } else if (popoutButtonType == 5) {
             openRadar();
+        } else if (popoutButtonType == 41) {
+            MixedMediaNewsActivity.setLocalWeather(localWeather);
+            startActivity(new Intent(this, MixedMediaNewsActivity.class));
         } else {
             openPanel(popoutButtonType, popoutLocation);
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import au.com.garvilor.android.weatherzonefreeapp.fragments.LocalWeatherFragment;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.FirstRunPrefs;
@@ -110,21 +111,45 @@ public class LocalWeatherActivityTest {
         assertTrue(texts(activity.findViewById(R.id.landing_panel)).contains(
                 WeatherUnits.formatTemperature(weather.getConditions(0).getTemperature(), UnitPreferences.getTempUnitType(context)) + "°"));
         // The panels of the default home-panel settings: today, the hourly forecast, the advert of a free user, the
-        // other forecast days and the video.
+        // other forecast days, the video and the news.
         List<Integer> types = new ArrayList<>(Arrays.asList(0, 2, 3, 37));
         for (int day = 1; day < weather.getLocalForecastCount(); day++) {
             types.add(2);
         }
         types.add(39);
+        types.add(41);
         RecyclerView.Adapter adapter = panels.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             assertEquals("panel " + i, types.get(i), (Integer) adapter.getItemViewType(i));
         }
         assertEquals(types.size(), adapter.getItemCount());
         RecyclerView.ViewHolder lastDay = adapter.createViewHolder(panels, 2);
-        adapter.bindViewHolder(lastDay, adapter.getItemCount() - 2);
+        adapter.bindViewHolder(lastDay, adapter.getItemCount() - 3);
         Forecast forecast = weather.getLocalForecast(weather.getLocalForecastCount() - 1);
         assertTrue(texts(lastDay.itemView).contains(forecast.getMax() + "°"));
+    }
+
+    @Test
+    public void newsPanelPagesTheStandInsNewestItemsAndOpensTheNews() throws Exception {
+        LocalWeatherActivity activity = startHome();
+        RecyclerView panels = activity.findViewById(R.id.local_weather_recyclerview);
+        await(() -> panels.getAdapter().getItemCount() > 1);
+        int position = panels.getAdapter().getItemCount() - 1;
+        assertEquals(41, panels.getAdapter().getItemViewType(position));
+        panels.scrollToPosition(position);
+        await(() -> panels.findViewHolderForAdapterPosition(position) != null);
+        View panel = panels.findViewHolderForAdapterPosition(position).itemView;
+        ViewPager pager = panel.findViewById(R.id.news_pager);
+        await(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+
+        // 7 items give 3 pages of 2
+        assertEquals(3, pager.getAdapter().getCount());
+        ViewGroup firstPage = (ViewGroup) pager.getChildAt(0);
+        assertEquals(Arrays.asList("Weatherpulse: the week ahead", "Cold front brings rain to the Western Cape"), Arrays.asList(
+                ((TextView) firstPage.findViewById(R.id.item_box_1).findViewById(R.id.news_box_title)).getText().toString(),
+                ((TextView) firstPage.findViewById(R.id.item_box_2).findViewById(R.id.news_box_title)).getText().toString()));
+        firstPage.findViewById(R.id.item_box_2).performClick();
+        assertEquals("mixedmedianews.page.MixedMediaNewsActivity", describe(shadowOf(activity).getNextStartedActivity()));
     }
 
     /** The screen an intent opens: its activity and the panel or content it asks for, or its action. */

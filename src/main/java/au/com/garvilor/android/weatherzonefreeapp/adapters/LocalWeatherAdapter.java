@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.garvilor.android.weatherzonefreeapp.listeners.IntListener;
 import au.com.garvilor.android.weatherzonefreeapp.listeners.LocalDateListener;
+import au.com.garvilor.android.weatherzonefreeapp.mixedmedianews.holders.MixedMediaNewsViewHolder;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.InteractionPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.UserPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.utils.AdTargetingHelper;
@@ -264,7 +265,7 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
 
     private static boolean hasHolder(int type) {
         switch (type) {
-            case 2: case 3: case 5: case 6: case 12: case 13: case 14: case 15: case 18: case 20: case 35: case 37: case 39:
+            case 2: case 3: case 5: case 6: case 12: case 13: case 14: case 15: case 18: case 20: case 35: case 37: case 39: case 41:
                 return true;
             default:
                 return false;
@@ -334,6 +335,8 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
                 return new RadarImageViewHolder(inflate(R.layout.localweathercell_radar_image, parent));
             case 37:
                 return new AdViewHolder(inflate(R.layout.localweathercell_ad, parent), activity, 1);
+            case 41:
+                return new MixedMediaNewsViewHolder(inflate(R.layout.localweathercell_mixedmedia_news, parent), context, observationListener);
             default:
                 return new SAVideoCellHolder(inflate(R.layout.localweathercell_sa_video, parent));
         }
@@ -377,6 +380,9 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
                 break;
             case 39:
                 ((SAVideoCellHolder) holder).loadStaticThumbnail();
+                break;
+            case 41:
+                ((MixedMediaNewsViewHolder) holder).loadNews();
                 break;
         }
         ((BaseWeatherViewHolder) holder).bind(localWeather, row.getPosition());

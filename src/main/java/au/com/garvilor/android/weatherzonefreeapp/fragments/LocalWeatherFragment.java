@@ -156,6 +156,10 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
             adapter.addPanel(35);
         }
 
+        if (preferences.getBoolean(getString(R.string.pref_key_news), true)) {
+            adapter.addPanel(41);
+        }
+
         if (preferences.getBoolean(getString(R.string.pref_key_history), true) && (MiscPrefs.getShowObs(getContext()).equals("on"))) {
             adapter.addPanel(6);
         }

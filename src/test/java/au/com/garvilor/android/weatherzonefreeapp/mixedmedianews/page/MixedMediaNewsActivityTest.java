@@ -14,17 +14,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import au.com.garvilor.android.weatherzonefreeapp.news.feed.NewsFeedRepository;
 import au.com.garvilor.android.weatherzonefreeapp.news.feed.NewsFeedType;
 
 import app.api.params.StandInRule;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +35,6 @@ public class MixedMediaNewsActivityTest {
 
     @Rule
     public final StandInRule standIn = new StandInRule();
-
-    @Before
-    public void forgetFeeds() throws Exception {
-        // The feed repository is a single instance of the process, built on the last test's server.
-        Field instance = NewsFeedRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void feedShowsTheStandInsArticlesAndVideosNewestFirst() throws Exception {
