@@ -1,6 +1,7 @@
 package app.maps;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -9,8 +10,8 @@ import android.widget.Spinner;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
-import androidx.fragment.app.FragmentActivity;
 
+import au.com.garvilor.android.weatherzonefreeapp.NationalWeatherActivity;
 import au.com.garvilor.gisservice.model.ColourRef;
 import au.com.garvilor.gisservice.model.Threshold;
 import au.com.garvilor.gisservice.utils.MapFlags;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.MapServices;
 import standin.StandInServer;
@@ -52,8 +54,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The radar map of the layers page, opened from its stored settings as RadarFragment opens it, against the
- * stand-in server; the Google Maps stand-in records what the map is given.
+ * The radar map of the layers page, opened from its stored settings in NationalWeatherActivity (ContentType 5, RadarFragment
+ * "LAYERS"), against the stand-in server; the Google Maps stand-in records what the map is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadarMapFragmentTest {
@@ -62,6 +64,7 @@ public class RadarMapFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final MapSettingsKeys.Companion settings = MapSettingsKeys.Companion;
     private final MapState config = new MapState();
+    private ActivityController<NationalWeatherActivity> screen;
     private RadarMapFragment fragment;
     private String base;
 
@@ -73,6 +76,8 @@ public class RadarMapFragmentTest {
 
     @After
     public void stop() throws Exception {
+        // the map's fragment leaves the event bus that the next test's screen uses
+        screen.pause().stop().destroy();
         server.stop();
     }
 
@@ -99,10 +104,9 @@ public class RadarMapFragmentTest {
         settings.saveMapLayers(context, REGION, order);
         settings.saveLayerVisibility(context, REGION, flags);
         settings.saveMapsConfig(context, REGION, config);
-        fragment = new RadarMapFragment();
-        fragment.configure(settings.loadMapsConfig(context, REGION), true, false, false);
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        screen = Robolectric.buildActivity(NationalWeatherActivity.class,
+                new Intent(context, NationalWeatherActivity.class).putExtra("ContentType", 5)).setup();
+        fragment = (RadarMapFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.container);
         await(() -> fragment.getGoogleMap() != null && fragment.getFrameTotal() > 0);
         return fragment.getGoogleMap();
     }
