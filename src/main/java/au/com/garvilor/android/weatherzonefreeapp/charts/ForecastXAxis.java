@@ -30,6 +30,14 @@ public class ForecastXAxis extends XAxis {
      * highlightIndex, cutoffIndex and labelLimit are 0 until set.
      */
     private int cutoffIndex;
+    private String customLabelMarker;
+    private boolean centerLabels = false;
+    private float customLabelOffset;
+    private boolean drawDivider = false;
+    /** Drawn for an entry without a label. */
+    private String emptyLabel = "";
+    /** In dp; above 0, it replaces the measured height of the labels. */
+    private float axisHeight;
 
     public void setSpacingDp(float dp) {
         // The value is converted from dp when set, so getSpacing returns pixels.
@@ -158,5 +166,41 @@ public class ForecastXAxis extends XAxis {
 
     public void setCutoffIndex(int cutoffIndex) {
         this.cutoffIndex = cutoffIndex;
+    }
+
+    public void setCustomLabelMarker(String customLabelMarker) {
+        this.customLabelMarker = customLabelMarker;
+    }
+
+    public void setCenterLabels(boolean centerLabels) {
+        this.centerLabels = centerLabels;
+    }
+
+    public void setCustomLabelOffset(float customLabelOffset) {
+        this.customLabelOffset = customLabelOffset;
+    }
+
+    public boolean isDrawDivider() {
+        return drawDivider;
+    }
+
+    public void setDrawDivider(boolean drawDivider) {
+        this.drawDivider = drawDivider;
+    }
+
+    public String getEmptyLabel() {
+        return emptyLabel;
+    }
+
+    public void setEmptyLabel(String emptyLabel) {
+        this.emptyLabel = emptyLabel;
+    }
+
+    public float getAxisHeight() {
+        return axisHeight;
+    }
+
+    public void setAxisHeight(float axisHeight) {
+        this.axisHeight = axisHeight;
     }
 }

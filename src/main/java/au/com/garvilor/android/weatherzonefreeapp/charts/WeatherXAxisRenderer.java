@@ -16,6 +16,8 @@ import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
+import java.util.List;
+
 import za.co.weathersa.R;
 
 /**
@@ -234,6 +236,9 @@ public class WeatherXAxisRenderer extends XAxisRenderer {
     protected void drawLabel(Canvas c, String formattedLabel, int i, float x, float y, PointF anchor, float angleDegrees) {
 
         String label = mXAxis.getValueFormatter().getXValue(formattedLabel, i, mViewPortHandler);
+        if (label.isEmpty()) {
+            label = config.getEmptyLabel();
+        }
         if (formattedLabel.contains("\n")) {
             drawMultiLineText(label, c, x, y, mAxisLabelPaint, anchor, angleDegrees);
         } else {
@@ -331,6 +336,11 @@ public class WeatherXAxisRenderer extends XAxisRenderer {
 
     public void drawIcons(Canvas c) {
 
+        // The divider: a line across the content along the edge the axis stands on.
+        if (config.isEnabled() && config.isDrawDivider()) {
+            float y = config.getPosition() == XAxis.XAxisPosition.TOP ? mViewPortHandler.contentTop() : mViewPortHandler.contentBottom();
+            c.drawLine(mViewPortHandler.contentLeft(), y, mViewPortHandler.contentRight(), y, tickPaint);
+        }
         // The icon row is drawn only when the centered-labels flag is set.
         if (!config.isEnabled() || !config.isCenteredLabels())
             return;
@@ -380,6 +390,14 @@ public class WeatherXAxisRenderer extends XAxisRenderer {
         this.backgroundPadding = labelOffset;
     }
 
+
+    @Override
+    public void computeAxis(float xValMaximumLength, List<String> xValues) {
+        super.computeAxis(xValMaximumLength, xValues);
+        if (config.getAxisHeight() > 0) {
+            config.mLabelHeight = (int) Utils.convertDpToPixel(config.getAxisHeight());
+        }
+    }
 
     @Override
     public void renderAxisLabels(Canvas c) {

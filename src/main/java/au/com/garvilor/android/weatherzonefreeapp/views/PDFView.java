@@ -856,6 +856,9 @@ if(!rainHidden) {
         chart.getAxisValues(0).setTextSize(12f);
 
         chart.getAxisValues(0).setWrapLabels(true); // draw a custom background for the labels
+        chart.getAxisValues(0).setCustomLabelMarker(" ");// using this as a flag for the renderer
+        chart.getAxisValues(0).setCenterLabels(true);// center using true for now
+        chart.getAxisValues(0).setCustomLabelOffset(12f); // using this to get the offset for the custom axis labels
 
         chart.setCustomAxisBackgroundEnabled(true);
         chart.setCustomBackground(getResources().getColor(R.color.garvilor_color_pdf_labels_background));
@@ -868,6 +871,7 @@ if(!rainHidden) {
         // 64 / 2 = 32 dp icons.
         chart.getAxisValues(1).setLabelOffset(Utils.convertDpToPixel(64f / 2));
         chart.getAxisValues(1).setWrapLabels(true); // draw a custom background for the labels
+        chart.getAxisValues(1).setCustomLabelOffset(12f);
 
            if(!windsGraph) {
                // Runs after setData, so the visible-range limit applies to the loaded entries.

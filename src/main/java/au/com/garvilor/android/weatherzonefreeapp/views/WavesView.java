@@ -315,7 +315,10 @@ public class WavesView extends LinearLayout {
         chart.getAxisModel(0).setTextColor(getResources().getColor(R.color.garvilor_color_text_default));
 
         chart.getAxisModel(0).setTextSize(14f);
+        chart.getAxisModel(0).setDrawDivider(false);
+        chart.getAxisModel(0).setEmptyLabel(" ");
         chart.getAxisModel(0).setWrapLabels(true);
+        chart.getAxisModel(0).setAxisHeight(14f);
         
         chart.setCustomAxisBackgroundEnabled(true);
         chart.setCustomBackground(getResources().getColor(R.color.garvilor_color_graph_transparent));
@@ -325,6 +328,8 @@ public class WavesView extends LinearLayout {
         chart.getAxisModel(1).setCenteredLabels(true);
         chart.getAxisModel(1).setBoldLabels(true);
         chart.getAxisModel(1).setLabelOffset(Utils.convertDpToPixel(16));
+        chart.getAxisModel(1).setDrawDivider(true);
+        chart.getAxisModel(1).setAxisHeight(12f);
         chart.getAxisModel(1).setItalicLabels(true);
         chart.getAxisModel(1).setIconFilters(buildColorFilters(getResources(), forecasts));
         
