@@ -53,8 +53,7 @@ public class RadarWidgetPrefs {
 	}
 
 	/**
-	 * Never returns null. For a widget that was never set, the Location carries null type, code
-	 * and other fields.
+	 * Null for a widget whose location was never set (a location needs its type and code).
 	 */
 	public static Location getLocation(int widgetId) {
 		SharedPreferences prefs = getPreferences();
@@ -70,7 +69,7 @@ public class RadarWidgetPrefs {
 		loc.setState(state);
 		loc.setCountryName(countryName);
 
-		return loc;
+		return loc.hasTypeAndCode() ? loc : null;
 	}
 
 	/**

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import za.co.weathersa.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,18 @@ public class WidgetsTest {
         assertEquals(2.0, (double) frame.getWidth() / frame.getHeight(), 0.05);
         assertEquals(2, assertOpensHome(view.findViewById(R.id.radar_image), "ZA0001")
                 .getIntExtra("au.com.garvilor.android.weatherzonefreeapp.SHOW_PAGE", 0));
+    }
+
+    @Test
+    public void theRadarWidgetWaitsForItsConfigurationAndOpensTheRadarMeanwhile() throws Exception {
+        int id = widgets.createWidget(RadarWidget.class, R.layout.radar_widget);
+
+        // the first update, before the configure screen has stored a location
+        await(() -> widgets.getViewFor(id).findViewById(R.id.radar_image).performClick());
+        assertEquals(context.getString(R.string.widget_radar_loading), text(widgets.getViewFor(id), R.id.text_radar_timestamp));
+        Intent home = shadowOf(context).getNextStartedActivity();
+        assertEquals(2, home.getIntExtra("au.com.garvilor.android.weatherzonefreeapp.SHOW_PAGE", 0));
+        assertFalse(home.hasExtra(LocalWeatherActivity.EXTRA_LOCATION));
     }
 
     /** Adds the widget's location through its configure screen, saves and closes it. */
