@@ -1,7 +1,9 @@
 package au.com.garvilor.android.weatherzonefreeapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SearchView;
@@ -104,6 +106,21 @@ public class LocationListActivityTest {
 
         assertEquals(List.of("ZA0004"), favourites());
         favouritesOf((LocationListActivity) list.getContext(), 1);
+    }
+
+    @Test
+    public void theFollowMeRowShowsTheWeatherWhereTheDeviceIs() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationListActivity activity = start(null);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-29.86);
+        fix.setLongitude(31.03);
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
+
+        RecyclerView list = activity.findViewById(R.id.location_recyclerview);
+        String temperature = await(() -> text(list, 0, R.id.location_title).equals("Durban") ? text(list, 0, R.id.location_temp) : null);
+        assertTrue(temperature, temperature.matches("-?\\d+.*"));
     }
 
     @Test
