@@ -11,6 +11,8 @@ import android.widget.Spinner;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
+import app.api.params.StandInRule;
+
 import au.com.garvilor.android.weatherzonefreeapp.NationalWeatherActivity;
 import au.com.garvilor.gisservice.model.ColourRef;
 import au.com.garvilor.gisservice.model.Threshold;
@@ -71,6 +73,7 @@ public class RadarMapFragmentTest {
     @Before
     public void start() throws Exception {
         base = server.start(context);
+        StandInRule.forgetRepository();
         config.setActiveDatePreset(REGION);
     }
 

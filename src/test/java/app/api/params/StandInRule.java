@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import au.com.garvilor.android.weatherzonefreeapp.ServiceProvider;
 import au.com.garvilor.android.weatherzonefreeapp.news.feed.NewsFeedRepository;
+import au.com.garvilor.android.weatherzonefreeapp.subscriptions.SubscriptionManager;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
 import au.com.garvilor.weatherzonewebservice.model.NewsItem;
@@ -52,7 +53,7 @@ public class StandInRule extends ExternalResource {
         return ServiceProvider.createWeatherRepository(RuntimeEnvironment.getApplication());
     }
 
-    /** Drops the repositories' and the cache's single instances, as a new start of the app does; the cache's file stays. */
+    /** Drops the repositories', the subscription manager's and the cache's single instances, as a new start of the app does; the cache's file stays. */
     public static void forgetRepository() throws Exception {
         Object cache = field(SqliteWeatherDataSource.class, "instance").get(null);
         if (cache != null) {
@@ -61,6 +62,8 @@ public class StandInRule extends ExternalResource {
         field(SqliteWeatherDataSource.class, "instance").set(null, null);
         field(CachingWeatherRepository.class, "instance").set(null, null);
         field(NewsFeedRepository.class, "instance").set(null, null);
+        // it holds the application of the test that made it, which a later test no longer has
+        field(SubscriptionManager.class, "instance").set(null, null);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -12,16 +12,24 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.api.params.StandInRule;
 
 import au.com.garvilor.android.weatherzonefreeapp.prefs.UserPreferences;
 import za.co.weathersa.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenPanelsSettingsActivityTest {
+
+    @Before
+    public void startTheApp() throws Exception {
+        StandInRule.forgetRepository();
+    }
 
     @Test
     public void turningAPanelOffFromSettingsIsStoredAndFlaggedAsChanged() {

@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -59,6 +60,8 @@ public class LocalWeatherActivityTest {
     private LocalWeatherActivity startHome() {
         FirstRunPrefs.setFirstLaunchCompleted(context, true);
         LocationPrefs.setSelectedLocation(context, StandInRule.location("ZA0001"));
+        // the device location, which the home asks for once onboarding is done, was granted then
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         return Robolectric.buildActivity(LocalWeatherActivity.class).setup().get();
     }
 

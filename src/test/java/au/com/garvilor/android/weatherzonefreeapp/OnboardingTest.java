@@ -74,8 +74,6 @@ public class OnboardingTest {
 
     @Test
     public void aNewUserWalksThePagerAndLandsHomeWithThePlacePicked() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Activity launcher = Robolectric.buildActivity(LocalWeatherActivity.class).setup().get();
         SAIntroActivity intro = start(SAIntroActivity.class, shadowOf(launcher).getNextStartedActivity());
         ViewPager pager = intro.findViewById(R.id.intro_pager);
