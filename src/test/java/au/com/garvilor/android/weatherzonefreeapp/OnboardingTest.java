@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -74,8 +78,6 @@ public class OnboardingTest {
 
     @Test
     public void aNewUserWalksThePagerAndLandsHomeWithThePlacePicked() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Activity launcher = Robolectric.buildActivity(LocalWeatherActivity.class).setup().get();
         SAIntroActivity intro = start(SAIntroActivity.class, shadowOf(launcher).getNextStartedActivity());
         ViewPager pager = intro.findViewById(R.id.intro_pager);
@@ -104,6 +106,39 @@ public class OnboardingTest {
         assertEquals("ZA0001", AppPrefs.getCurrentWeatherLocation(context).getCode());
         assertChoicesStoredAfterTheServerAnswered();
         assertEquals("Cape Town", start(LocalWeatherActivity.class, next).getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void followingTheDeviceInThePagerLandsHomeWhereTheDeviceIs() {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(-29.86);
+        fix.setLongitude(31.03);
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(fix);
+        Activity launcher = Robolectric.buildActivity(LocalWeatherActivity.class).setup().get();
+        SAIntroActivity intro = start(SAIntroActivity.class, shadowOf(launcher).getNextStartedActivity());
+        ViewPager pager = intro.findViewById(R.id.intro_pager);
+        for (int page = 0; page < 3; page++) {
+            intro.findViewById(R.id.button_next).performClick();
+            idle();
+        }
+
+        // Follow asks for the location permissions, which the user grants; the device's location, once it is
+        // saved, brings its weather, which moves the pager on.
+        page(intro, IntroLocationFragment2.class).findViewById(R.id.button_follow).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(() -> pager.getCurrentItem() == 4 ? pager : null);
+        intro.findViewById(R.id.button_next).performClick();
+        idle();
+        intro.findViewById(R.id.button_letsgo).performClick();
+
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(LocalWeatherActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(LocationPrefs.isFollowMe(context));
+        assertEquals("ZA0004", AppPrefs.getCurrentWeatherLocation(context).getCode());
+        assertEquals("Durban", start(LocalWeatherActivity.class, next).getSupportActionBar().getTitle());
     }
 
     @Test
