@@ -1,8 +1,10 @@
 package au.com.garvilor.android.weatherzonefreeapp.bcc.locations;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import au.com.garvilor.android.weatherzonefreeapp.bcc.api.AlertSignUpRule;
@@ -51,21 +53,33 @@ public class BccBootBroadcastReceiverTest {
             }
         }, new PushStatus("PUSH_MOBILE", true));
         await(() -> EwaPreferences.getInstance().isPushStatusMyLocation());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).simulateLocation(fix(-33.9249, 18.4241));
         boot(app);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(BccRegisterLocationUpdateService.class.getName(), start.getComponent().getClassName());
-        // The service asks Google Play services for the device's location; they do not run here, so it stops.
-        // Their last known location is handed on as the service hands it on.
+        // The service sends the device's last location at once and registers for its updates, which keep coming
+        // after it stopped.
         Robolectric.buildService(BccRegisterLocationUpdateService.class, start).create().startCommand(0, 1);
-        Location fix = new Location("fused");
-        fix.setLatitude(-33.9249);
-        fix.setLongitude(18.4241);
-        BccModifyLocationIntentService.enqueueLocation(app, fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSent(app, -33.9249, 18.4241);
+        shadowOf(locations).simulateLocation(fix(-29.86, 31.03));
+        assertSent(app, -29.86, 31.03);
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        return fix;
+    }
+
+    private static void assertSent(Application app, double latitude, double longitude) {
         Robolectric.buildService(BccModifyLocationIntentService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 2);
-        await(() -> EwaPreferences.getInstance().getApiLat() != 0);
-        assertEquals(-33.9249, EwaPreferences.getInstance().getApiLat(), 1e-4);
-        assertEquals(18.4241, EwaPreferences.getInstance().getApiLng(), 1e-4);
+        await(() -> Math.abs(EwaPreferences.getInstance().getApiLat() - latitude) < 1e-4);
+        assertEquals(longitude, EwaPreferences.getInstance().getApiLng(), 1e-4);
     }
 
     private static void boot(Application app) {
