@@ -105,7 +105,7 @@ public class OnboardingTest {
         assertEquals("ZA0001", LocationPrefs.getSelectedLocation(context).getCode());
         assertEquals("ZA0001", AppPrefs.getCurrentWeatherLocation(context).getCode());
         assertChoicesStoredAfterTheServerAnswered();
-        assertEquals("Cape Town", start(LocalWeatherActivity.class, next).getSupportActionBar().getTitle());
+        assertHomeShows("Cape Town", next);
     }
 
     @Test
@@ -138,7 +138,7 @@ public class OnboardingTest {
         assertEquals(LocalWeatherActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(LocationPrefs.isFollowMe(context));
         assertEquals("ZA0004", AppPrefs.getCurrentWeatherLocation(context).getCode());
-        assertEquals("Durban", start(LocalWeatherActivity.class, next).getSupportActionBar().getTitle());
+        assertHomeShows("Durban", next);
     }
 
     @Test
@@ -173,7 +173,7 @@ public class OnboardingTest {
         Intent home = shadowOf(subscription).getNextStartedActivity();
         assertEquals(LocalWeatherActivity.class.getName(), home.getComponent().getClassName());
         assertChoicesStoredAfterTheServerAnswered();
-        assertEquals("Durban", start(LocalWeatherActivity.class, home).getSupportActionBar().getTitle());
+        assertHomeShows("Durban", home);
     }
 
     @Test
@@ -206,6 +206,12 @@ public class OnboardingTest {
         }
         assertEquals(3, AppPrefs.getCurrentWeatherFrequency(context));
         assertEquals(context.getString(R.string.pref_value_warning_area_district), AppPrefs.getWarningArea(context));
+    }
+
+    /** The home screen started by the intent shows the place's weather: its name is the title once it came. */
+    private static void assertHomeShows(String place, Intent home) {
+        LocalWeatherActivity activity = start(LocalWeatherActivity.class, home);
+        await(() -> place.contentEquals(activity.getSupportActionBar().getTitle()) ? activity : null);
     }
 
     /** Searches for the query in a location page and picks the first place found. */
