@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -101,7 +105,40 @@ public class OnboardingTest {
         assertEquals("ZA0001", LocationPrefs.getSelectedLocation(context).getCode());
         assertEquals("ZA0001", AppPrefs.getCurrentWeatherLocation(context).getCode());
         assertChoicesStoredAfterTheServerAnswered();
-        assertEquals("Cape Town", start(LocalWeatherActivity.class, next).getSupportActionBar().getTitle());
+        assertHomeShows("Cape Town", next);
+    }
+
+    @Test
+    public void followingTheDeviceInThePagerLandsHomeWhereTheDeviceIs() {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(-29.86);
+        fix.setLongitude(31.03);
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(fix);
+        Activity launcher = Robolectric.buildActivity(LocalWeatherActivity.class).setup().get();
+        SAIntroActivity intro = start(SAIntroActivity.class, shadowOf(launcher).getNextStartedActivity());
+        ViewPager pager = intro.findViewById(R.id.intro_pager);
+        for (int page = 0; page < 3; page++) {
+            intro.findViewById(R.id.button_next).performClick();
+            idle();
+        }
+
+        // Follow asks for the location permissions, which the user grants; the device's location, once it is
+        // saved, brings its weather, which moves the pager on.
+        page(intro, IntroLocationFragment2.class).findViewById(R.id.button_follow).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(() -> pager.getCurrentItem() == 4 ? pager : null);
+        intro.findViewById(R.id.button_next).performClick();
+        idle();
+        intro.findViewById(R.id.button_letsgo).performClick();
+
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(LocalWeatherActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(LocationPrefs.isFollowMe(context));
+        assertEquals("ZA0004", AppPrefs.getCurrentWeatherLocation(context).getCode());
+        assertHomeShows("Durban", next);
     }
 
     @Test
@@ -136,7 +173,7 @@ public class OnboardingTest {
         Intent home = shadowOf(subscription).getNextStartedActivity();
         assertEquals(LocalWeatherActivity.class.getName(), home.getComponent().getClassName());
         assertChoicesStoredAfterTheServerAnswered();
-        assertEquals("Durban", start(LocalWeatherActivity.class, home).getSupportActionBar().getTitle());
+        assertHomeShows("Durban", home);
     }
 
     @Test
@@ -169,6 +206,12 @@ public class OnboardingTest {
         }
         assertEquals(3, AppPrefs.getCurrentWeatherFrequency(context));
         assertEquals(context.getString(R.string.pref_value_warning_area_district), AppPrefs.getWarningArea(context));
+    }
+
+    /** The home screen started by the intent shows the place's weather: its name is the title once it came. */
+    private static void assertHomeShows(String place, Intent home) {
+        LocalWeatherActivity activity = start(LocalWeatherActivity.class, home);
+        await(() -> place.contentEquals(activity.getSupportActionBar().getTitle()) ? activity : null);
     }
 
     /** Searches for the query in a location page and picks the first place found. */
