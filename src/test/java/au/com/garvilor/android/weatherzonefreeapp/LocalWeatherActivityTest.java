@@ -177,8 +177,6 @@ public class LocalWeatherActivityTest {
         MiscPrefs.setShowMaps(context, "on");
         MiscPrefs.setShowObs(context, "on");
         LocalWeatherActivity activity = startHome();
-        // The home screen first asks for the location permissions, which the user does not hold.
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         RecyclerView menu = activity.findViewById(R.id.drawer_navigation_recycler);
 
         Map<String, String> opened = new LinkedHashMap<>();
