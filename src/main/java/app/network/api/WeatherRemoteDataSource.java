@@ -88,7 +88,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                 errorKey = QueryParams.radarParams(errorRad, false, null, forecastType, isAustralia);
                 break;
             case 2:
-                errorKey = QueryParams.dayParams(forecastType);
+                errorKey = QueryParams.recentHistoryParams(forecastType);
                 break;
             case 3:
                 errorKey = QueryParams.observationParams(forecastType);

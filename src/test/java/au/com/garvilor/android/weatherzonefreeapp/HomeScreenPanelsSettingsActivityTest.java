@@ -12,7 +12,12 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
-import org.junit.Before;
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.api.params.StandInRule;
 
+import au.com.garvilor.android.weatherzonefreeapp.prefs.FirstRunPrefs;
+import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.UserPreferences;
 import za.co.weathersa.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenPanelsSettingsActivityTest {
 
-    @Before
-    public void startTheApp() throws Exception {
-        StandInRule.forgetRepository();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
-    public void turningAPanelOffFromSettingsIsStoredAndFlaggedAsChanged() {
+    public void turningAPanelOffFromSettingsIsStoredAndFlaggedAsChangedAndLeavesItOffTheHome() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         settings.findViewById(R.id.general_settings_panel).performClick();
@@ -55,5 +60,21 @@ public class HomeScreenPanelsSettingsActivityTest {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         assertFalse(preferences.getBoolean(key, true));
         assertTrue(UserPreferences.isHomeScreenPanelSettingsUpdated(activity));
+
+        FirstRunPrefs.setFirstLaunchCompleted(activity, true);
+        LocationPrefs.setSelectedLocation(activity, StandInRule.location("ZA0001"));
+        RecyclerView home = Robolectric.buildActivity(LocalWeatherActivity.class).setup().get()
+                .findViewById(R.id.local_weather_recyclerview);
+        long end = System.currentTimeMillis() + 15000;
+        while (home.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
+            types.add(home.getAdapter().getItemViewType(i));
+        }
+        assertTrue(types.toString(), types.contains(1));
+        assertFalse(types.toString(), types.contains(38));
     }
 }

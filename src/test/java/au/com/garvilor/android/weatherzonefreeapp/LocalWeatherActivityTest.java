@@ -19,6 +19,7 @@ import au.com.garvilor.android.weatherzonefreeapp.prefs.UnitPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.utils.WeatherUnits;
 import au.com.garvilor.weatherzonewebservice.model.Forecast;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
+import au.com.garvilor.weatherzonewebservice.model.Summary;
 
 import app.api.params.StandInRule;
 
@@ -44,6 +45,7 @@ import standin.WeatherService;
 import za.co.weathersa.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,21 +115,22 @@ public class LocalWeatherActivityTest {
         assertEquals("Cape Town", activity.getSupportActionBar().getTitle());
         assertTrue(texts(activity.findViewById(R.id.landing_panel)).contains(
                 WeatherUnits.formatTemperature(weather.getConditions(0).getTemperature(), UnitPreferences.getTempUnitType(context)) + "°"));
-        // The panels of the default home-panel settings: today, the hourly forecast, the advert of a free user, the
-        // other forecast days, the video and the news.
-        List<Integer> types = new ArrayList<>(Arrays.asList(0, 2, 3, 37));
+        // The panels of the default home-panel settings: the observations, today, the hourly forecast, the advert of a
+        // free user, the other forecast days, the video, the news and the marine forecast.
+        List<Integer> types = new ArrayList<>(Arrays.asList(0, 1, 2, 3, 37));
         for (int day = 1; day < weather.getLocalForecastCount(); day++) {
             types.add(2);
         }
         types.add(39);
         types.add(41);
+        types.add(38);
         RecyclerView.Adapter adapter = panels.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             assertEquals("panel " + i, types.get(i), (Integer) adapter.getItemViewType(i));
         }
         assertEquals(types.size(), adapter.getItemCount());
         RecyclerView.ViewHolder lastDay = adapter.createViewHolder(panels, 2);
-        adapter.bindViewHolder(lastDay, adapter.getItemCount() - 3);
+        adapter.bindViewHolder(lastDay, adapter.getItemCount() - 4);
         Forecast forecast = weather.getLocalForecast(weather.getLocalForecastCount() - 1);
         assertTrue(texts(lastDay.itemView).contains(forecast.getMax() + "°"));
     }
@@ -137,7 +140,7 @@ public class LocalWeatherActivityTest {
         LocalWeatherActivity activity = startHome();
         RecyclerView panels = activity.findViewById(R.id.local_weather_recyclerview);
         await(() -> panels.getAdapter().getItemCount() > 1);
-        int position = panels.getAdapter().getItemCount() - 1;
+        int position = panels.getAdapter().getItemCount() - 2;
         assertEquals(41, panels.getAdapter().getItemViewType(position));
         panels.scrollToPosition(position);
         await(() -> panels.findViewHolderForAdapterPosition(position) != null);
@@ -153,6 +156,49 @@ public class LocalWeatherActivityTest {
                 ((TextView) firstPage.findViewById(R.id.item_box_2).findViewById(R.id.news_box_title)).getText().toString()));
         firstPage.findViewById(R.id.item_box_2).performClick();
         assertEquals("mixedmedianews.page.MixedMediaNewsActivity", describe(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void observationsAndMarinePanelsShowTheStandInsValuesAndOpenTheirScreens() throws Exception {
+        LocalWeatherActivity activity = startHome();
+        RecyclerView panels = activity.findViewById(R.id.local_weather_recyclerview);
+        await(() -> panels.getAdapter().getItemCount() > 1);
+        StandInRule.Answers answers = new StandInRule.Answers();
+        standIn.repository().fetchWeatherCached(answers, 19, StandInRule.location("ZA0001"), UnitPreferences.getDayRollover(context));
+        LocalWeather weather = answers.await(1).get(0);
+
+        // the landing panel's observations scroll the list to the observations panel, below the landing panel
+        assertNull(panels.findViewHolderForAdapterPosition(1));
+        activity.findViewById(R.id.landing_panel).findViewById(R.id.obs_clickable).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (panels.findViewHolderForAdapterPosition(1) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        ViewPager observations = (ViewPager) panels.findViewHolderForAdapterPosition(1).itemView;
+        await(() -> observations.getChildCount() > 0);
+        assertEquals(WeatherUnits.formatTemperature(weather.getConditions(0).getTemperature(), UnitPreferences.getTempUnitType(context)) + "°",
+                ((TextView) observations.getChildAt(0).findViewById(R.id.text_temp_now)).getText().toString());
+        // the pager takes its page's height
+        assertTrue(observations.getHeight() > 0);
+
+        int marine = panels.getAdapter().getItemCount() - 1;
+        assertEquals(38, panels.getAdapter().getItemViewType(marine));
+        panels.scrollToPosition(marine);
+        await(() -> panels.findViewHolderForAdapterPosition(marine) != null);
+        View panel = panels.findViewHolderForAdapterPosition(marine).itemView;
+        assertEquals(context.getString(R.string.forecast_for) + " Cape Town", ((TextView) panel.findViewById(R.id.title_forecast)).getText().toString());
+        List<String> days = new ArrayList<>();
+        for (Summary summary : weather.getMarineForecast().getSummaries()) {
+            days.add(summary.getDayName());
+        }
+        List<String> shown = new ArrayList<>();
+        ViewGroup table = panel.findViewById(R.id.summary_list);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            shown.add(((TextView) table.getChildAt(i).findViewById(R.id.wind_day_test)).getText().toString());
+        }
+        assertEquals(days, shown);
+        panel.performClick();
+        assertEquals("LocalWeatherFragmentContainerActivity 9", describe(shadowOf(activity).getNextStartedActivity()));
     }
 
     /** The screen an intent opens: its activity and the panel or content it asks for, or its action. */

@@ -17,7 +17,9 @@ import au.com.garvilor.android.weatherzonefreeapp.prefs.UnitPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.utils.WeatherUnits;
 import au.com.garvilor.android.weatherzonefreeapp.views.RainfallCalendarView;
 import au.com.garvilor.weatherzonewebservice.model.CurrentWarning;
+import au.com.garvilor.weatherzonewebservice.model.DailyExtremes;
 import au.com.garvilor.weatherzonewebservice.model.DailyObservation;
+import au.com.garvilor.weatherzonewebservice.model.Extreme;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
 import au.com.garvilor.weatherzonewebservice.model.MoonPhase;
@@ -219,6 +221,14 @@ public class LocalWeatherFragmentContainerActivityTest {
         await(() -> panels.findViewById(R.id.monthtodate_table) != null);
         // the table's rows after its header row
         assertEquals(thisMonth, texts(panels.findViewById(R.id.monthtodate_table), R.id.text_max_temp).subList(1, thisMonth.size() + 1));
+        // the summary row shows the extremes of the history summary
+        await(() -> panels.findViewById(R.id.extreme_max) != null);
+        StandInRule.Answers answers = new StandInRule.Answers();
+        standIn.repository().fetchWeatherCached(answers, 2, pretoria, key);
+        Extreme max = answers.await(1).<LocalWeather>get(0).getDailyExtremes().getExtreme(DailyExtremes.ExtremeType.MAX_TEMP);
+        WeatherUnits.TemperatureUnit unit = UnitPreferences.getTempUnitType(context);
+        assertEquals(WeatherUnits.formatTemperature(max.getValue(), unit) + unit.getDegreeSymbol(),
+                ((TextView) panels.findViewById(R.id.extreme_max).findViewById(R.id.text_value)).getText().toString());
 
         ((Spinner) panels.findViewById(R.id.spinner_month)).setSelection(1);
         await(() -> texts(panels.findViewById(R.id.monthtodate_table), R.id.text_max_temp).size() == lastMonth.size() + 1);

@@ -3,9 +3,13 @@ package au.com.garvilor.android.weatherzonefreeapp;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -37,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import za.co.weathersa.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -97,10 +103,21 @@ public class LocationListActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deletingAFavouriteRemovesItFromTheProviderAndTheList() {
         add("ZA0001", "Cape Town");
         add("ZA0004", "Durban");
         RecyclerView list = favouritesOf(start(null), 2);
+        // the row, with its temperature, lies over the delete button until it is swiped aside
+        await(() -> text(list, 1, R.id.location_temp).isEmpty() ? null : list);
+        View item = list.findViewHolderForAdapterPosition(1).itemView;
+        Bitmap drawn = Bitmap.createBitmap(item.getWidth(), item.getHeight(), Bitmap.Config.ARGB_8888);
+        item.draw(new Canvas(drawn));
+        Rect temperature = new Rect();
+        View temp = row(list, 1, R.id.location_temp);
+        temp.getDrawingRect(temperature);
+        ((ViewGroup) item).offsetDescendantRectToMyCoords(temp, temperature);
+        assertNotEquals(item.getContext().getColor(R.color.garvilor_color_location_delete), drawn.getPixel(temperature.centerX(), temperature.centerY()));
 
         row(list, 1, R.id.button_delete).performClick();
 

@@ -26,8 +26,10 @@ import au.com.garvilor.android.weatherzonefreeapp.views.holders.BaseWeatherViewH
 import au.com.garvilor.android.weatherzonefreeapp.views.holders.ExtremesViewHolder;
 import au.com.garvilor.android.weatherzonefreeapp.views.holders.ForecastHolder;
 import au.com.garvilor.android.weatherzonefreeapp.views.holders.LocalForecastViewHolder;
+import au.com.garvilor.android.weatherzonefreeapp.views.holders.MarineForecastViewHolder;
 import au.com.garvilor.android.weatherzonefreeapp.views.holders.MonthToDateViewHolder;
 import au.com.garvilor.android.weatherzonefreeapp.views.holders.MoonPhaseViewHolder;
+import au.com.garvilor.android.weatherzonefreeapp.views.holders.ObservationsViewHolder;
 import au.com.garvilor.android.weatherzonefreeapp.views.holders.OutbrainHolder;
 import au.com.garvilor.android.weatherzonefreeapp.views.holders.Past24HoursHolder;
 import au.com.garvilor.android.weatherzonefreeapp.views.holders.PdfForecastHolder;
@@ -56,7 +58,8 @@ import za.co.weathersa.R;
  * The panel list of the home screen and of the full-screen panels. Panels are added by view type
  * (the ids of LocalWeatherContentTypes, which the holders report); a panel becomes rows once the
  * weather is set: a type 2 panel one row per forecast day of its span, any other panel one row.
- * Types without a holder add no row. Outbrain recommendations, once some are set, add a row at the end.
+ * Types without a holder add no row; the history summary (23) waits for its own weather. Outbrain
+ * recommendations, once some are set, add a row at the end.
  */
 public class LocalWeatherAdapter extends ExpandableAdapter {
 
@@ -66,6 +69,7 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
     private final List<RowItem> rows = new ArrayList<>();
     private LocalWeather localWeather;
     private LocalWeather tideWeather;
+    private LocalWeather summaryWeather;
     private LocalWeatherBackgroundView backgroundView;
     private LandingPanelView landingPanel;
     private IntListener observationListener;
@@ -163,12 +167,13 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
     }
 
     public void setLocalWeather(LocalWeather localWeather) {
-        // HistoryFragment's summary (tagged "summary_graph") is for the history summary cell (23), which has no
-        // holder here: it does not replace the weather of the panels.
+        // HistoryFragment's summary (tagged "summary_graph") is for the history summary cell (23): it does not
+        // replace the weather of the panels.
         if (localWeather != null && "summary_graph".equals(localWeather.getTag())) {
-            return;
+            summaryWeather = localWeather;
+        } else {
+            this.localWeather = localWeather;
         }
-        this.localWeather = localWeather;
         rebuildRows();
         notifyDataSetChanged();
     }
@@ -245,7 +250,7 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
     private void rebuildRows() {
         rows.clear();
         for (PanelConfig panel : panels) {
-            if (panel.type != 0 && (localWeather == null || !hasHolder(panel.type))) {
+            if (panel.type != 0 && (localWeather == null || !hasHolder(panel.type) || panel.type == 23 && summaryWeather == null)) {
                 continue;
             }
             if (panel.type == 2) {
@@ -265,7 +270,7 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
 
     private static boolean hasHolder(int type) {
         switch (type) {
-            case 2: case 3: case 5: case 6: case 12: case 13: case 14: case 15: case 18: case 20: case 35: case 37: case 39: case 41:
+            case 1: case 2: case 3: case 5: case 6: case 12: case 13: case 14: case 15: case 18: case 20: case 23: case 35: case 37: case 38: case 39: case 41:
                 return true;
             default:
                 return false;
@@ -291,6 +296,8 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
         switch (viewType) {
             case 0:
                 return new ToolbarSpacerHolder(new FrameLayout(parent.getContext()), parent, landingPanel, backgroundView);
+            case 1:
+                return new ObservationsViewHolder(inflate(R.layout.localweathercell_observations, parent));
             case 2:
                 return new ForecastHolder(inflate(R.layout.localweathercell_forecast, parent),
                         (v, position) -> toggle(v, position, "daily_forecast", rows.get(position).getPosition()));
@@ -331,10 +338,15 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
                 return new LocalForecastViewHolder(inflate(R.layout.localweathercell_moon_summary, parent));
             case 20:
                 return new MoonPhaseViewHolder(inflate(R.layout.localweathercell_moon_phase, parent));
+            case 23:
+                return new ExtremesViewHolder(inflate(R.layout.localweathercell_extremes, parent), false,
+                        context.getString(R.string.subtitle_near));
             case 35:
                 return new RadarImageViewHolder(inflate(R.layout.localweathercell_radar_image, parent));
             case 37:
                 return new AdViewHolder(inflate(R.layout.localweathercell_ad, parent), activity, 1);
+            case 38:
+                return new MarineForecastViewHolder(inflate(R.layout.localweathercell_marine, parent), context, activity, false);
             case 41:
                 return new MixedMediaNewsViewHolder(inflate(R.layout.localweathercell_mixedmedia_news, parent), context, observationListener);
             default:
@@ -378,6 +390,10 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
             case 37:
                 bindAd((AdViewHolder) holder);
                 break;
+            case 38:
+                ((MarineForecastViewHolder) holder).setListener(observationListener);
+                ((MarineForecastViewHolder) holder).bindConditions(localWeather, 0);
+                break;
             case 39:
                 ((SAVideoCellHolder) holder).loadStaticThumbnail();
                 break;
@@ -385,7 +401,7 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
                 ((MixedMediaNewsViewHolder) holder).loadNews();
                 break;
         }
-        ((BaseWeatherViewHolder) holder).bind(localWeather, row.getPosition());
+        ((BaseWeatherViewHolder) holder).bind(row.getViewType() == 23 ? summaryWeather : localWeather, row.getPosition());
     }
 
     /**

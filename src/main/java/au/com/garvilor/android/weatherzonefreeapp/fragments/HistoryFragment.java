@@ -51,6 +51,7 @@ public class HistoryFragment extends BaseLocalWeatherFragment
      */
     private AtomicInteger loadingCount = new AtomicInteger(0);
     private LocalDate selectedMonth = new LocalDate();
+    private LocalWeather summary;
 
 
     private void setupRecyclerView(View view) {
@@ -174,8 +175,9 @@ public class HistoryFragment extends BaseLocalWeatherFragment
                         }
 
                         weather.setTag("summary_graph");
-                        // If the summary arrives before the first local-weather result has created
-                        // the adapter, it is not applied.
+                        // If the summary arrives before a local-weather result has built the
+                        // adapter, setupAdapter applies it.
+                        summary = weather;
                         if (adapter != null) {
                             adapter.setLocalWeather(weather);
                         }
@@ -209,6 +211,9 @@ public class HistoryFragment extends BaseLocalWeatherFragment
         adapter.addCellType(13);
         adapter.addCellType(14);
         adapter.setLocalDateListener(this);
+        if (summary != null) {
+            adapter.setLocalWeather(summary);
+        }
 
         recyclerView.setAdapter(adapter);
     }
