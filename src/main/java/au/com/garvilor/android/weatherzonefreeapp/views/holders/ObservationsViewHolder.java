@@ -8,7 +8,8 @@ import au.com.garvilor.android.weatherzonefreeapp.adapters.ConditionPagerAdapter
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 
 /**
- * Full-width observations panel: a pager of the weather's conditions, with the point forecast's icon.
+ * Full-width observations panel: ConditionPagerAdapter's page of the current condition, with the point
+ * forecast's icon.
  */
 public class ObservationsViewHolder extends BaseWeatherViewHolder {
     private final ViewPager pager;
