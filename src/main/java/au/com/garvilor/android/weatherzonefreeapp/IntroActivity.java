@@ -72,7 +72,7 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     /**
-     * showmaps and showwarnings are stored even when the fetch fails. They then take whatever
+     * showmaps, showwarnings and showobs are stored even when the fetch fails. They then take whatever
      * values the config instance already holds.
      */
     private void onConfigFetched(FirebaseRemoteConfig mFirebaseRemoteConfig,
@@ -83,6 +83,7 @@ public class IntroActivity extends AppCompatActivity {
 
         MiscPrefs.setShowMaps(getApplicationContext(), mFirebaseRemoteConfig.getString("showmaps"));
         MiscPrefs.setShowWarnings(getApplicationContext(), mFirebaseRemoteConfig.getString("showwarnings"));
+        MiscPrefs.setShowObs(getApplicationContext(), mFirebaseRemoteConfig.getString("showobs"));
 
 
     }

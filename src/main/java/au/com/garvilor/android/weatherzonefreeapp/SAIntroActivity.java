@@ -726,9 +726,11 @@ public class SAIntroActivity extends BaseActivity implements View.OnClickListene
                         firebaseRemoteConfig.activate();
                     }
 
-                    // The show-maps and show-warnings prefs are written on every completion,
+                    // The show-maps, show-warnings and show-obs prefs are written on every completion,
                     // successful or not.
                     MiscPrefs.setShowMaps(getApplicationContext(), firebaseRemoteConfig.getString("showmaps"));
+
+                    MiscPrefs.setShowObs(getApplicationContext(), firebaseRemoteConfig.getString("showobs"));
 
                     MiscPrefs.setShowWarnings(getApplicationContext(), firebaseRemoteConfig.getString("showwarnings"));
 

@@ -17,6 +17,7 @@ import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.MiscPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.UnitPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.utils.WeatherUnits;
+import au.com.garvilor.android.weatherzonefreeapp.views.MarineWindsView;
 import au.com.garvilor.weatherzonewebservice.model.Forecast;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Summary;
@@ -197,6 +198,11 @@ public class LocalWeatherActivityTest {
             shown.add(((TextView) table.getChildAt(i).findViewById(R.id.wind_day_test)).getText().toString());
         }
         assertEquals(days, shown);
+        // its pager shows one wind page for each of the three closest stations
+        ViewPager winds = panel.findViewById(R.id.marine_pager);
+        await(() -> winds.getAdapter() != null && winds.getChildCount() > 0);
+        assertEquals(3, winds.getAdapter().getCount());
+        assertTrue(winds.getChildAt(0) instanceof MarineWindsView);
         panel.performClick();
         assertEquals("LocalWeatherFragmentContainerActivity 9", describe(shadowOf(activity).getNextStartedActivity()));
     }

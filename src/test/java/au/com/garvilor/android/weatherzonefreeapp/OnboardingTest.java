@@ -34,6 +34,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
@@ -208,10 +210,26 @@ public class OnboardingTest {
         assertEquals(context.getString(R.string.pref_value_warning_area_district), AppPrefs.getWarningArea(context));
     }
 
-    /** The home screen started by the intent shows the place's weather: its name is the title once it came. */
+    /**
+     * The home screen started by the intent shows the place's weather: its name is the title once it came. Remote
+     * Config's defaults show the observation history: in the drawer, and as the history panel (6).
+     */
     private static void assertHomeShows(String place, Intent home) {
         LocalWeatherActivity activity = start(LocalWeatherActivity.class, home);
         await(() -> place.contentEquals(activity.getSupportActionBar().getTitle()) ? activity : null);
+        RecyclerView menu = activity.findViewById(R.id.drawer_navigation_recycler);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView title = menu.getChildAt(i).findViewById(R.id.text_title);
+            items.add(title == null ? null : title.getText().toString());
+        }
+        assertTrue(items.toString(), items.contains("Observation History"));
+        RecyclerView.Adapter panels = ((RecyclerView) activity.findViewById(R.id.local_weather_recyclerview)).getAdapter();
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < panels.getItemCount(); i++) {
+            types.add(panels.getItemViewType(i));
+        }
+        assertTrue(types.toString(), types.contains(6));
     }
 
     /** Searches for the query in a location page and picks the first place found. */

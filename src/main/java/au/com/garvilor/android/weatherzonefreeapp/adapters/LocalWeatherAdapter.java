@@ -179,7 +179,7 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
     }
 
     /**
-     * The weather whose tides the tide panels show.
+     * The closest wind observations (the mode 14 request), whose conditions the marine panel pages.
      */
     public void setTideWeather(LocalWeather tideWeather) {
         this.tideWeather = tideWeather;
@@ -392,7 +392,7 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
                 break;
             case 38:
                 ((MarineForecastViewHolder) holder).setListener(observationListener);
-                ((MarineForecastViewHolder) holder).bindConditions(localWeather, 0);
+                ((MarineForecastViewHolder) holder).bindConditions(tideWeather, 0);
                 break;
             case 39:
                 ((SAVideoCellHolder) holder).loadStaticThumbnail();
