@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,7 @@ import standin.WeatherService;
 import za.co.weathersa.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -133,6 +135,23 @@ public class LocalWeatherActivityTest {
         adapter.bindViewHolder(lastDay, adapter.getItemCount() - 4);
         Forecast forecast = weather.getLocalForecast(weather.getLocalForecastCount() - 1);
         assertTrue(texts(lastDay.itemView).contains(forecast.getMax() + "°"));
+
+        // Each day's icon has art in every size the app looks it up in (the day rows, the landing panel and the widgets'
+        // large day and night icons, the small icon), and the day rows and the landing panel's Today show it.
+        for (int day = 0; day < weather.getLocalForecastCount(); day++) {
+            Forecast each = weather.getLocalForecast(day);
+            String icon = "day " + day + " " + each.getIconFilename();
+            assertTrue(icon, each.getIconResource(context) != 0 && each.getSmallIconResource(context) != 0
+                    && each.getLargeIconResource(context, false) != 0 && each.getLargeIconResource(context, true) != 0);
+        }
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == 2) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder(panels, 2);
+                adapter.bindViewHolder(row, i);
+                assertNotNull("panel " + i, ((ImageView) row.itemView.findViewById(R.id.image_icon)).getDrawable());
+            }
+        }
+        assertNotNull(((ImageView) activity.findViewById(R.id.landing_panel).findViewById(R.id.icon_forecast)).getDrawable());
     }
 
     @Test
