@@ -29,8 +29,8 @@ final class NationalImages {
 
     static final int WIDTH = 320;
     static final int HEIGHT = 240;
-    /** The country's extent (west, east, north, south) that the images cover. */
-    static final double WEST = 16, EAST = 33, NORTH = -22, SOUTH = -35;
+    /** The country's extent (west, east, north, south) that the national images cover, in the images' shape. */
+    static final double WEST = 16, EAST = 33.2, NORTH = -22, SOUTH = -34.9;
 
     /** The national place, which the weather service answers for like one of its own places. */
     static final WeatherService.Site NATIONAL = new WeatherService.Site(JsonParser.parseString(
@@ -110,9 +110,12 @@ final class NationalImages {
                 g.drawRect(WIDTH / 10, HEIGHT / 10, WIDTH * 8 / 10, HEIGHT * 8 / 10);
                 break;
             case "locations":
+                // locations_zoom_radar_resolution: the places within the radar's area
+                String[] parts = name.split("_");
+                double[] area = weather.radarArea(parts.length > 2 ? parts[2] : "", parts.length > 2 ? parts[1] : "");
                 g.setColor(Color.WHITE);
                 for (WeatherService.Site site : weather.sites) {
-                    g.fillOval((int) ((site.lon - WEST) / (EAST - WEST) * WIDTH) - 2, (int) ((site.lat - NORTH) / (SOUTH - NORTH) * HEIGHT) - 2, 5, 5);
+                    g.fillOval((int) ((site.lon - area[0]) / area[2] * WIDTH) - 2, (int) ((area[1] + area[3] - site.lat) / area[3] * HEIGHT) - 2, 5, 5);
                 }
                 break;
             case "news":

@@ -51,6 +51,8 @@ public class WeatherService {
     static final String[] MOON = {"New Moon", "Waxing Crescent", "First Quarter", "Waxing Gibbous", "Full Moon", "Waning Gibbous", "Last Quarter", "Waning Crescent"};
     static final double SYNODIC_DAYS = 29.530588853;
     static final long NEW_MOON = new DateTime(2000, 1, 6, 18, 14, DateTimeZone.UTC).getMillis();
+    /** The radar images' range (km from the centre to the top and bottom) by the animator's zoom. */
+    static final Map<String, Integer> RADAR_RANGES = Map.of("radarzz", 64, "radarz", 128, "radar", 256, "wzstate", 512);
 
     public final Map<String, Block> blocks = new LinkedHashMap<>();
     final List<Site> sites = new ArrayList<>();
@@ -211,7 +213,16 @@ public class WeatherService {
             }
             if (q.has("uv")) {
                 int uv = s.uv(d);
-                add(f, "uv_index", uv, "uv_text", uv < 3 ? "Low" : uv < 6 ? "Moderate" : uv < 8 ? "High" : uv < 11 ? "Very High" : "Extreme");
+                // sun protection: the hours the hourly UV curve is at 3 or more
+                DateTime from = null, to = null;
+                for (DateTime t = d.toDateTimeAtStartOfDay(ZONE); t.toLocalDate().equals(d); t = t.plusHours(1)) {
+                    if (s.uv(t) >= 3) {
+                        from = from == null ? t : from;
+                        to = t;
+                    }
+                }
+                add(f, "uv_index", uv, "uv_text", uv < 3 ? "Low" : uv < 6 ? "Moderate" : uv < 8 ? "High" : uv < 11 ? "Very High" : "Extreme",
+                        "uv_from", from, "uv_to", to);
             }
             if (q.has("pollen")) {
                 int pollen = Math.min(5, 1 + (d.getMonthOfYear() >= 8 && d.getMonthOfYear() <= 11 ? 2 : 0)
@@ -223,9 +234,13 @@ public class WeatherService {
                         "first_light", s.sun(d, -6, true), "last_light", s.sun(d, -6, false));
             }
             if (q.has("fc_moon")) {
-                int phase = moonPhase(d.toDateTime(new LocalTime(12, 0), ZONE));
-                add(f, "moon_phase_num", phase, "moon_phase_text", MOON[phase], "moon_image_filename", "moon_" + phase + ".png");
+                DateTime noon = d.toDateTime(new LocalTime(12, 0), ZONE);
+                int phase = moonPhase(noon, 60);
+                add(f, "moon_phase_num", phase, "moon_phase_text", MOON[moonPhase(noon, 8)], "moon_image_filename", "moon_" + phase + ".png",
+                        "moonrise", s.moon(d, true), "moonset", s.moon(d, false));
             }
+            // the morning's and the afternoon's point forecast
+            add(f, "point_forecasts", array(s.point(d.toDateTime(new LocalTime(9, 0), ZONE)), s.point(d.toDateTime(new LocalTime(15, 0), ZONE))));
             list.add(f);
         }
         place.add("local_forecasts", o("type", "forecast", "related_location", s.related(), "forecasts", list));
@@ -241,7 +256,8 @@ public class WeatherService {
 
     void districtForecasts(JsonObject place, Site s, Query q) {
         JsonArray list = new JsonArray();
-        for (int i = 0; i < q.getInt("days", 7); i++) {
+        // a week at most: the app matches them to the forecast days by day name
+        for (int i = 0; i < Math.min(7, q.getInt("days", 7)); i++) {
             LocalDate d = firstDay(q).plusDays(i);
             int sky = s.sky(d);
             list.add(o("period", i, "period_name", dayName(d), "icon_phrase", PRECIS[sky].replace(".", ""), "icon_filename", ICONS[sky] + ".png",
@@ -266,13 +282,14 @@ public class WeatherService {
         for (int i = 0; i < 3; i++) {
             LocalDate d = today.plusDays(i);
             if (s.max(d) >= 32) {
-                list.add(warning(s, d, "heat", "Heat wave", "Maximum temperatures near " + s.max(d) + " degrees are expected on " + dayName(d) + "."));
+                list.add(warning(s, d, "FIREW", "Fire weather", "Maximum temperatures near " + s.max(d) + " degrees bring a " + s.fireDanger(d)
+                        + " fire danger on " + dayName(d) + "."));
             }
             if (s.rain(d) >= 25) {
-                list.add(warning(s, d, "rain", "Heavy rain", "About " + s.rain(d) + " mm of rain may cause local flooding on " + dayName(d) + "."));
+                list.add(warning(s, d, "FLOOD", "Heavy rain", "About " + s.rain(d) + " mm of rain may cause local flooding on " + dayName(d) + "."));
             }
             if ("2".equals(q.get("warn")) && s.coastal && s.wind(d) >= 28) {
-                list.add(warning(s, d, "marine", "Strong wind", compass(s.windDirection(d)) + " winds of " + s.wind(d) + " km/h along the coast on " + dayName(d) + "."));
+                list.add(warning(s, d, "CWIND", "Strong wind", compass(s.windDirection(d)) + " winds of " + s.wind(d) + " km/h along the coast on " + dayName(d) + "."));
             }
         }
         place.add("warnings", o("summary", list.size() == 0 ? "No current warnings" : list.size() + " current warnings", "current_warnings", list));
@@ -313,8 +330,8 @@ public class WeatherService {
                 days.add(s.dailyObservation(d));
             }
         } else {
-            // newest first, from today
-            for (int i = 0; i < q.getInt("dailyobs", 1); i++) {
+            // oldest first, ending today
+            for (int i = q.getInt("dailyobs", 1) - 1; i >= 0; i--) {
                 days.add(s.dailyObservation(today.minusDays(i)));
             }
         }
@@ -339,7 +356,7 @@ public class WeatherService {
         LocalDate today = now().toLocalDate();
         JsonArray periods = new JsonArray();
         for (String period : q.options("agobs").getOrDefault("periods", "(mtd)").replaceAll("[()]", "").split(",")) {
-            double rain = 0, max = 0, min = 0, normalMax = 0, normalMin = 0;
+            double rain = 0, max = 0, min = 0, normalMax = 0, normalMin = 0, normalRain = 0, normalRainDays = 0;
             int days = 0, rainDays = 0;
             for (LocalDate d = "ytd".equals(period) ? today.withDayOfYear(1) : today.withDayOfMonth(1); !d.isAfter(today); d = d.plusDays(1), days++) {
                 rain += s.rain(d);
@@ -348,9 +365,15 @@ public class WeatherService {
                 min += s.min(d);
                 normalMax += s.normal("max", d);
                 normalMin += s.normal("min", d);
+                normalRain += s.normal("rain", d) / d.dayOfMonth().getMaximumValue();
+                normalRainDays += s.meanRainProb(d) / 100;
             }
-            periods.add(o("type", period, "rainfall", round1(rain), "rain_days", rainDays, "mean_max", round1(max / days), "mean_min", round1(min / days),
-                    "mean_max_anomaly", round1((max - normalMax) / days), "mean_min_anomaly", round1((min - normalMin) / days)));
+            // the long-term values are the climate's over the same days
+            periods.add(o("type", period, "description", period.toUpperCase(Locale.US), "rainfall", round1(rain), "rain_days", rainDays,
+                    "mean_max", round1(max / days), "mean_min", round1(min / days),
+                    "mean_max_anomaly", round1((max - normalMax) / days), "mean_min_anomaly", round1((min - normalMin) / days),
+                    "long_term_max", round1(normalMax / days), "long_term_min", round1(normalMin / days), "long_term_rainfall", round1(normalRain),
+                    "long_term_rain_days", Math.round(normalRainDays)));
         }
         place.add("aggregated_daily_observations", o("related_location", s.related(), "periods", periods));
     }
@@ -362,10 +385,30 @@ public class WeatherService {
         for (LocalDate d = first; d.getMonthOfYear() == month; d = d.plusDays(1)) {
             rainDays += s.rain(d) >= 1 ? 1 : 0;
         }
+        // The records of the 30 years before: each year's month is the model's, warmer or cooler and wetter or drier by a swing over the years.
+        LocalDate highDate = first, lowDate = first;
+        double high = -100, low = 100, wettest = -1, driest = Double.MAX_VALUE;
+        int wetYear = 0, dryYear = 0;
+        for (int year = first.getYear() - 30; year < first.getYear(); year++) {
+            double swing = Math.sin((year + s.seed) * 2 * Math.PI / 7), rain = 0;
+            for (LocalDate d = first.withYear(year); d.getMonthOfYear() == month; d = d.plusDays(1)) {
+                highDate = s.max(d) + 2 * swing > high ? d : highDate;
+                high = Math.max(high, s.max(d) + 2 * swing);
+                lowDate = s.min(d) + 2 * swing < low ? d : lowDate;
+                low = Math.min(low, s.min(d) + 2 * swing);
+                rain += s.rain(d) * (1 + swing / 2);
+            }
+            wetYear = rain > wettest ? year : wetYear;
+            wettest = Math.max(wettest, rain);
+            dryYear = rain < driest ? year : dryYear;
+            driest = Math.min(driest, rain);
+        }
         String name = first.monthOfYear().getAsText(Locale.ENGLISH);
-        place.add("climate_data", o("related_location", s.related(), "periods", array(o("type", "month", "code", month, "name", name,
+        place.add("climate_data", o("related_location", s.related(), "periods", array(o("type", "Month", "code", month, "name", name,
                 "description", "Long-term means for " + name, "mean_max_temp", s.normal("max", first), "mean_min_temp", s.normal("min", first),
-                "mean_rainfall", s.normal("rain", first), "rain_days", rainDays))));
+                "mean_rainfall", s.normal("rain", first), "rain_days", rainDays,
+                "high_max_temp", round1(high), "high_max_temp_date", highDate, "low_min_temp", round1(low), "low_min_temp_date", lowDate,
+                "high_mean_rainfall", round1(wettest), "high_mean_rainfall_year", wetYear, "low_mean_rainfall", round1(driest), "low_mean_rainfall_year", dryYear))));
     }
 
     void rainDates(JsonObject place, Site s, Query q) {
@@ -487,10 +530,33 @@ public class WeatherService {
                 extras.add(layer[1], o("frames", frames(base + s.radar + "/" + layer[1] + "_", latest, count)));
             }
         }
+        double[] area = radarArea(s.radar, zoom);
         place.add("animator", o("frames", frames(base + s.radar + "/radar_", latest, count), "timestamp", latest, "current", true,
-                "minimum_age_seconds", 60, "extras", extras,
+                "minimum_age_seconds", 60, "extras", extras, "domain_world", o("x", area[0], "y", area[1], "w", area[2], "h", area[3]),
                 "static", o("terrain", base + "static/terrain_" + zoom + "_" + s.radar + "_" + resolution + ".jpg",
                         "locations", base + "static/wz/locations_" + zoom + "_" + s.radar + "_" + resolution + ".gif")));
+    }
+
+    /**
+     * The area a radar's images cover (west, south, width and height in degrees, as the images are drawn): centred on the
+     * places the radar serves, reaching the zoom's range (km) to the top and bottom, as wide as the images' shape; the
+     * national radar's covers the country.
+     */
+    double[] radarArea(String radar, String zoom) {
+        double lat = 0, lon = 0;
+        int count = 0;
+        for (Site site : sites) {
+            if (site.radar.equals(radar)) {
+                lat += site.lat;
+                lon += site.lon;
+                count++;
+            }
+        }
+        if (count == 0) {
+            return new double[]{NationalImages.WEST, NationalImages.SOUTH, NationalImages.EAST - NationalImages.WEST, NationalImages.NORTH - NationalImages.SOUTH};
+        }
+        double height = 2 * RADAR_RANGES.getOrDefault(zoom, 128) / 111.32, width = height * NationalImages.WIDTH / NationalImages.HEIGHT;
+        return new double[]{round2(lon / count - width / 2), round2(lat / count - height / 2), round2(width), round2(height)};
     }
 
     static JsonArray frames(String prefix, DateTime latest, int count) {
@@ -580,8 +646,9 @@ public class WeatherService {
         times.sort(null);
         JsonArray phases = new JsonArray();
         for (DateTime t : times) {
-            int phase = moonPhase(t);
-            phases.add(o("day_name", dayName(t.toLocalDate()), "date", t.toLocalDate(), "text", MOON[phase], "image_filename", "moon_" + phase + ".png"));
+            int phase = moonPhase(t, 8);
+            phases.add(o("day_name", dayName(t.toLocalDate()), "date", t.toLocalDate(), "phase", moonPhase(t, 60), "text", MOON[phase],
+                    "image_filename", "moon_" + phase + ".png"));
         }
         return phases;
     }
@@ -591,8 +658,9 @@ public class WeatherService {
         return days - Math.floor(days / SYNODIC_DAYS) * SYNODIC_DAYS;
     }
 
-    static int moonPhase(DateTime t) {
-        return (int) Math.round(moonAge(t) / SYNODIC_DAYS * 8) % 8;
+    /** The moon's phase on a scale of steps to the month (8: MOON's names; 60: 0 new, 15 first quarter, 30 full, 45 last quarter). */
+    static int moonPhase(DateTime t, int steps) {
+        return (int) Math.round(moonAge(t) / SYNODIC_DAYS * steps) % steps;
     }
 
     static String airQualityRating(int index) {
@@ -769,9 +837,13 @@ public class WeatherService {
             return (int) Math.round(normal("min", d) + 2 * swing(d, 9));
         }
 
+        /** The month's mean chance of rain in %, which the day's chance swings around. */
+        double meanRainProb(LocalDate d) {
+            return normal("rain", d) / d.dayOfMonth().getMaximumValue() * 12;
+        }
+
         int rainProb(LocalDate d) {
-            double daily = normal("rain", d) / d.dayOfMonth().getMaximumValue();
-            return (int) Math.max(0, Math.min(95, 5 * Math.round((daily * 12 + 25 * swing(d, 5)) / 5)));
+            return (int) Math.max(0, Math.min(95, 5 * Math.round((meanRainProb(d) + 25 * swing(d, 5)) / 5)));
         }
 
         /** The day's rain in mm: none below a 50% chance. */
@@ -844,11 +916,26 @@ public class WeatherService {
                     .plusSeconds((int) Math.round(utc * 3600)).withZone(ZONE);
         }
 
+        /** Moonrise or moonset on that day: the sun's, later by the moon's age as a share of a day (new moon with the sun, full moon half a day on). */
+        DateTime moon(LocalDate d, boolean rising) {
+            DateTime t = sun(d, -0.833, rising).plusMinutes((int) Math.round(moonAge(d.toDateTime(new LocalTime(12, 0), ZONE)) / SYNODIC_DAYS * 1440));
+            return t.toLocalDate().isAfter(d) ? t.minusDays(1) : t;
+        }
+
         static double declination(LocalDate d) {
             return 23.44 * Math.sin(2 * Math.PI * (284 + d.getDayOfYear()) / 365);
         }
 
+        /** The observation at an instant, with its trend: each value less the value an hour earlier. */
         JsonObject condition(DateTime t) {
+            JsonObject now = reading(t), before = reading(t.minusHours(1)), trend = o("period", 60);
+            for (String key : new String[]{"temperature", "dew_point", "wind_speed", "pressure"}) {
+                trend.addProperty(key, round1(now.get(key).getAsDouble() - before.get(key).getAsDouble()));
+            }
+            return add(now, "trend", trend);
+        }
+
+        JsonObject reading(DateTime t) {
             LocalDate d = t.toLocalDate();
             double temperature = round1(temperature(t));
             int humidity = Math.max(10, Math.min(100, humidity(d) + 15 - (int) Math.round((temperature - min(d)) * 2)));
@@ -871,7 +958,12 @@ public class WeatherService {
                     "relative_humidity", humidity(d), "wind_direction", windDirection(d), "wind_direction_compass", compass(windDirection(d)),
                     "wind_speed", wind(d), "wind_gust", wind(d) + 10, "rain_prob", rainProb, "precis", PRECIS[sky],
                     "icon_phrase", PRECIS[sky].replace(".", ""), "icon_filename", POINT_ICONS[sky] + ".png",
-                    "uv_index", daylight(t) ? (int) Math.round(uv(d) * Math.sin(Math.PI * (hour - 6) / 12)) : 0);
+                    "uv_index", uv(t));
+        }
+
+        /** The UV index at an hour: the day's peak at noon on a sine through the daylight. */
+        int uv(DateTime t) {
+            return daylight(t) ? (int) Math.round(uv(t.toLocalDate()) * Math.sin(Math.PI * (t.getHourOfDay() - 6) / 12)) : 0;
         }
 
         JsonObject dailyObservation(LocalDate d) {

@@ -17,6 +17,7 @@ import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.MiscPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.UnitPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.utils.WeatherUnits;
+import au.com.garvilor.android.weatherzonefreeapp.views.HistorySummaryGraph;
 import au.com.garvilor.weatherzonewebservice.model.Forecast;
 import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Summary;
@@ -32,6 +33,8 @@ import java.util.Set;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +163,7 @@ public class LocalWeatherActivityTest {
 
     @Test
     public void observationsAndMarinePanelsShowTheStandInsValuesAndOpenTheirScreens() throws Exception {
+        MiscPrefs.setShowObs(context, "on");
         LocalWeatherActivity activity = startHome();
         RecyclerView panels = activity.findViewById(R.id.local_weather_recyclerview);
         await(() -> panels.getAdapter().getItemCount() > 1);
@@ -197,6 +201,11 @@ public class LocalWeatherActivityTest {
             shown.add(((TextView) table.getChildAt(i).findViewById(R.id.wind_day_test)).getText().toString());
         }
         assertEquals(days, shown);
+        // the history panel, above it, graphs the last days ending today
+        panels.scrollToPosition(marine - 1);
+        await(() -> panels.findViewHolderForAdapterPosition(marine - 1) != null);
+        List<String> graphed = ((HistorySummaryGraph) panels.findViewHolderForAdapterPosition(marine - 1).itemView.findViewById(R.id.history_summary_graph)).getXAxis().getValues();
+        assertEquals(new LocalDate(DateTimeZone.forID("Africa/Johannesburg")).toString("d MMM"), graphed.get(graphed.size() - 1).split("\n")[1]);
         panel.performClick();
         assertEquals("LocalWeatherFragmentContainerActivity 9", describe(shadowOf(activity).getNextStartedActivity()));
     }

@@ -30,6 +30,7 @@ import app.api.params.StandInRule;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -233,6 +234,17 @@ public class LocalWeatherFragmentContainerActivityTest {
         ((Spinner) panels.findViewById(R.id.spinner_month)).setSelection(1);
         await(() -> texts(panels.findViewById(R.id.monthtodate_table), R.id.text_max_temp).size() == lastMonth.size() + 1);
         assertEquals(lastMonth, texts(panels.findViewById(R.id.monthtodate_table), R.id.text_max_temp).subList(1, lastMonth.size() + 1));
+
+        // the last row, the almanac, shows the month's record and the month to date's long-term mean
+        panels.scrollToPosition(panels.getAdapter().getItemCount() - 1);
+        await(() -> panels.findViewById(R.id.almanac_hottest_highest_on_record) != null);
+        StandInRule.Answers almanac = new StandInRule.Answers();
+        standIn.repository().fetchWeatherForDate(almanac, pretoria, new LocalDate().withDayOfMonth(1).minusMonths(1), key);
+        LocalWeather month = almanac.await(1).get(0);
+        assertEquals(Arrays.asList(WeatherUnits.formatTemperature(month.getClimateData().getPeriods().get(0).getHighMaxTemp(), unit) + unit.getDegreeSymbol(),
+                        WeatherUnits.formatTemperature(month.getAggregatedDailyObservations().getPeriods().get(0).getLongTermMax(), unit) + unit.getDegreeSymbol()),
+                Arrays.asList(texts(panels.findViewById(R.id.almanac_hottest_highest_on_record), R.id.text_almanac_value).get(0),
+                        texts(panels.findViewById(R.id.almanac_hottest_long_term_average), R.id.text_almanac_value).get(0)));
     }
 
     @Test
