@@ -135,6 +135,36 @@ public class LocalWeatherActivityTest {
         assertTrue(texts(lastDay.itemView).contains(forecast.getMax() + "°"));
     }
 
+    /** The first forecast day (today) opens on a tap, showing the stand-in's district precis and rain chance. */
+    @Test
+    public void aTapOnAForecastDayOpensItsDetailsAndAnotherClosesIt() throws Exception {
+        LocalWeatherActivity activity = startHome();
+        RecyclerView panels = activity.findViewById(R.id.local_weather_recyclerview);
+        await(() -> panels.getAdapter().getItemCount() > 1);
+        assertEquals(2, panels.getAdapter().getItemViewType(2));
+        panels.scrollToPosition(2);
+        await(() -> panels.findViewHolderForAdapterPosition(2) != null);
+        StandInRule.Answers answers = new StandInRule.Answers();
+        standIn.repository().fetchWeatherCached(answers, 19, StandInRule.location("ZA0001"), UnitPreferences.getDayRollover(context));
+        Forecast today = answers.await(1).<LocalWeather>get(0).getLocalForecast(0);
+        View day = panels.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.forecast_view);
+        View details = day.findViewById(R.id.forecast_extended);
+
+        day.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertTrue(details.getHeight() > 0);
+        List<String> shown = texts(details);
+        assertTrue(shown.toString(), shown.contains(today.getDistrictForecast().getPrecis()));
+        assertTrue(shown.toString(), shown.contains(today.getRainProb() + "%"));
+        // rain, fire and air quality stand beside the pollen, each as wide as its content at least
+        assertTrue(details.findViewById(R.id.data_air_quality).getWidth() > 0);
+
+        day.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, details.getVisibility());
+    }
+
     @Test
     public void newsPanelPagesTheStandInsNewestItemsAndOpensTheNews() throws Exception {
         LocalWeatherActivity activity = startHome();

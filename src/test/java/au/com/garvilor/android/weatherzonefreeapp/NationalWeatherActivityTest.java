@@ -8,11 +8,14 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.params.StandInRule;
 
+import au.com.garvilor.android.weatherzonefreeapp.prefs.FirstRunPrefs;
+import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.RadarPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.UnitPreferences;
 import au.com.garvilor.gisservice.utils.TimeStampFormatter;
@@ -149,6 +152,19 @@ public class NationalWeatherActivityTest {
         assertEquals(0, seekBar.getProgress());
         advance(1);
         await(() -> seekBar.getProgress() == 1);
+    }
+
+    /** Up goes to the parent the manifest names (Robolectric does not start what Activity.navigateUpTo asks for). */
+    @Test
+    public void upFromTheRadarOpenedByTheHomeGoesToTheHome() {
+        FirstRunPrefs.setFirstLaunchCompleted(RuntimeEnvironment.getApplication(), true);
+        LocationPrefs.setSelectedLocation(RuntimeEnvironment.getApplication(), StandInRule.location("ZA0001"));
+        LocalWeatherActivity home = Robolectric.buildActivity(LocalWeatherActivity.class).setup().get();
+        home.onNavigationMenuItemSelected(21, 0);
+        open(shadowOf(home).getNextStartedActivity());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(LocalWeatherActivity.class.getName(), NavUtils.getParentActivityIntent(activity).getComponent().getClassName());
     }
 
     @Test
