@@ -160,6 +160,13 @@ public class LocalWeatherFragmentContainerActivityTest {
         assertEquals(4, phases.size());
         assertEquals(phases, texts(panels, R.id.text_moon_phase));
         assertEquals(weather.getLocalForecastsList().size(), texts(panels, R.id.text_day_name).size());
+        // each day is a row of the moon summary, as wide as the panel, with its moonrise and moonset
+        ViewGroup days = panels.findViewById(R.id.moon_summary_container);
+        for (int i = 0; i < days.getChildCount(); i += 2) {
+            assertEquals(days.getWidth() - days.getPaddingLeft() - days.getPaddingRight(), days.getChildAt(i).getWidth());
+        }
+        assertFalse(texts(days, R.id.text_moonrise_time).contains(context.getString(R.string.data_blank)));
+        assertFalse(texts(days, R.id.text_moonset_time).contains(context.getString(R.string.data_blank)));
     }
 
     @Test
