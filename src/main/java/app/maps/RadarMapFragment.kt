@@ -502,12 +502,16 @@ open class RadarMapFragment : Fragment(), MapsView, OnMapReadyCallback, MapListe
         if (warnings == null) {
             return
         }
-        if (layerName == "RangeRings" && rangeRingsLayer != null) {
-            // The layer kept from onMapReady is added to layers before its data is applied. Names
-            // other than RangeRings and BomWarnings add nothing.
-            layers?.add(rangeRingsLayer!!)
-        } else if (layerName == "BomWarnings" && bomWarningsLayer != null) {
-            layers?.add(bomWarningsLayer!!)
+        // This runs on the fetch's thread: the layer is added on the UI thread, which replaces
+        // layers with copies, so that no copy made meanwhile drops it.
+        activity?.runOnUiThread {
+            if (layerName == "RangeRings" && rangeRingsLayer != null) {
+                // The layer kept from onMapReady is added to layers before its data is applied. Names
+                // other than RangeRings and BomWarnings add nothing.
+                layers?.add(rangeRingsLayer!!)
+            } else if (layerName == "BomWarnings" && bomWarningsLayer != null) {
+                layers?.add(bomWarningsLayer!!)
+            }
         }
         if (isAdded && context != null) {
             activity?.runOnUiThread(LayerUpdateTask(warnings, this, layerName))
