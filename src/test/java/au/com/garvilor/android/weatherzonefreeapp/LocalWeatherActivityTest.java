@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.WeatherService;
 
@@ -160,6 +161,7 @@ public class LocalWeatherActivityTest {
 
     /** The first forecast day (today) opens on a tap, showing the stand-in's district precis and rain chance. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTapOnAForecastDayOpensItsDetailsAndAnotherClosesIt() throws Exception {
         LocalWeatherActivity activity = startHome();
         RecyclerView panels = activity.findViewById(R.id.local_weather_recyclerview);
@@ -182,6 +184,10 @@ public class LocalWeatherActivityTest {
         assertTrue(shown.toString(), shown.contains(today.getRainProb() + "%"));
         // rain, fire and air quality stand beside the pollen, each as wide as its content at least
         assertTrue(details.findViewById(R.id.data_air_quality).getWidth() > 0);
+        // the morning wind reads on one line and the afternoon wind beside it shows
+        View wind = details.findViewById(R.id.data_wind);
+        assertEquals(1, ((TextView) wind.findViewById(R.id.data_icon_value_1)).getLineCount());
+        assertTrue(wind.findViewById(R.id.data_icon_value_2).getWidth() > 0);
 
         day.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
