@@ -149,8 +149,8 @@ class BomWarningsLayer(context: Context, map: GoogleMap?) : MapLayer2 {
 
         ds.features?.forEach { feature ->
             val originalPolygonOptions = feature?.polygonStyle?.toPolygonOptions()
-            if (originalPolygonOptions == null || originalPolygonOptions.fillColor(warningColor(feature.getProperty("type"))) == null) {
-                val warnCol = ContextCompat.getColor(this.appContext, warningColor(feature.getProperty("type")))
+            if (originalPolygonOptions == null || originalPolygonOptions.fillColor(warningColor(feature.getProperty("type") ?: "")) == null) {
+                val warnCol = ContextCompat.getColor(this.appContext, warningColor(feature.getProperty("type") ?: ""))
                 // Each feature gets its own style, so every polygon keeps the colour of its type.
                 val strokeCol = GeoJsonPolygonStyle()
                 // Keeps the RGB and sets alpha to 100 of 255, about 39% opaque.
@@ -213,10 +213,11 @@ class BomWarningsLayer(context: Context, map: GoogleMap?) : MapLayer2 {
 
             // For a polygon the geometry is a list of rings. The marker sits at the centroid of
             // the first ring's vertices.
-            val coords = event.geometry.geometryObject as ArrayList<Any>
+            val coords = event.geometry.geometryObject as? ArrayList<*> ?: return@OnFeatureClickListener
+            val ring = coords.getOrNull(0) as? List<LatLng> ?: return@OnFeatureClickListener
 
             // map is only set in init and render stops earlier when it is null.
-            val marker = (map as GoogleMap).addMarker(MarkerOptions().position(centroid(coords[0] as List<LatLng>)).icon(BitmapDescriptorFactory.fromBitmap(viewToBitmap(popup))))
+            val marker = (map as GoogleMap).addMarker(MarkerOptions().position(centroid(ring)).icon(BitmapDescriptorFactory.fromBitmap(viewToBitmap(popup))))
             selectedMarker = marker
 
         })
