@@ -160,9 +160,6 @@ class LayerOptionsView(context: Context, val mFileName: String, attrs: Attribute
 
         mLayerSatelliteHIMAWARI8?.visibility =
             if (MapSettingsKeys.isHimawari8Shown(context, mFileName)) VISIBLE else GONE
-        // This write happens before the satellite type is read back below, so the switch starts
-        // from the value written here.
-        MapSettingsKeys.saveSatelliteType(context, mFileName, "VIS_RGB")
 
         mLayerLightning?.visibility =
             if (MapSettingsKeys.isLightningShown(context, mFileName)) VISIBLE else GONE
