@@ -10,15 +10,15 @@ class Bounds(private val left: Double, private val top: Double, val width: Doubl
     class BoundsUtil internal constructor() {
 
         /**
-         * True when the x ranges overlap or when the y ranges overlap.
+         * True when the x ranges overlap and the y ranges overlap.
          */
         fun overlaps(boundsA: Bounds, boundsB: Bounds): Boolean {
             val A = boundsA.left
             val B = boundsA.left + boundsA.width
             val C = boundsB.left
             val D = boundsB.left + boundsB.width
-            if (intervalsOverlap(A, B, C, D)) {
-                return true
+            if (!intervalsOverlap(A, B, C, D)) {
+                return false
             }
             val E = boundsA.top
             val F = boundsA.top + boundsA.height
