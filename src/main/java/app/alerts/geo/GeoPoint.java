@@ -259,7 +259,7 @@ public class GeoPoint {
 
         final double utmEasting = (lonRad * nu * cos + lon3 * nu * cos3 * (psi - tan2) / 6
                 + lon5 * nu * cos5 * (psi3 * 4 * oneMinusSixTan2 + (tan2 * 8 + 1) * psi2 - twoTan2Psi + tan4) / 120
-                + lon7 * nu * cos7 * (61 - 479 * tan2 + 179 * tan4 - tan6) / 5400) * k0 + E0;
+                + lon7 * nu * cos7 * (61 - 479 * tan2 + 179 * tan4 - tan6) / 5040) * k0 + E0;
 
         final double utmNorthing = (meridianArc + lon2 * nuSin * cos / 2
                 + lon4 * nuSin * cos3 * (psi2 * 4 + psi - tan2) / 24
