@@ -181,6 +181,7 @@ open class RadarMapFragment : Fragment(), MapsView, OnMapReadyCallback, MapListe
     private var mapType = GoogleMap.MAP_TYPE_HYBRID
     private val mainHandler = Handler(Looper.getMainLooper())
     private val playbackHandler = Handler()
+    private var autoStartPending = false
 
     // Number of frames implied by the settings: hourly frames for long ranges, otherwise one per timestamp
     private val frameCount: Int
@@ -479,14 +480,25 @@ open class RadarMapFragment : Fragment(), MapsView, OnMapReadyCallback, MapListe
 
                         listener?.onReset()
                     }
+                    response.close()
                     return
                 }
-                // Parsing runs on the OkHttp callback thread and throws if the body is null. The
-                // Gson instance is usually first built here.
-                val animatorResponse = getGson().fromJson(
-                    response.body!!.charStream(),
-                    AnimatorResponse::class.java
-                )
+                // Parsing runs on the OkHttp callback thread; a missing or unreadable body resets
+                // instead. The Gson instance is usually first built here.
+                val animatorResponse = try {
+                    getGson().fromJson(
+                        response.body!!.charStream(),
+                        AnimatorResponse::class.java
+                    )
+                } catch (e: Exception) {
+                    Log.e(AppConstants.fragmentTag, "Unreadable animator response", e)
+                    if (listener != null) {
+                        mainHandler.post { listener?.onReset() }
+                    }
+                    return
+                } finally {
+                    response.close()
+                }
                 // In extended range only on-the-hour frames are kept, matching the hourly frame
                 // count used by frameTotal.
                 if (isExtendedRange()) {
@@ -1322,6 +1334,7 @@ open class RadarMapFragment : Fragment(), MapsView, OnMapReadyCallback, MapListe
                     e.printStackTrace()
                 }
                 // locationMarker keeps only the newest marker added here.
+                locationMarker?.remove()
                 locationMarker = googleMap?.addMarker(
                     MarkerOptions()
                         .position(location)
@@ -1346,11 +1359,15 @@ open class RadarMapFragment : Fragment(), MapsView, OnMapReadyCallback, MapListe
 
 
             override fun run() {
-                // The isAdded check stops the delayed start from firing after detach.
-                // pausePlayback does not remove this post.
-                if (isAdded) {
+                // The isResumed check stops the delayed start from firing while paused or after
+                // detach; a start skipped while paused runs on resume. pausePlayback does not
+                // remove this post.
+                if (isResumed) {
+                    autoStartPending = false
                     startPlayback()
                     updatePlayButtonIcon()
+                } else if (isAdded) {
+                    autoStartPending = true
                 }
             }
         }, 2500L)
@@ -1669,7 +1686,7 @@ open class RadarMapFragment : Fragment(), MapsView, OnMapReadyCallback, MapListe
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the frame timer. The delayed auto-start relies on its own isAdded check instead.
+        // Stops the frame timer. The delayed auto-start relies on its own isResumed check instead.
         pausePlayback()
         System.gc()
     }
@@ -1678,6 +1695,15 @@ open class RadarMapFragment : Fragment(), MapsView, OnMapReadyCallback, MapListe
         super.onPause()
         pausePlayback()
         System.gc()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (autoStartPending) {
+            autoStartPending = false
+            startPlayback()
+            updatePlayButtonIcon()
+        }
     }
 
     override fun onDetach() {
@@ -1720,7 +1746,6 @@ open class RadarMapFragment : Fragment(), MapsView, OnMapReadyCallback, MapListe
         if (mapType != 0) {
             MapSettingsKeys.saveMapTypeAfrica(requireContext(), region, mapType)
             this.mapType = mapType
-            this.applyMapStyle()
 
         }
         if (timeRange != 0) {
@@ -1753,6 +1778,7 @@ open class RadarMapFragment : Fragment(), MapsView, OnMapReadyCallback, MapListe
                 region,
                 mapType
             )
+            this.applyMapStyle()
         }
         animatePanelOut(AppConstants.typeNone)
         if (shouldResetZoom) {

@@ -353,10 +353,27 @@ public class GISView extends MapView implements
                     if (callback != null) {
                         callback.onReset();
                     }
+                    response.close();
                     return;
                 }
 
-                final AnimatorResponse animatorResponse = getGson().fromJson(response.body().charStream(), AnimatorResponse.class);
+                final AnimatorResponse animatorResponse;
+                try {
+                    animatorResponse = getGson().fromJson(response.body().charStream(), AnimatorResponse.class);
+                } catch (Exception e) {
+                    Log.e("GISView", "Unreadable animator response", e);
+                    if (callback != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onReset();
+                            }
+                        });
+                    }
+                    return;
+                } finally {
+                    response.close();
+                }
                 // Filtering to on-the-hour frames happens here on the network thread, before the
                 // result reaches the main thread.
                 if (isExtendedRange()) {
