@@ -405,6 +405,7 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
                             callback.onError("A server error occurred");
                         }
                     });
+                    response.close();
                     return;
                 }
                 try
@@ -521,6 +522,7 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
                             callback.onError("A server error occurred");
                         }
                     });
+                    response.close();
                     return;
                 }
                 try
@@ -719,6 +721,7 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
                                 callback.onError("A server error occurred");
                             }
                         });
+                        response.close();
                         return;
                     }
                     try
@@ -872,6 +875,7 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
                                 callback.onError("A server error occurred");
                             }
                         });
+                        response.close();
                         return;
                     }
                     try
@@ -1033,6 +1037,7 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
                                 userCallback.onError("A server error occurred");
                             }
                         });
+                        response.close();
                         return;
                     }
                     try
@@ -1193,6 +1198,7 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
                                 userCallback.onError("A server error occurred");
                             }
                         });
+                        response.close();
                         return;
                     }
                     try
@@ -1359,6 +1365,7 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
                                 userCallback.onError("A server error occurred");
                             }
                         });
+                        response.close();
                         return;
                     }
                     try
@@ -1507,6 +1514,7 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
                                 callback.onError("A server error occurred");
                             }
                         });
+                        response.close();
                         return;
                     }
                     try
@@ -1669,6 +1677,7 @@ public class GarviLorApiImpl implements WeatherApiCallbacks
                                 callback.onError("A server error occurred");
                             }
                         });
+                        response.close();
                         return;
                     }
                     try
