@@ -49,6 +49,7 @@ class RegistrationCallback implements Callback
     {
         if (!response.isSuccessful())
         {
+            response.close();
             handler.post(new ServerErrorRunnable(this));
             return;
         }
