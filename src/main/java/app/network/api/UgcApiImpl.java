@@ -99,6 +99,7 @@ public class UgcApiImpl implements ImageRequester
 							callback.onFailure("A server error occurred");
 						}
 					});
+					response.close();
 					return;
 				}
 
@@ -150,6 +151,10 @@ public class UgcApiImpl implements ImageRequester
 						}
 					});
 					Log.e("WZUGCApiImpl", "Json IO Exception parsing response: " + e.getMessage(), e);
+				}
+				finally
+				{
+					response.close();
 				}
 			}
 		});
