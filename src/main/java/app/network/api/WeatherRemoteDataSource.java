@@ -218,6 +218,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e(TAG, "Response unsuccessful");
+                    response.close();
                     return;
                 }
 
@@ -229,6 +230,10 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (weatherResponse == null) {
+                                appRepository.onEmpty();
+                                return;
+                            }
                             List<LocalWeather> lw = weatherResponse.getAllLocalWeather();
                             // When the response carries no local-weather list, no callback fires
                             // at all, neither onWeatherList nor onEmpty.
@@ -262,6 +267,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e(TAG, "Json IO Exception parsing response: " + ex.getMessage(), ex);
+                    response.close();
                     return;
                 }
 
@@ -271,21 +277,21 @@ public class WeatherRemoteDataSource implements WeatherRepository {
         });
     }
 
-    private void untrackCall(Call call) {
+    private synchronized void untrackCall(Call call) {
         pendingCalls.remove(call);
     }
 
-    private void trackCall(Call call) {
+    private synchronized void trackCall(Call call) {
         pendingCalls.add(call);
     }
 
     /**
      * Cancels and forgets every tracked call whose request tag equals the given tag. untrackCall
-     * can shrink the list from OkHttp's worker threads while this loop runs, so the size is
-     * checked again before each removal. Any exception is printed and swallowed, including the
+     * shares this method's lock, so the list cannot shrink while this loop runs; the size is
+     * still checked before each removal. Any exception is printed and swallowed, including the
      * NullPointerException a null tag raises, so a new search still goes ahead.
      */
-    private void cancelByTag(String tag) {
+    private synchronized void cancelByTag(String tag) {
         try {
             for (int x = 0; x < pendingCalls.size(); x++) {
                 Call call = pendingCalls.get(x);
@@ -354,6 +360,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e(TAG, "Response unsuccessful");
+                    response.close();
                     return;
                 }
 
@@ -384,6 +391,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e("TAG", "Json IO Exception parsing response: " + ex.getMessage(), ex);
+                    response.close();
                     return;
                 }
 
@@ -435,7 +443,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
 
                 if (response1.isSuccessful()) {
 
-                    GarvilorResponse wResponse = gson.fromJson(response1.body().charStream(), GarvilorResponse.class);
+                    GarvilorResponse wResponse = gson.fromJson(response1.body().string(), GarvilorResponse.class);
                     response1.close();
                     return new WeatherResult(wResponse.getLocalWeather(), new DateTime());
 
@@ -507,6 +515,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e(TAG, "Response unsuccessful");
+                    response.close();
                     return;
                 }
 
@@ -537,6 +546,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e("TAG", "Json IO Exception parsing response: " + ex.getMessage(), ex);
+                    response.close();
                     return;
                 }
 
@@ -594,6 +604,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e(TAG, "News items response unsuccessful");
+                    response.close();
                     return;
                 }
 
@@ -624,6 +635,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e(TAG, "Json IO Exception parsing response: " + ex.getMessage(), ex);
+                    response.close();
                     return;
                 }
 
@@ -704,6 +716,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e(TAG, "Response unsuccessful");
+                    response.close();
                     return;
                 }
 
@@ -733,6 +746,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e(TAG, "Json IO Exception parsing response: " + ex.getMessage(), ex);
+                    response.close();
                     return;
                 }
 
@@ -787,6 +801,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e(TAG, "Proximity alerts response unsuccessful");
+                    response.close();
                     return;
                 }
 
@@ -848,7 +863,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
 
             if (earthDelta.isSuccessful()) {
 
-                GarvilorResponse response = gson.fromJson(earthDelta.body().charStream(), GarvilorResponse.class);
+                GarvilorResponse response = gson.fromJson(earthDelta.body().string(), GarvilorResponse.class);
                 earthDelta.close();
                 return new WeatherResult(response.getLocalWeather(), new DateTime());
 
@@ -1036,13 +1051,13 @@ public class WeatherRemoteDataSource implements WeatherRepository {
             onRadar = ApiUris.buildUri(errorProgress);
         }
 
-        Log.w("TAG", "URL " + onRadar.getHost() + onRadar.getQuery());
-
         if (onRadar == null) {
             Log.e(TAG, "URL is null");
             destinationUrl.onNoData();
             return;
         }
+
+        Log.w("TAG", "URL " + onRadar.getHost() + onRadar.getQuery());
 
         final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -1071,6 +1086,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e(TAG, "Response unsuccessful");
+                    response.close();
                     return;
                 }
 
@@ -1104,6 +1120,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e("TAG", "Json IO Exception parsing response: " + ex.getMessage(), ex);
+                    response.close();
                     return;
                 }
 
@@ -1123,6 +1140,11 @@ public class WeatherRemoteDataSource implements WeatherRepository {
         final Handler handler = new Handler(Looper.getMainLooper());
 
         Uri onSnow = buildLocalWeatherUri(errorCb, errorLan);
+        if (onSnow == null) {
+            Log.e(TAG, "URL is null");
+            appRepository.onNoData();
+            return;
+        }
         Request errorUrl = new Request.Builder().url(onSnow.toString()).build();
         Call error = httpClient.newCall(errorUrl);
         error.enqueue(new Callback() {
@@ -1178,18 +1200,21 @@ public class WeatherRemoteDataSource implements WeatherRepository {
 
 
                 } catch (JsonSyntaxException ex) {
-                    // Failures in the first step are only logged; the callback receives neither
-                    // onWeather nor onNoData.
+                    // Failures in the first step are logged and reported to the callback as
+                    // onNoData.
                     Log.e("TAG", "Json Syntax Exception parsing response: " + ex.getMessage(), ex);
                     response.close();
+                    postNoData(handler, appRepository);
                     return;
                 } catch (JsonIOException ex) {
                     Log.e("TAG", "Json IO Exception parsing response: " + ex.getMessage(), ex);
                     response.close();
+                    postNoData(handler, appRepository);
                     return;
                 } catch (Exception ex) {
                     Log.e("TAG", "Json IO Exception parsing response: " + ex.getMessage(), ex);
                     response.close();
+                    postNoData(handler, appRepository);
                     return;
                 }
 
@@ -1210,6 +1235,15 @@ public class WeatherRemoteDataSource implements WeatherRepository {
             }
         });
 
+    }
+
+    private void postNoData(Handler handler, final WeatherCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onNoData();
+            }
+        });
     }
 
     /**
@@ -1242,6 +1276,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e(TAG, "Response unsuccessful");
+                    response.close();
                     return;
                 }
 
@@ -1281,6 +1316,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e("TAG", "Json IO Exception parsing response: " + ex.getMessage(), ex);
+                    response.close();
                     return;
                 } catch (Exception ex) {
                     // Any other runtime error while parsing also becomes onNoData.
@@ -1291,6 +1327,7 @@ public class WeatherRemoteDataSource implements WeatherRepository {
                         }
                     });
                     Log.e("TAG", "Exception parsing response: " + ex.getMessage(), ex);
+                    response.close();
                     return;
                 }
 
