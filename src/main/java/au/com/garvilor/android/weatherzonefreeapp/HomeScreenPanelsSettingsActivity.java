@@ -73,6 +73,8 @@ public class HomeScreenPanelsSettingsActivity extends AppCompatPreferenceActivit
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate, which may restore the fragment and run its onCreate.
+        settingsContext = getApplicationContext();
         super.onCreate(savedInstanceState);
         // The orientation is unlocked only when the portrait_only resource is false. Otherwise the
         // declared orientation stays.
@@ -90,9 +92,6 @@ public class HomeScreenPanelsSettingsActivity extends AppCompatPreferenceActivit
 
         // Replacing android.R.id.content lets the fragment's own layout fill the window.
         getFragmentManager().beginTransaction().replace(android.R.id.content, new HomeScreenPanelsFragment()).commit();
-        // commit() only schedules the transaction, so this assignment happens before the
-        // fragment's onCreate uses it.
-        settingsContext = this;
     }
 
     @Override
