@@ -68,9 +68,14 @@ public abstract class InterstitialAdActivity extends AppCompatActivity {
         // The interval is a number followed by a unit: hours by default, "d" for days, "w" for weeks.
         String unit = adTimeInterval.substring(adTimeInterval.length() - 1);
         // Examples: "12h" gives 12 hours, "3d" gives 72 and "2w" gives 336. A value without a unit
-        // letter loses its last digit, so "12" means 1 hour. An empty value or a non-numeric
-        // prefix throws.
-        timeInterval = Integer.parseInt(adTimeInterval.substring(0, adTimeInterval.length() - 1));
+        // letter loses its last digit, so "12" means 1 hour. An empty value throws; a single
+        // digit or a non-numeric prefix finishes the activity without an ad.
+        try {
+            timeInterval = Integer.parseInt(adTimeInterval.substring(0, adTimeInterval.length() - 1));
+        } catch (NumberFormatException e) {
+            finish();
+            return;
+        }
 
         if (unit.equalsIgnoreCase("d")) {
             timeInterval *= 24;

@@ -234,10 +234,16 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
         String hourlyTimeThreshold = UserPreferences.getInterstitialAdTimeIntervalThreshold(this);
         if (hourlyTimeThreshold != null) {
             // The threshold is a number plus a one-letter unit. "3d" gives 72 hours and "2w" gives
-            // 336; any other letter leaves the number as hours. A string that is empty or has no
-            // numeric prefix throws here.
+            // 336; any other letter leaves the number as hours. An empty string throws here; a
+            // single digit or a non-numeric prefix skips the ad.
             String alphaUnit = hourlyTimeThreshold.substring(hourlyTimeThreshold.length() - 1);
-            int numericUnit = Integer.parseInt(hourlyTimeThreshold.substring(0, hourlyTimeThreshold.length() - 1));
+            int numericUnit;
+            try {
+                numericUnit = Integer.parseInt(hourlyTimeThreshold.substring(0, hourlyTimeThreshold.length() - 1));
+            } catch (NumberFormatException e) {
+                finishIfFragmentNotReady();
+                return;
+            }
             if (alphaUnit.equalsIgnoreCase("d")) {
                 // Its in days and days unit will be the 24 times the hours
                 numericUnit = 24 * numericUnit;
