@@ -78,9 +78,15 @@ public class IntroActivity extends AppCompatActivity {
     private void onConfigFetched(FirebaseRemoteConfig mFirebaseRemoteConfig,
                                  Task<Void> task) {
         if (task.isSuccessful()) {
-            mFirebaseRemoteConfig.activate();
+            mFirebaseRemoteConfig.activate()
+                    .addOnCompleteListener(this, activated -> storeConfigFlags(mFirebaseRemoteConfig));
+            return;
         }
 
+        storeConfigFlags(mFirebaseRemoteConfig);
+    }
+
+    private void storeConfigFlags(FirebaseRemoteConfig mFirebaseRemoteConfig) {
         MiscPrefs.setShowMaps(getApplicationContext(), mFirebaseRemoteConfig.getString("showmaps"));
         MiscPrefs.setShowWarnings(getApplicationContext(), mFirebaseRemoteConfig.getString("showwarnings"));
         MiscPrefs.setShowObs(getApplicationContext(), mFirebaseRemoteConfig.getString("showobs"));

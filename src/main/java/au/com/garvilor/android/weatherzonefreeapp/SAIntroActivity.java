@@ -723,11 +723,16 @@ public class SAIntroActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        firebaseRemoteConfig.activate();
+                        firebaseRemoteConfig.activate()
+                                .addOnCompleteListener(SAIntroActivity.this, activated -> storeConfigFlags());
+                        return;
                     }
+                    storeConfigFlags();
+                }
 
+                private void storeConfigFlags() {
                     // The show-maps, show-warnings and show-obs prefs are written on every completion,
-                    // successful or not.
+                    // successful or not, after activation when the fetch succeeded.
                     MiscPrefs.setShowMaps(getApplicationContext(), firebaseRemoteConfig.getString("showmaps"));
 
                     MiscPrefs.setShowObs(getApplicationContext(), firebaseRemoteConfig.getString("showobs"));

@@ -276,8 +276,13 @@ public class IntroLocationFragment extends Fragment implements View.OnClickListe
         // Activate the fetched values when the fetch succeeded
         hideLoadingState();
         if (task.isSuccessful()) {
-            remoteConfig.activate();
+            remoteConfig.activate().addOnCompleteListener(getActivity(), activated -> showRemoteTexts());
+            return;
         }
+        showRemoteTexts();
+    }
+
+    private void showRemoteTexts() {
 
         if (remoteConfig.getString("onBoardLocationIntroText") != null
                 && !remoteConfig.getString("onBoardLocationIntroText").equals("")) {

@@ -234,10 +234,15 @@ public class LocalWeatherFragment extends Fragment implements SwipeRefreshLayout
                         public void onComplete(Task<Void> task) {
                             if (task.isSuccessful()) {
                                 // Once the config is successfully fetched it must be activated before newly fetched
-                                // values are returned.
-                                remoteConfig.activate();
+                                // values are returned, so the banner waits for the activation.
+                                remoteConfig.activate()
+                                        .addOnCompleteListener(getActivity(), activated -> showLiveBlog());
+                                return;
                             }
+                            showLiveBlog();
+                        }
 
+                        private void showLiveBlog() {
                             // The banner shows only when liveblogactive is "yes" or "on", the text
                             // differs from the last dismissed text, and the user setting equals
                             // the "on" label. Closing the banner or opening the blog stores the
