@@ -225,7 +225,6 @@ public class IntroLocationActivity extends BaseActivity implements IntroLocation
             try {
                 if (Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE) != Settings.Secure.LOCATION_MODE_OFF) {
                     onLocationPermissionAccepted();
-                    openNotificationSettings();
                 }
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
