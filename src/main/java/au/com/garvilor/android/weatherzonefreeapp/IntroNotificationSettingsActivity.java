@@ -50,6 +50,13 @@ public class IntroNotificationSettingsActivity extends BaseActivity implements I
     private ProgressBar progressBar;
     private IntroNotificationSettingsActivity.LocationProvidersReceiver locationReceiver;
     private FirebaseAnalytics analytics;
+    private final Handler retryHandler = new Handler();
+    private boolean retryPending;
+    private final Runnable retryRunnable = () -> {
+        retryPending = false;
+        onNextStep();
+    };
+    private boolean locationSettingsOpen;
 
     /**
      * Set when the user confirms the permission dialog. fetchLocationAndNotify consumes it once to
@@ -98,10 +105,11 @@ public class IntroNotificationSettingsActivity extends BaseActivity implements I
 
         if (findViewById(R.id.content_layout) != null) {
 
-            // On restore the fragment manager re-creates the fragment. notificationsFragment then
-            // stays null, and the calls guarded by it are skipped.
+            // On restore the fragment manager re-creates the fragment, and the reference is looked
+            // up by its tag.
             if (savedInstanceState != null) {
-
+                notificationsFragment = (IntroNotificationsFragment) getSupportFragmentManager()
+                        .findFragmentByTag(IntroNotificationsFragment.class.getSimpleName());
                 return;
             }
             notificationsFragment = new IntroNotificationsFragment();
@@ -278,10 +286,25 @@ public class IntroNotificationSettingsActivity extends BaseActivity implements I
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (retryPending) {
+            retryHandler.postDelayed(retryRunnable, 7000);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
         // Registered here and released in onStop or on the first matching broadcast.
+        if (locationReceiver != null) {
+            try {
+                unregisterReceiver(locationReceiver);
+            } catch (Exception e) {
+                // ignored
+            }
+        }
         locationReceiver = new IntroNotificationSettingsActivity.LocationProvidersReceiver();
         IntentFilter filter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
         filter.addAction("android.intent.action.PROVIDER_CHANGED");
@@ -299,6 +322,7 @@ public class IntroNotificationSettingsActivity extends BaseActivity implements I
     @Override
     protected void onStop() {
         super.onStop();
+        retryHandler.removeCallbacks(retryRunnable);
 
         try {
             if (locationReceiver != null) {
@@ -320,9 +344,10 @@ public class IntroNotificationSettingsActivity extends BaseActivity implements I
 
         fetchLocationAndNotify();
 
-        Handler handler = new Handler();
+        retryHandler.removeCallbacks(retryRunnable);
         // 7000 ms = 7 s delay before onNextStep checks the stored locations again.
-        handler.postDelayed(this::onNextStep, 7000);
+        retryHandler.postDelayed(retryRunnable, 7000);
+        retryPending = true;
 
 
     }
@@ -378,8 +403,9 @@ public class IntroNotificationSettingsActivity extends BaseActivity implements I
         if (loc == null) {
             Log.w(TAG, "Android loc null");
             try {
-                if (Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE) == Settings.Secure.LOCATION_MODE_OFF) {
+                if (!locationSettingsOpen && Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE) == Settings.Secure.LOCATION_MODE_OFF) {
                     Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    locationSettingsOpen = true;
                     startActivityForResult(settingsIntent, DisplayConstants.MAX_ITEMS);
                 }
             } catch (Exception e) {
@@ -426,6 +452,7 @@ public class IntroNotificationSettingsActivity extends BaseActivity implements I
         // Returning from location settings re-runs the follow-me setup only when location services
         // are on.
         if (requestCode == DisplayConstants.MAX_ITEMS) {
+            locationSettingsOpen = false;
             try {
                 if (Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE) != Settings.Secure.LOCATION_MODE_OFF) {
                     onLocationPermissionAccepted();
