@@ -128,6 +128,8 @@ public class MapsActivity extends AppCompatActivity
 
 	private ValueAnimator animator;
 
+	private GifDownloadTask gifTask;
+
 	DateFormat timeFormat = new SimpleDateFormat("EEE");
 	DateFormat dayFormat = new SimpleDateFormat("EEE dd");
 	DateFormat dateFormat = new SimpleDateFormat("EEE dd MMM");
@@ -254,7 +256,8 @@ public class MapsActivity extends AppCompatActivity
 	 */
 	private void loadAnimationFrames() {
 		String url = buildMapUrl(regionName);
-		new GifDownloadTask().execute(url);
+		gifTask = new GifDownloadTask();
+		gifTask.execute(url);
 	}
 
 	/**
@@ -388,14 +391,16 @@ public class MapsActivity extends AppCompatActivity
 	 */
 	private class GifDownloadTask extends AsyncTask<String, Void, Void> {
 
+		private GifDecoder gif;
+
 		/**
 		 * Reads the whole response into memory and builds the GIF from it. Any failure is only
-		 * logged, and animationGif keeps whatever it held before.
+		 * logged, and no GIF is kept for this task.
 		 */
 		@Override
 		protected Void doInBackground(String... urls) {
-			InputStream input;
-			ReadableByteChannel channel;
+			InputStream input = null;
+			ReadableByteChannel channel = null;
 			try {
 				Log.w("TAG", "Url " + urls[0]);
 				URL url = new URL(urls[0]);
@@ -421,11 +426,21 @@ public class MapsActivity extends AppCompatActivity
 
 				// Glide's decoder, in Java: the GIF library's native decoder has no build for every
 				// host this app runs on.
-				animationGif = new StandardGifDecoder(new GifBitmapProvider(Glide.get(MapsActivity.this).getBitmapPool()));
-				animationGif.read(gifBytes.toByteArray());
+				gif = new StandardGifDecoder(new GifBitmapProvider(Glide.get(MapsActivity.this).getBitmapPool()));
+				gif.read(gifBytes.toByteArray());
 
 			} catch (final Exception e) {
 				e.printStackTrace();
+				gif = null;
+			} finally {
+				try {
+					if (channel != null) {
+						channel.close();
+					} else if (input != null) {
+						input.close();
+					}
+				} catch (Exception ignored) {
+				}
 			}
 
 			return null;
@@ -433,6 +448,10 @@ public class MapsActivity extends AppCompatActivity
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
+			if (this != gifTask) {
+				return;
+			}
+			animationGif = gif;
 			if (animationGif != null && animationGif.getFrameCount() >= 0) {
 				mPlayControls.incrementProgressBy(1);
 				// Seek positions map one-to-one to GIF frame indexes, and each change redraws that
@@ -724,6 +743,14 @@ public class MapsActivity extends AppCompatActivity
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (animator != null) {
+			animator.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Each day label is tagged with its day offset and the full date, separated by '#': offset 3
 	 * becomes "0003#" plus the dateFormat text. toggleDayMap uses the first part as timeCode and
@@ -772,6 +799,7 @@ public class MapsActivity extends AppCompatActivity
 	public void loadMapImage(String url) {
 		// Remove the old image
 		mMapsView.setImageDrawable(null);
+		mMapsView.setVisibility(View.VISIBLE);
 		Log.w("TAG", "URL " + url);
 		// Glide ties the load to this activity's lifecycle.
 		Glide.with(this)
@@ -786,6 +814,7 @@ public class MapsActivity extends AppCompatActivity
 		// map.
 		timeCode = MapPrefs.getMapValue(this, (provinceMode ? "pr_":"") + mapKey);
 		// Stops any running animation before the view switches to a new map.
+		gifTask = null;
 		if (animator != null) {
 			animator.cancel();
 			animator.end();
@@ -826,6 +855,7 @@ public class MapsActivity extends AppCompatActivity
 				url = buildMapUrl(regionName);
 				loadMapImage(url);
 				mDaySettings.setVisibility(View.GONE);
+				mAnimationSettings.setVisibility(View.GONE);
 				mTDTMSettings.setVisibility(View.VISIBLE);
 				highlightSelected(mTDTMToday);
 				highlightSelected(mTDTMTomorrow);
