@@ -15,6 +15,7 @@ public class PublisherInterstitialAd {
 
     private String adUnitId;
     private AdListener adListener;
+    private boolean loading;
 
     public PublisherInterstitialAd(Context context) {
     }
@@ -28,11 +29,17 @@ public class PublisherInterstitialAd {
     }
 
     public void loadAd(PublisherAdRequest request) {
+        loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            loading = false;
             if (adListener != null) {
                 adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
         });
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     public void show() {

@@ -260,6 +260,10 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
                 finishIfFragmentNotReady();
                 return;
             } else {
+                // A load already under way will show or fail and then run the back check itself.
+                if (interstitialAd != null && interstitialAd.isLoading()) {
+                    return;
+                }
                 interstitialAd = new PublisherInterstitialAd(this);
                 interstitialAd.setAdUnitId(UserPreferences.getInterstitial(this));
                 PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
@@ -409,8 +413,9 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
         RadarFragment fragment = RadarFragment.newInstance(this, "NATIONAL", true);
         try {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.container, fragment);
+            ft.replace(R.id.container, fragment);
             ft.commit();
+            currentFragment = fragment;
             headerTitle.setText(fragment.getValue());
             UiUtils.setTypefaceRecursive(toolbar, GarvilorApplication.semiboldTypeface);
             toolbar.setVisibility(View.VISIBLE);
