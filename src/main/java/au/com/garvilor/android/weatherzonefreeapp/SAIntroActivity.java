@@ -79,6 +79,7 @@ public class SAIntroActivity extends BaseActivity implements View.OnClickListene
      * useDeviceLocation schedules at most one pending retry at a time.
      */
     private boolean locationRetryAllowed = false;
+    private final Handler locationRetryHandler = new Handler();
     private IntroPhoneAnimationView phoneAnimationView;
     private ViewGroup phoneViewContainer;
     private ImageView heroImage;
@@ -705,7 +706,7 @@ public class SAIntroActivity extends BaseActivity implements View.OnClickListene
 
         }
 
-        new Handler().postDelayed(new Runnable() {
+        locationRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 locationRetryAllowed = true;
@@ -744,6 +745,12 @@ public class SAIntroActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationRetryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
