@@ -42,7 +42,7 @@ public class ServiceProvider {
     /** The setting that overrides the playback API's base URL (R.string.brightcove_api_base). */
     public static final String PLAYBACK_API_URL = "playback_api_url";
 
-    public static OkHttpClient httpClient;
+    public static volatile OkHttpClient httpClient;
     private static Object lock = new Object();
 
     //Brightcove Playback API
@@ -91,6 +91,10 @@ public class ServiceProvider {
         if(httpClient == null) {
 
             synchronized (lock) {
+
+                if (httpClient != null) {
+                    return httpClient;
+                }
 
                 // One client is shared by every Retrofit built in createRetrofit. BASIC logging
                 // records request lines and response codes and sizes only.
