@@ -360,6 +360,8 @@ public class SkiandSnowActivity extends WeatherBaseActivity implements View.OnCl
 
         // This will remove an existing banner ad if present
         removeAdView(containerLayout);
+        if (adBanner != null)
+            adBanner.K();
 
         // This will return a new ad banner to display
 
@@ -561,6 +563,8 @@ public class SkiandSnowActivity extends WeatherBaseActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        handler.removeCallbacks(adAnimationRunnable);
 
         if (adBanner != null)
             adBanner.K();
