@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.MediaController;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -142,11 +143,14 @@ public class StaticVideoActivity extends AppCompatActivity implements
         if (mediaController != null)
             mediaController.hide();
 
-        // The player is stopped and released only if it is still playing when the activity stops.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // The player is stopped if still playing, then released whenever the activity stops.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -178,8 +182,8 @@ public class StaticVideoActivity extends AppCompatActivity implements
     public void surfaceCreated(SurfaceHolder holder) {
 
         try {
-            // The player is built here because setDisplay needs the surface holder. prepare() is
-            // synchronous and blocks this thread until the stream is ready.
+            // The player is built here because setDisplay needs the surface holder. prepareAsync()
+            // returns at once and onPrepared runs when the stream is ready.
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDisplay(surfaceHolder);
 
@@ -191,14 +195,26 @@ public class StaticVideoActivity extends AppCompatActivity implements
             headers.put("Cache-control", "no-cache");
 
             mediaPlayer.setDataSource(this, uri, headers);
-            // Set before prepare(), which reports to it when the stream is ready.
+            // Set before prepareAsync(), which reports to it when the stream is ready.
             mediaPlayer.setOnPreparedListener(this);
-            mediaPlayer.prepare();
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    showPlaybackError();
+                    return false;
+                }
+            });
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.prepareAsync();
 
         } catch (Exception e) {
             e.printStackTrace();
+            showPlaybackError();
         }
+    }
+
+    private void showPlaybackError() {
+        Toast.makeText(this, "Unable to play video", Toast.LENGTH_LONG).show();
     }
 
     @Override
