@@ -72,6 +72,9 @@ public class AboutFragment extends Fragment implements AboutView {
      */
     public static AboutFragment newInstance(String state) {
         AboutFragment fragment = new AboutFragment();
+        Bundle args = new Bundle();
+        args.putString("state", state);
+        fragment.setArguments(args);
         fragment.state = state;
         return fragment;
     }
@@ -152,6 +155,9 @@ public class AboutFragment extends Fragment implements AboutView {
         // Binding must come before updateMelbournePlanVisibility, which reads the bound views. The
         // Unbinder is kept for onDestroyView.
         binding = ButterKnife.bind(this, view);
+        if (getArguments() != null) {
+            state = getArguments().getString("state");
+        }
 
         updateMelbournePlanVisibility();
         // Applied after inflation so it reaches every view in the tree.
