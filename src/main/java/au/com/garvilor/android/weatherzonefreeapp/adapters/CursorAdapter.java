@@ -87,7 +87,7 @@ public abstract class CursorAdapter<VH extends RecyclerView.ViewHolder>
 		} else {
 			cursorValid = false;
 			if (showHeader) {
-				notifyItemRangeRemoved(1, oldCount + 1);
+				notifyItemRangeRemoved(0, oldCount);
 			} else {
 				notifyItemRangeRemoved(0, oldCount);
 			}
