@@ -596,6 +596,7 @@ public class FavouritesAdapter extends CursorAdapter<LocationItemHolder> impleme
                     }
                 }, 3, queryType, aplocs.toArray(new String[aplocs.size()]), UnitPreferences.getDayRollover(context));
             } else {
+                aplocWeathers = new ArrayList<>();
                 for (List<String> loc : Lists.partition(aplocs, 6)) {
                     weatherService.fetchWeatherListFromNetwork(new WeatherRepository.WeatherListCallback() {
                         @Override
