@@ -55,6 +55,12 @@ public class ForecastImagePagerAdapter extends PagerAdapter
 	}
 	
 	@Override
+	public int getItemPosition(Object object)
+	{
+		return POSITION_NONE;
+	}
+	
+	@Override
 	public Object instantiateItem(ViewGroup container, int position)
 	{
 
