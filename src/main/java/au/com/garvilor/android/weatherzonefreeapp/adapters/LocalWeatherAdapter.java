@@ -191,6 +191,7 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
         outbrainWidgetId = widgetId;
         outbrainUrl = url;
         rebuildRows();
+        notifyDataSetChanged();
     }
 
     public void setAdsRequested(boolean adsRequested) {
