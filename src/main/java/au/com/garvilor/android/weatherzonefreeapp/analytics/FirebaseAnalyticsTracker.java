@@ -102,6 +102,8 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
                     paramsBundle.putString(PARAM_NAMES.get(entry.getKey()), entry.getValue());
                 }
                 analytics.logEvent(eventName, paramsBundle);
+            } else {
+                analytics.logEvent(eventName, null);
             }
             logParams(params);
         } else {
