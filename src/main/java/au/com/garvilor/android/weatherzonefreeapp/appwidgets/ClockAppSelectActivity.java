@@ -185,6 +185,18 @@ public class ClockAppSelectActivity extends ListActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Start the load again if onPause cancelled it before the list was filled.
+        if (progressDialog == null && getListAdapter() == null) {
+            progressDialog = ProgressDialog.show(this, "Please wait...", "Finding apps", true, false);
+            AsyncTask<Void, Void, List<ResolveInfo>> apploadTask = new LoadAppsTask();
+            apploadTask.execute();
+            progressDialog.setOnCancelListener(new ProgressCancelListener(apploadTask));
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (progressDialog != null) {
