@@ -306,17 +306,17 @@ public class RadarWidget extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        FirebaseAnalytics.getInstance(context).setUserProperty(FirebaseAnalyticsTracker.WIDGET_ACTIVE_PARAM, "off");
-
         for (int widgetId : appWidgetIds) {
             // Preferences are cleared only for the removed widget ids.
             RadarWidgetPrefs.clearWidget(widgetId);
+            cancelAlarm(context, widgetId);
         }
     }
 
     @Override
     public void onDisabled(Context context) {
         // The last instance is gone: all preferences are cleared and remaining alarms cancelled.
+        FirebaseAnalytics.getInstance(context).setUserProperty(FirebaseAnalyticsTracker.WIDGET_ACTIVE_PARAM, "off");
         RadarWidgetPrefs.clearAll();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName thisWidget = new ComponentName(context, RadarWidget.class);
