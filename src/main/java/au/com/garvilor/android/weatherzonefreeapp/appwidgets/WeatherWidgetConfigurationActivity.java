@@ -51,6 +51,7 @@ public class WeatherWidgetConfigurationActivity extends PreferenceActivity
     protected String clockAppActivity;
     protected String clockAppName = "Default App";
     protected boolean useDefaultClockApp = true;
+    private boolean clockAppChosen = false;
     protected String listType;
     protected String backgroundColor;
     protected String centrePanel;
@@ -467,7 +468,9 @@ public class WeatherWidgetConfigurationActivity extends PreferenceActivity
                 ToastUtils.showToastResId(getApplicationContext(),R.string.widget_select_location,true);
                 return;
             }
-            WidgetPreferences.setClockAppUseDefault(getApplicationContext(), useDefaultClockApp);
+            if (clockAppChosen) {
+                WidgetPreferences.setClockAppUseDefault(getApplicationContext(), useDefaultClockApp);
+            }
             saveSettings(locationChecked);
 
             // Return the configured widget ID to the host.
@@ -496,11 +499,13 @@ public class WeatherWidgetConfigurationActivity extends PreferenceActivity
         // apply to every widget. The list type, background and centre panel are stored per widget.
         WidgetPreferences.setUpdateFrequency(getApplicationContext(), updateFrequencyMinutes);
 
-        // clockAppPackage and clockAppActivity stay null unless a specific clock app was picked
-        // during this session.
-        WidgetPreferences.setClockAppComponent(getApplicationContext(), clockAppPackage, clockAppActivity);
-        WidgetPreferences.setLargeClockAppName(getApplicationContext(), clockAppName);
-        WidgetPreferences.setClockAppUseDefault(getApplicationContext(), useDefaultClockApp);
+        // Written only when a clock app (or the default) was picked during this session, so an
+        // earlier choice is kept otherwise.
+        if (clockAppChosen) {
+            WidgetPreferences.setClockAppComponent(getApplicationContext(), clockAppPackage, clockAppActivity);
+            WidgetPreferences.setLargeClockAppName(getApplicationContext(), clockAppName);
+            WidgetPreferences.setClockAppUseDefault(getApplicationContext(), useDefaultClockApp);
+        }
 
         WidgetPreferences.setListType(getApplicationContext(), widgetId, listType);
         WidgetPreferences.setBackgroundColor(getApplicationContext(), widgetId, backgroundColor);
@@ -530,8 +535,10 @@ public class WeatherWidgetConfigurationActivity extends PreferenceActivity
                         // A single non-default element is ignored.
                         if (clockAppDetails.length > 0 && clockAppDetails[0].equalsIgnoreCase("defaultApp")){
                             useDefaultClockApp = true;
+                            clockAppChosen = true;
                         } else if (clockAppDetails.length > 1){
                             useDefaultClockApp = false;
+                            clockAppChosen = true;
                             clockAppPackage = clockAppDetails[0];
                             clockAppActivity = clockAppDetails[1];
                             if (clockAppDetails.length > 2) {
