@@ -56,9 +56,10 @@ public class WeatherWidgetConfigurationClassicActivity extends PreferenceActivit
     protected String widgetTheme;
     protected String backgroundColor;
     /**
-     * Until the user picks another clock app, the device default is used.
+     * Stored clock app settings are kept unless the user picks a clock app on this screen.
      */
     protected boolean useDefaultClockApp = true;
+    private boolean clockAppChosen = false;
     protected String clockAppName = "Default App";
 
     public int appWidgetId;
@@ -325,6 +326,7 @@ public class WeatherWidgetConfigurationClassicActivity extends PreferenceActivit
                         if (clockAppTokens.length > 1
                                 && !clockAppTokens[0].equalsIgnoreCase("defaultApp")) {
                             this.useDefaultClockApp = false;
+                            this.clockAppChosen = true;
                             // Store the tokens for package/activity name
                             this.clockAppPackage = clockAppTokens[0];
                             this.clockAppActivity = clockAppTokens[1];
@@ -337,6 +339,7 @@ public class WeatherWidgetConfigurationClassicActivity extends PreferenceActivit
                         } else if (clockAppTokens.length > 0
                                 && clockAppTokens[0].equalsIgnoreCase("defaultApp")) {
                             this.useDefaultClockApp = true;
+                            this.clockAppChosen = true;
                         }
                     }
                 }
@@ -354,7 +357,9 @@ public class WeatherWidgetConfigurationClassicActivity extends PreferenceActivit
             // Saving needs either a chosen location or the current-location switch. Otherwise a
             // toast is shown and the screen stays open.
             if (location != null || useCurrentLocation) {
-                WidgetPreferences.setClockAppUseDefault(getApplicationContext(), useDefaultClockApp);
+                if (clockAppChosen) {
+                    WidgetPreferences.setClockAppUseDefault(getApplicationContext(), useDefaultClockApp);
+                }
                 saveWidgetSettings(useCurrentLocation);
 
                 new Intent();
@@ -393,9 +398,13 @@ public class WeatherWidgetConfigurationClassicActivity extends PreferenceActivit
         WidgetPreferences.setUseCurrentLocation(getApplicationContext(), appWidgetId, useCurrentLocation);
         WidgetPreferences.setLocation(getApplicationContext(), appWidgetId, location);
         WidgetPreferences.setUpdateFrequency(getApplicationContext(), updateFrequency);
-        WidgetPreferences.setClockAppComponent(getApplicationContext(),
-                this.clockAppPackage, this.clockAppActivity);
-        WidgetPreferences.setClockAppUseDefault(getApplicationContext(), useDefaultClockApp);
+        if (this.clockAppPackage != null) {
+            WidgetPreferences.setClockAppComponent(getApplicationContext(),
+                    this.clockAppPackage, this.clockAppActivity);
+        }
+        if (clockAppChosen) {
+            WidgetPreferences.setClockAppUseDefault(getApplicationContext(), useDefaultClockApp);
+        }
         WidgetPreferences.setClassicClockAppName(getApplicationContext(), clockAppName);
         WidgetPreferences.setListType(getApplicationContext(), appWidgetId, listType);
         WidgetPreferences.setCentrePanel(getApplicationContext(), appWidgetId, widgetTheme);
