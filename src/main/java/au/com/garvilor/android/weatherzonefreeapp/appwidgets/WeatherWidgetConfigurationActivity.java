@@ -563,6 +563,7 @@ public class WeatherWidgetConfigurationActivity extends PreferenceActivity
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission was granted.
+                   ((SwitchPreference) findPreference("MyLocation")).setChecked(true);
                    updateLocationPermissionState(true);
 
                 } else {

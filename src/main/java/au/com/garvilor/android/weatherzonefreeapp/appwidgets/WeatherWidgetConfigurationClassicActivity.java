@@ -464,6 +464,7 @@ public class WeatherWidgetConfigurationClassicActivity extends PreferenceActivit
         if (requestCode == 10) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                ((SwitchPreference) findPreference("MyLocation")).setChecked(true);
                 applyLocationState(true);
             } else {
                 applyLocationState(false);

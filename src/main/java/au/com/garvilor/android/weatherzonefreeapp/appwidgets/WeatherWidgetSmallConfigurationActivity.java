@@ -376,6 +376,7 @@ public class WeatherWidgetSmallConfigurationActivity extends PreferenceActivity 
             // Only the first result is checked, which is coarse location in the requested order.
             // An empty array from an interrupted request counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                ((SwitchPreference) findPreference("MyLocation")).setChecked(true);
                 updateLocationEnabled(true);
             } else {
                 updateLocationEnabled(false);
