@@ -325,15 +325,15 @@ public class WidgetViews {
      * Work out if its day or night to select the appropriate one
      */
     private void bindIcon(LocalWeather info) {
-        // This list is dereferenced before the null checks below.
-        final List<PointForecast> pfs = info.getPartDayForecasts().getForecasts();
+        // This list is null when no part-day forecasts arrived.
+        final List<PointForecast> pfs = info.getPartDayForecasts() == null ? null : info.getPartDayForecasts().getForecasts();
         Forecast ff = info.getLocalForecast( 0);
         DateTime localSunrise = null, localSunset = null;
         if (ff != null) {
             localSunrise = info.getLocalForecast( 0).getSunrise();
             localSunset = info.getLocalForecast( 0).getSunset();
         }
-        if (pfs.size() > 0) {
+        if (pfs != null && pfs.size() > 0) {
             DateTime pointForecastDateTime = pfs.get(0).getLocalTime();
             // Day and night are judged against a fixed 06:00–18:00 window on the first part-day
             // forecast's date, in its time zone.

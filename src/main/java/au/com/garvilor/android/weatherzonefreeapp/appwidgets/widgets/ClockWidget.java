@@ -477,7 +477,7 @@ public class ClockWidget extends AppWidgetProvider {
 
 
 	private static void bindWeatherIcon(LocalWeather weather, int appWidgetId, RemoteViews views, Context context) {
-		List<PointForecast> pointForecasts = weather.getPartDayForecasts().getForecasts();
+		List<PointForecast> pointForecasts = weather.getPartDayForecasts() == null ? null : weather.getPartDayForecasts().getForecasts();
 
 		// Forecast sunrise and sunset are used only when there are no part-day forecasts;
 		// otherwise the fixed split below replaces them. A first forecast at 14:30 gives 06:00 and
@@ -489,7 +489,7 @@ public class ClockWidget extends AppWidgetProvider {
 			sunset = weather.getLocalForecast(0).getSunset();
 		}
 		// Day and night are split at 06:00 and 18:00 on the date of the first part-day forecast
-		if (pointForecasts.size() > 0) {
+		if (pointForecasts != null && pointForecasts.size() > 0) {
 			DateTime firstForecastTime = pointForecasts.get(0).getLocalTime();
 			sunrise = new DateTime(firstForecastTime.getYear(), firstForecastTime.getMonthOfYear(), firstForecastTime.getDayOfMonth(), 6, 00, firstForecastTime.getZone());
 			sunset = new DateTime(firstForecastTime.getYear(), firstForecastTime.getMonthOfYear(), firstForecastTime.getDayOfMonth(), 18, 00, firstForecastTime.getZone());
