@@ -227,8 +227,14 @@ public class RadarWidgetConfigureFragment extends Fragment implements RadarWidge
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         unbinder.unbind();
+        unbinder = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 
