@@ -234,7 +234,7 @@ public class RadarWidget extends AppWidgetProvider {
                     float bitmapRatio = (float) bitmapWidth / (float) bitmapHeight;
 
                     // Equal ratios, or 0/0 (NaN) from missing options, match neither branch and
-                    // leave cropedBitmap null.
+                    // leave cropedBitmap null; the uncropped image is then used below.
                     if (optionsRatio > bitmapRatio) {
                         //options too wide. Use full width
 
@@ -267,6 +267,11 @@ public class RadarWidget extends AppWidgetProvider {
                         byte[] byteImage = stream.toByteArray();
                         cropedBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(byteImage), null, BitmapOptions.getOptions());
                     }
+                }
+                if (cropedBitmap == null) {
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    radarBitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
+                    cropedBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(stream.toByteArray()), null, BitmapOptions.getOptions());
                 }
                 if (cropedBitmap != null) {
                     remoteViews.setImageViewBitmap(R.id.radar_image, cropedBitmap);

@@ -92,9 +92,9 @@ public class RadarWidgetUpdateService extends IntentService {
         Intent intent = new Intent(context, RadarWidgetUpdateService.class);
         intent.setAction("au.com.garvilor.android.weatherzonefreeapp.appwidgets.radar.action.UPDATE");
         intent.putExtra("au.com.garvilor.android.weatherzonefreeapp.appwidgets.radar.extra.APPWIDGET_ID", widgetId);
-        // Extras take no part in PendingIntent matching, so every widget id yields the same
-        // PendingIntent here. FLAG_UPDATE_CURRENT replaces the stored widget id.
-        return PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // Extras take no part in PendingIntent matching, so the widget id is used as the request
+        // code to give each widget its own PendingIntent. FLAG_UPDATE_CURRENT replaces the extras.
+        return PendingIntent.getService(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -282,8 +282,14 @@ public class RadarWidgetUpdateService extends IntentService {
                     }
                 }
 
-                // When options are null or the ratios are equal, no bitmap is set. updateAppWidget
-                // replaces the whole view, so the image shows the layout's default.
+                // When options are missing or the ratios are equal, the uncropped image is
+                // re-encoded and shown instead.
+                if (dstBitmap == null) {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    srcBitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
+                    dstBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, BitmapOptions.getDecodeOptions());
+                }
+
                 if (dstBitmap != null) {
                     remoteViews.setImageViewBitmap(R.id.radar_image, dstBitmap);
                 }
@@ -320,9 +326,15 @@ public class RadarWidgetUpdateService extends IntentService {
         if (intent == null) return;
 
         final String action = intent.getAction();
-        // The widget id extra is not read. Any UPDATE refreshes every placed radar widget.
+        // An UPDATE with a widget id refreshes that widget; without one it refreshes every placed
+        // radar widget.
         if ("au.com.garvilor.android.weatherzonefreeapp.appwidgets.radar.action.UPDATE".equals(action)) {
-            updateAllWidgets(false);
+            final int widgetId = intent.getIntExtra("au.com.garvilor.android.weatherzonefreeapp.appwidgets.radar.extra.APPWIDGET_ID", AppWidgetManager.INVALID_APPWIDGET_ID);
+            if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                updateWidget(widgetId);
+            } else {
+                updateAllWidgets(false);
+            }
         }
     }
 }
