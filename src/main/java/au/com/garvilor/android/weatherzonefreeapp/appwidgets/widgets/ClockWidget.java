@@ -210,14 +210,15 @@ public class ClockWidget extends AppWidgetProvider {
 					updateWidgetView(appWidgetId, views, context);
 				} else {
 
-					// On a null result or no data, the cache only decides whether the indicator is
-					// reset and the views pushed. Cached values are not bound to the views, and
-					// with no cache the spinner stays on.
+					// On a null result or no data, cached values are bound to the views and
+					// pushed, and with no cache the spinner stays on.
 					LocalWeather cachedLocalWeather = getCachedLocalWeather(appWidgetId, context);
 					Log.w("TAG", "Received localweather from cache, fetchtime: " + cachedLocalWeather);
 					if (cachedLocalWeather != null) {
 						views.setViewVisibility(R.id.classic_widget_refresh_progress, View.INVISIBLE);
 						views.setViewVisibility(R.id.classic_widget_refresh_icon, View.VISIBLE);
+						updateWeatherViews(cachedLocalWeather, appWidgetId, views, context);
+						applyBackgroundTheme(views, appWidgetId, context);
 						updateWidgetView(appWidgetId, views, context);
 
 					}
@@ -231,6 +232,8 @@ public class ClockWidget extends AppWidgetProvider {
 				if (cachedLocalWeather != null) {
 					views.setViewVisibility(R.id.classic_widget_refresh_progress, View.INVISIBLE);
 					views.setViewVisibility(R.id.classic_widget_refresh_icon, View.VISIBLE);
+					updateWeatherViews(cachedLocalWeather, appWidgetId, views, context);
+					applyBackgroundTheme(views, appWidgetId, context);
 					updateWidgetView(appWidgetId, views, context);
 				}
 			}
@@ -461,6 +464,9 @@ public class ClockWidget extends AppWidgetProvider {
 		views.setTextViewText(R.id.classic_forecast_max,
 				WeatherUnits.formatTemperatureInt(forecast.getMax(), temperatureUnit) + "°");
 
+		if (weather.getLocalForecastsList().size() < 2) {
+			return;
+		}
 		forecast = weather.getLocalForecastsList().get(1);
 
 		if (forecast == null) {
@@ -533,7 +539,7 @@ public class ClockWidget extends AppWidgetProvider {
 
 			if (weather.getPartDayForecasts() != null) {
 
-				if (weather.getPartDayForecasts().getForecasts().get(0) != null) {
+				if (weather.getPartDayForecasts().getForecasts() != null && !weather.getPartDayForecasts().getForecasts().isEmpty() && weather.getPartDayForecasts().getForecasts().get(0) != null) {
 
 					// The name and phrase are set only when the first part-day forecast is
 					// present.
@@ -634,7 +640,7 @@ public class ClockWidget extends AppWidgetProvider {
 			// widgets rather than only the one whose id the job carries.
 			sendBroadcast(new Intent(this, ClockWidget.class).setAction(SCHEDULED_UPDATE_ACTION));
 
-			return true;
+			return false;
 		}
 
 		@Override
