@@ -55,6 +55,7 @@ public class WeatherWidgetMedium extends AppWidgetProvider {
     private static WeatherRepository weatherRepository;
     private static Serializer<String> weatherJsonAdapter;
     private static WeatherUnits.TemperatureUnit temperatureUnit;
+    private static WeatherWidgetMedium registeredReceiver;
 
     static {
         new IntentFilter();
@@ -230,13 +231,13 @@ public class WeatherWidgetMedium extends AppWidgetProvider {
     private static void bindIcon(LocalWeather localWeather, RemoteViews views, int widgetId, Context context) {
 
         Integer iconResource = null;
-        List<PointForecast> forecastList = localWeather.getPartDayForecasts().getForecasts();
+        List<PointForecast> forecastList = localWeather.getPartDayForecasts() != null ? localWeather.getPartDayForecasts().getForecasts() : null;
 
         DateTime dateTime = localWeather.getLocalForecast(0)!=null?localWeather.getLocalForecast(0).getSunrise():null;
         DateTime sunset = localWeather.getLocalForecast(0)!=null?localWeather.getLocalForecast(0).getSunset():null;
 
         // Day boundaries are fixed at 06:00 and 18:00 of the first part-day forecast's date
-        if(forecastList.size()>0){
+        if(forecastList != null && forecastList.size()>0){
             DateTime pfDateTime = forecastList.get(0).getLocalTime();
             dateTime = new DateTime(
                     pfDateTime.getYear(), pfDateTime.getMonthOfYear(), pfDateTime.getDayOfMonth(), 6, 0, pfDateTime.getZone()
@@ -457,6 +458,10 @@ public class WeatherWidgetMedium extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        if (registeredReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver);
+            registeredReceiver = null;
+        }
     }
 
     @Override
@@ -467,6 +472,7 @@ public class WeatherWidgetMedium extends AppWidgetProvider {
 
         // This provider instance receives local "MediumWidgetSettingsChanged" broadcasts, which
         // onReceive turns into a full refresh.
+        registeredReceiver = this;
         LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("MediumWidgetSettingsChanged"));
 
         weatherRepository = ServiceProvider.createWeatherRepository(context);
@@ -529,7 +535,7 @@ public class WeatherWidgetMedium extends AppWidgetProvider {
             // This action string must match the one checked in onReceive, where it triggers a
             // refresh of every widget.
             sendBroadcast(new Intent(this, WeatherWidgetMedium.class).setAction("au.com.garvilor.android.weatherzonefreeapp.WeatherWidgetMedium.SCHEDULED_UPDATE"));
-            return true;
+            return false;
         }
         @Override
         public boolean onStopJob(JobParameters jobParameters) {
