@@ -58,6 +58,7 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
     private static WeatherUnits.TemperatureUnit temperatureUnit;
     private static WeatherRepository weatherRepository;
     private static Serializer<String> serializer;
+    private static BroadcastReceiver settingsReceiver;
 
     public static class MyBroadcastReceiver extends BroadcastReceiver {
         public MyBroadcastReceiver() {
@@ -79,7 +80,7 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
             // The job does no work itself. It broadcasts the scheduled-update action to this
             // provider, and onReceive must match this exact string.
             sendBroadcast(new Intent(this, WeatherWidgetSmall.class).setAction("au.com.garvilor.android.weatherzonefreeapp.WeatherWidgetSmall.SCHEDULED_UPDATE"));
-            return true;
+            return false;
         }
 
         @Override
@@ -318,7 +319,7 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
 
         Integer icon = null;
 
-        List<PointForecast> pointForecasts = localWeather.getPartDayForecasts().getForecasts();
+        List<PointForecast> pointForecasts = null != localWeather.getPartDayForecasts() ? localWeather.getPartDayForecasts().getForecasts() : null;
         DateTime sunRiseDate = null;
         DateTime sunSetDate = null;
 
@@ -328,7 +329,7 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
         }
 
         // Day/night is judged against fixed 6:00 and 18:00 on the first part-day forecast's date
-        if (pointForecasts.size() > 0) {
+        if (null != pointForecasts && pointForecasts.size() > 0) {
             DateTime pointForecastLocalTime = pointForecasts.get(0).getLocalTime();
             // The 6:00 and 18:00 bounds are built in the part-day forecast's own time zone, so
             // they compare with its local time correctly.
@@ -483,6 +484,10 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        if (null != settingsReceiver) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(settingsReceiver);
+            settingsReceiver = null;
+        }
     }
 
     @Override
@@ -491,6 +496,7 @@ public class WeatherWidgetSmall extends AppWidgetProvider {
         FirebaseAnalytics.getInstance(context).setUserProperty(FirebaseAnalyticsTracker.WIDGET_ACTIVE_PARAM, "on");
         // This registers the provider for the same settings-changed action that onReceive handles.
         LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("SmallWidgetSettingsChanged"));
+        settingsReceiver = this;
         weatherRepository = ServiceProvider.createWeatherRepository(context);
         serializer = ServiceProvider.getImageLoader();
         temperatureUnit = UnitPreferences.getTempUnitType(context);
