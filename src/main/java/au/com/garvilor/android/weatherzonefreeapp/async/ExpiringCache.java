@@ -41,7 +41,7 @@ public class ExpiringCache<CACHED_OBJECT> {
 
     private double nowSeconds() {
         long timeMillis = Calendar.getInstance().getTimeInMillis();
-        return timeMillis / 1000;
+        return timeMillis / 1000.0;
     }
 
     /**
