@@ -36,6 +36,6 @@ public class Maybe2<E> {
     }
 
     public boolean matches(E anotherValue) {
-        return ! this.empty && anotherValue == this.value;
+        return ! this.empty && (anotherValue == this.value || (this.value != null && this.value.equals(anotherValue)));
     }
 }
