@@ -37,14 +37,15 @@ public class EwaApiClient {
     public static final String BCC_API_URL = "bcc_api_url";
     public static final String BCC_TRACKER_URL = "bcc_tracker_url";
 
-    private static EwaApiClient instance;
+    private static volatile EwaApiClient instance;
 
     public static EwaApiClient getInstance() {
-        if (instance == null) {
-            instance = createInstance();
+        EwaApiClient current = instance;
+        if (current == null) {
+            current = createInstance();
         }
 
-        return instance;
+        return current;
     }
 
     private static synchronized EwaApiClient createInstance() {
