@@ -143,8 +143,8 @@ public class ForecastChartRenderer extends LineChartRenderer {
             int halfsizeY = windIcon.getIntrinsicHeight() / 2;
 
             // This is a count of floats, two per point (x then y). For example, min 2, max 10 and
-            // phaseX 0.5 give ceil(6) * 2 = 12.
-            int size = (int) Math.ceil(min + phaseX * (max - min)) * 2;
+            // phaseX 0.5 give (ceil(6) - 2) * 2 = 8.
+            int size = ((int) Math.ceil(min + phaseX * (max - min)) - min) * 2;
 
             for (int j = 0; j < size; j += 2) {
 
@@ -312,7 +312,9 @@ public class ForecastChartRenderer extends LineChartRenderer {
                 // Each segment gets its own paint, with a gradient from the colour of its start
                 // value to the colour of its end value, so the colour follows the temperature
                 // along the line.
-                linearGradient = new LinearGradient(currentEntry.getXIndex(), currentEntry.getVal()*phaseY, nextEntry.getXIndex(), nextEntry.getVal()*phaseY, new int[] { colorForValue(currentEntry.getVal()), colorForValue(nextEntry.getVal())}, new float[] { 0, 1 }, Shader.TileMode.MIRROR);
+                float[] gradientPts = new float[] { currentEntry.getXIndex(), currentEntry.getVal()*phaseY, nextEntry.getXIndex(), nextEntry.getVal()*phaseY };
+                trans.pointValuesToPixel(gradientPts);
+                linearGradient = new LinearGradient(gradientPts[0], gradientPts[1], gradientPts[2], gradientPts[3], new int[] { colorForValue(currentEntry.getVal()), colorForValue(nextEntry.getVal())}, new float[] { 0, 1 }, Shader.TileMode.CLAMP);
                 paint = new Paint();
                 paint.setShader(linearGradient);
                 paint.setStyle(Paint.Style.STROKE);
@@ -357,9 +359,12 @@ public class ForecastChartRenderer extends LineChartRenderer {
                 path.cubicTo(firstControlX, firstControlY * phaseY,
                         secondControlX, secondControlY * phaseY, x, y * phaseY);
 
-                linearGradient = new LinearGradient(currentEntry.getXIndex(), currentEntry.getVal()*phaseY,
-                        nextEntry.getXIndex(), nextEntry.getVal()*phaseY, colorForValue(currentEntry.getVal()),
-                        colorForValue(nextEntry.getVal()), Shader.TileMode.MIRROR);
+                float[] gradientPts = new float[] { currentEntry.getXIndex(), currentEntry.getVal()*phaseY,
+                        nextEntry.getXIndex(), nextEntry.getVal()*phaseY };
+                trans.pointValuesToPixel(gradientPts);
+                linearGradient = new LinearGradient(gradientPts[0], gradientPts[1],
+                        gradientPts[2], gradientPts[3], colorForValue(currentEntry.getVal()),
+                        colorForValue(nextEntry.getVal()), Shader.TileMode.CLAMP);
                 paint = new Paint();
                 paint.setShader(linearGradient);
                 paint.setStyle(Paint.Style.STROKE);
