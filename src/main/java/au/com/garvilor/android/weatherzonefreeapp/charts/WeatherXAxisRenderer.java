@@ -349,9 +349,9 @@ public class WeatherXAxisRenderer extends XAxisRenderer {
 
         if (config.getPosition() == XAxis.XAxisPosition.TOP) {
 
-            // For TOP, the row sits above the content: twice the label offset plus one icon height
+            // For TOP, the row sits above the content: the label offset plus one icon height
             // above offsetTop.
-            float yoffset = mViewPortHandler.offsetTop() - (labelOffsetPixel * 2) - (config.getLabelOffset());
+            float yoffset = mViewPortHandler.offsetTop() - labelOffsetPixel - (config.getLabelOffset());
             drawIconRow(c, yoffset);
         } else if (config.getPosition() == XAxis.XAxisPosition.BOTTOM) {
 
