@@ -44,6 +44,9 @@ public class MapContext implements Parcelable {
      * none matches.
      */
     public MapControl getGoogleMapControl() {
+        if (mapControls == null) {
+            return null;
+        }
         for (MapControl control : mapControls) {
             if ("GOOGLE_MAP".equals(control.getSdk())) {
                 Log.w("TAG", "Context " + context);
