@@ -165,6 +165,8 @@ public class IntroLocationFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onStart() {}
                 }, query, "IntroLocFragment", UnitPreferences.getDayRollover(getActivity()));
+            } else {
+                setLoadingState(false);
             }
         }
     }
@@ -283,6 +285,9 @@ public class IntroLocationFragment extends Fragment implements View.OnClickListe
     }
 
     private void showRemoteTexts() {
+        if (listener == null) {
+            return;
+        }
 
         if (remoteConfig.getString("onBoardLocationIntroText") != null
                 && !remoteConfig.getString("onBoardLocationIntroText").equals("")) {
