@@ -264,7 +264,7 @@ public class IntroLocationFragment2 extends Fragment implements View.OnClickList
         int secondLineSize = getResources().getDimensionPixelSize(R.dimen.intro_follow_button_subtitle_size);
         text.setSpan(new AbsoluteSizeSpan(firstLineSize), 0, firstLine.length(), 0);
         text.setSpan(new AbsoluteSizeSpan(secondLineSize), firstLine.length() + 2, firstLine.length() + 2 + secondLine.length(), 0);
-        text.setSpan(new CalligraphyTypefaceSpan(TypefaceUtils.load(getResources().getAssets(), "fonts/worksans-regular.otf")), firstLine.length() + 1, firstLine.length() + 1 + secondLine.length(), 0);
+        text.setSpan(new CalligraphyTypefaceSpan(TypefaceUtils.load(getResources().getAssets(), "fonts/worksans-regular.otf")), firstLine.length() + 2, firstLine.length() + 2 + secondLine.length(), 0);
         return text;
     }
 
@@ -303,6 +303,8 @@ public class IntroLocationFragment2 extends Fragment implements View.OnClickList
                     }
                 }, query, "IntroLocFragment", UnitPreferences.getDayRollover(getActivity()));
 
+            } else {
+                setLoading(false);
             }
         }
     }
