@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -193,11 +194,13 @@ public class LightningStatusFragment extends BaseLocalWeatherFragment {
         super.onCreate(savedInstanceState);
         try {
             if (getArguments() != null) {
-                ProximityAlert[] alertsParceled =
-                        (ProximityAlert[]) getArguments().getParcelableArray(ARG_CURRENT_ALERTS);
+                Parcelable[] alertsParceled =
+                        getArguments().getParcelableArray(ARG_CURRENT_ALERTS);
                 if (alertsParceled != null) {
                     alerts = new ArrayList<>(alertsParceled.length);
-                    Collections.addAll(alerts, alertsParceled);
+                    for (Parcelable parceled : alertsParceled) {
+                        alerts.add((ProximityAlert) parceled);
+                    }
                 }
             }
         } catch (Exception e) {
