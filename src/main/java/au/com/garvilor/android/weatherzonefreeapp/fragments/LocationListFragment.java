@@ -372,6 +372,7 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
         releaseWrappedAdapter();
         this.locationAdapter = null;
         this.searchAdapter = null;
+        mode = -1;
         super.onDestroyView();
     }
 
@@ -464,8 +465,8 @@ public class LocationListFragment extends Fragment implements LocalWeatherListen
         recyclerView.setItemAnimator(itemAnimator);
         registerQueryListener();
         initLoader();
-        applyAction();
         searchView.clearFocus();
+        applyAction();
     }
 
     @Override
