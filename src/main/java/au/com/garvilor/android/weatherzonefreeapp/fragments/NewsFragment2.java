@@ -93,13 +93,13 @@ public class NewsFragment2 extends Fragment implements SwipeRefreshLayout.OnRefr
 	}
 
 	/**
-	 * Only a false flag turns the spinner on. True changes nothing and leaves a swipe's spinner as
+	 * Only a false flag turns the spinner off. True changes nothing and leaves a swipe's spinner as
 	 * the gesture set it.
 	 */
 	private void updateRefreshing(boolean flag) {
 		if (!flag) {
 			if (refreshLayout != null) {
-				refreshLayout.setRefreshing(true);
+				refreshLayout.setRefreshing(false);
 			}
 		}
 	}
@@ -145,7 +145,7 @@ public class NewsFragment2 extends Fragment implements SwipeRefreshLayout.OnRefr
 		super.onViewCreated(view, savedInstanceState);
 
 		// refreshLayout must be found before updateRefreshing(false) below, or the spinner is
-		// never shown.
+		// never cleared.
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.videos_swipe_refresh);
 		refreshLayout.setOnRefreshListener(this);
 
@@ -154,7 +154,7 @@ public class NewsFragment2 extends Fragment implements SwipeRefreshLayout.OnRefr
 
 		setupRecycler(view);
 
-		// Shows the spinner as soon as the views are set up.
+		// Clears the spinner as soon as the views are set up.
 		updateRefreshing(false);
 
 	}
