@@ -506,9 +506,9 @@ public class NotificationsFragment extends Fragment {
         if (todayForecastSwitch.isChecked() && tomorrowForecastSwitch.isChecked()) {
             setFrequency(getActivity().getResources().getString(R.string.pref_entry_current_weather_frequency_both));
         } else if (todayForecastSwitch.isChecked()) {
-            setFrequency(getActivity().getResources().getString(R.string.pref_value_current_weather_frequency_6am));
+            setFrequency(getActivity().getResources().getString(R.string.pref_entry_current_weather_frequency_6am));
         } else if (tomorrowForecastSwitch.isChecked()) {
-            setFrequency(getActivity().getResources().getString(R.string.pref_value_current_weather_frequency_6pm));
+            setFrequency(getActivity().getResources().getString(R.string.pref_entry_current_weather_frequency_6pm));
         } else {
             setFrequency(getActivity().getResources().getString(R.string.pref_entry_current_weather_frequency_off));
         }
@@ -626,7 +626,7 @@ public class NotificationsFragment extends Fragment {
             todayForecastSwitch.setChecked(true);
         }
 
-        if (savedFrequency.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_entry_current_weather_frequency_6pm)) || savedFrequency.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_value_current_weather_frequency_both))) {
+        if (savedFrequency.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_value_current_weather_frequency_6pm)) || savedFrequency.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_value_current_weather_frequency_both))) {
             tomorrowForecastSwitch.setChecked(true);
         }
 
