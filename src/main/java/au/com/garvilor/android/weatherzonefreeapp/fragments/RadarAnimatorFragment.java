@@ -688,6 +688,9 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
     }
 
     private void updateTimestamp() {
+        if (animator == null) {
+            return;
+        }
         TimeStampFormatter.setTimestamp(timestampText, animator.getTimestampForIndex(frameIndex).toDate());
     }
 
@@ -751,7 +754,7 @@ public class RadarAnimatorFragment extends BaseLocalWeatherFragment implements R
         animator.setLayerOptions(
                 layerOptions
         );
-        if (layerOptions.isShowMyLocation()) {
+        if (layerOptions.isShowMyLocation() && listener2 != null) {
 
             listener2.onMyLocationRequested();
 
