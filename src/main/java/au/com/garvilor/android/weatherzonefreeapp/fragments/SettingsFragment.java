@@ -50,6 +50,8 @@ public class SettingsFragment extends Fragment implements  RadioGroup.OnCheckedC
     SegmentedGroup mapModeGroup;
     SegmentedGroup photoResolutionGroup;
 
+    private boolean restoringOptions;
+
     /**
      * Application context, so the static field holds no activity. It is assigned in
      * onActivityCreated, and every preference read or write here goes through it, so none may run
@@ -75,7 +77,7 @@ public class SettingsFragment extends Fragment implements  RadioGroup.OnCheckedC
      */
     private String currentRolloverName() {
         int rolloverIndex = rolloverValues.indexOf(UnitPreferences.getDayRollover(appContext));
-        if (rolloverIndex < rolloverEntries.size()) {
+        if (rolloverIndex >= 0 && rolloverIndex < rolloverEntries.size()) {
             return rolloverEntries.get(rolloverIndex);
         } else {
             return "";
@@ -119,8 +121,8 @@ public class SettingsFragment extends Fragment implements  RadioGroup.OnCheckedC
 
         // The groups already have this fragment as their listener (set in onCreateView). If a
         // group reports programmatic checks, as RadioGroup does, restoring state here also runs
-        // onCheckedChanged. That rewrites the same preference and, for units, logs an analytics
-        // event and clears the settings-sent flag.
+        // onCheckedChanged, which ignores them while restoringOptions is set.
+        restoringOptions = true;
         switch(mapModeValues.indexOf(UnitPreferences.getMapMode(appContext))) {
             case 0:
                mapModeGroup.check(R.id.button_map_mode_dynamic);
@@ -168,6 +170,7 @@ public class SettingsFragment extends Fragment implements  RadioGroup.OnCheckedC
                 rainfallGroup.check(R.id.button_rainfall_inch);
                 break;
         }
+        restoringOptions = false;
 
     }
 
@@ -187,6 +190,9 @@ public class SettingsFragment extends Fragment implements  RadioGroup.OnCheckedC
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (restoringOptions) {
+            return;
+        }
         // Temperature, wind and rainfall changes each log a units event and clear the
         // settings-sent flag. Map mode and photo resolution only store the new value.
         switch (checkedId) {
@@ -277,6 +283,7 @@ public class SettingsFragment extends Fragment implements  RadioGroup.OnCheckedC
                                 // index is looked up in rolloverValues, so it must line up with
                                 // rolloverEntries.
                                 UnitPreferences.setDayRollover(appContext, rolloverValues.get(which));
+                                rolloverTimeText.setText(currentRolloverName());
                             }
                         });
 
@@ -284,7 +291,7 @@ public class SettingsFragment extends Fragment implements  RadioGroup.OnCheckedC
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // The summary label is refreshed only from Done, and it reads the value
+                        // The summary label is also refreshed here, and it reads the value
                         // already saved by the row tap.
                         rolloverTimeText.setText(currentRolloverName());
                     }
