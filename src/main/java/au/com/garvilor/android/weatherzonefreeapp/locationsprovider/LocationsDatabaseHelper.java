@@ -30,7 +30,7 @@ public class LocationsDatabaseHelper extends SQLiteOpenHelper {
         callbacks = new LocationsDatabaseCallbacks();
     }
 
-    public static LocationsDatabaseHelper getInstance(Context context) {
+    public static synchronized LocationsDatabaseHelper getInstance(Context context) {
         // Holds the application context, so keeping the static instance does not keep an Activity
         // alive.
         if (instance == null)
