@@ -44,11 +44,11 @@ public class WZFirebaseMessagingService extends FirebaseMessagingService
 
     private void showNotification(String bodyText, Intent intent)
     {
-        // Intents that differ only in extras match the same PendingIntent. FLAG_CANCEL_CURRENT
-        // therefore cancels the one held by any earlier notification, and this one carries the new
-        // extras.
+        // Intents that differ only in extras match the same PendingIntent, so the notification id
+        // is used as the request code. FLAG_CANCEL_CURRENT cancels any earlier one with that code,
+        // and this one carries the new extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(),
-                0,
+                notificationId,
                 intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
