@@ -42,6 +42,7 @@ public class MixedMediaNewsViewHolder extends BaseWeatherViewHolder {
     private GarvilorCircleIndicator pageIndicator;
     private Receiver<FeedItem> itemClickListener;
     private NewsFeedRepository newsRepository;
+    private ViewPager.OnPageChangeListener loopingListener;
 
     @Override
     public boolean isFullWidth() {
@@ -112,7 +113,11 @@ public class MixedMediaNewsViewHolder extends BaseWeatherViewHolder {
         // A fresh adapter is built on every call, so earlier pages are fully replaced.
         final NewsPagerAdapter adapter = new NewsPagerAdapter(pages, itemClickListener);
         pager.setAdapter(adapter);
-        pager.addOnPageChangeListener(new UiUtils.LoopingPageListener(pager));
+        if (loopingListener != null) {
+            pager.removeOnPageChangeListener(loopingListener);
+        }
+        loopingListener = new UiUtils.LoopingPageListener(pager);
+        pager.addOnPageChangeListener(loopingListener);
         if (pager.getAdapter() != null) {
             pager.getAdapter().notifyDataSetChanged();
         }
