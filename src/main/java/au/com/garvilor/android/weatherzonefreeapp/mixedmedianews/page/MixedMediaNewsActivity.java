@@ -278,6 +278,9 @@ public class MixedMediaNewsActivity extends InterstitialAdActivity implements Cl
 
         final LinearLayout container = findViewById(R.id.container_layout);
         removeBannerFrom(container);
+        if (bannerView != null) {
+            bannerView.K();
+        }
 
         //Setup adRequest
         d.f.a.c.c.a.a_2 adRequest = new d.f.a.c.c.a.a_2(this, UserPreferences.getBanner2(this), AdSize.BANNER);
