@@ -40,8 +40,8 @@ public class FeedItem {
         DateTime today_start = today.toDateTimeAtStartOfDay(now.getZone());
         DateTime tomorrow_start = tomorrow.toDateTimeAtStartOfDay(now.getZone());
         // isAfter is strict, so an item stamped exactly at midnight falls into the dated branch.
-        boolean isToday = date.isAfter(today_start);
-        boolean isTomorrow = !isToday && date.isAfter(tomorrow_start);
+        boolean isToday = date.isAfter(today_start) && date.isBefore(tomorrow_start);
+        boolean isTomorrow = !isToday && date.isAfter(tomorrow_start) && date.isBefore(tomorrow_start.plusDays(1));
 
         if (isToday) {
             return "TODAY";
@@ -202,7 +202,7 @@ public class FeedItem {
         String formattedDate = formatDate(display);
         // "h:mma" gives e.g. "3:05PM", which is lowercased to "3:05pm".
         String time = display.toString("h:mma").toLowerCase();
-        String timeZone = display.getZone().toTimeZone().getDisplayName(true, TimeZone.LONG);
+        String timeZone = display.getZone().toTimeZone().getDisplayName(!display.getZone().isStandardOffset(display.getMillis()), TimeZone.LONG);
         String joinedTimeZone = "";
 
         // Abbreviate the zone name to the initials of its words
