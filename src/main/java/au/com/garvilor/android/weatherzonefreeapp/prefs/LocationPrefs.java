@@ -149,13 +149,17 @@ public class LocationPrefs {
         SharedPreferences.Editor editor = getLocationPrefs(context).edit();
         editor.putString("currently_selected_type", location.getType());
         editor.putString("currently_selected_code", location.getCode());
-        // A null latitude or longitude leaves the earlier stored value in place.
-        // getSelectedCoordinates can then return a coordinate from a previous location.
+        // A null latitude or longitude removes the earlier stored value.
+        // getSelectedCoordinates then reads that coordinate as 0.
         if (location.getLatitude() != null) {
             editor.putFloat("currently_selected_lat", location.getLatitude().floatValue());
+        } else {
+            editor.remove("currently_selected_lat");
         }
         if (location.getLongitude() != null) {
             editor.putFloat("currently_selected_long", location.getLongitude().floatValue());
+        } else {
+            editor.remove("currently_selected_long");
         }
         editor.apply();
         editor.commit();
