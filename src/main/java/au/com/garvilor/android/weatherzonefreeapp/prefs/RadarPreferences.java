@@ -359,7 +359,7 @@ public class RadarPreferences
 				return resources.getString(R.string.radar_dwell_long);
 
 			default:
-				return resources.getString(R.string.radar_speed_normal);
+				return resources.getString(R.string.radar_dwell_normal);
 		}
 	}
 	
