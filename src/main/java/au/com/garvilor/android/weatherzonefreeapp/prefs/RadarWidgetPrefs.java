@@ -33,7 +33,7 @@ public class RadarWidgetPrefs {
 		Map<String, ?> map = prefs.getAll();
 		List<String> keysWithPrefix = new ArrayList<>();
 		for (String key : map.keySet()) {
-			if (key.startsWith(getWidgetPrefix(widgetId))) {
+			if (key.startsWith(getWidgetPrefix(widgetId) + "_")) {
 				keysWithPrefix.add(key);
 			}
 		}
