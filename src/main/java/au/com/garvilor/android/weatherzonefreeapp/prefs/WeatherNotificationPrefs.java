@@ -154,8 +154,10 @@ public class WeatherNotificationPrefs {
 					AppPrefs.setCurrentWeatherFrequency(context,oldValue);
 					notifyDone();
 
-					// Only the failure path cancels the alarm.
-					CurrentWeatherNotificationService.cancelAlarm(context);
+					// Only the failure path cancels the alarm, and only when the restored value is off.
+					if (oldValue == AppPrefs.CURRENT_WEATHER_FREQUENCY_OFF) {
+						CurrentWeatherNotificationService.cancelAlarm(context);
+					}
 				}
 			}
 		});
