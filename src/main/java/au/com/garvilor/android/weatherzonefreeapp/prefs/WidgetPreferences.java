@@ -88,7 +88,7 @@ public class WidgetPreferences {
         Set<String> keySet = prefs.getAll().keySet();
         List<String> keysToClear = new ArrayList<>();
         for (String key : keySet) {
-            if (key.startsWith(widgetPrefix(widgetId))) {
+            if (key.startsWith(widgetPrefix(widgetId) + "_")) {
                 keysToClear.add(key);
             }
         }
