@@ -23,6 +23,7 @@ public class LocationUpdates extends JobService implements GoogleApiClient.Conne
 
     private GoogleApiClient apiClient;
     private LocationRequest locationRequest;
+    private JobParameters jobParams;
 
     private void connectClient() {
         if (apiClient != null) {
@@ -74,9 +75,11 @@ public class LocationUpdates extends JobService implements GoogleApiClient.Conne
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.e("LocationUpdates", "Error connecting to google play services: " + connectionResult.getErrorMessage());
-        // Reconnects immediately after each failure. The client is built only if missing.
+        // Ends the job and lets the system reschedule it with backoff. The client is built only if missing.
         buildApiClient();
-        apiClient.connect();
+        if (jobParams != null) {
+            jobFinished(jobParams, true);
+        }
     }
 
     @Override
@@ -94,13 +97,15 @@ public class LocationUpdates extends JobService implements GoogleApiClient.Conne
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         if (LocationPrefs.hasSelectedLocation(getApplicationContext())) {
+            jobParams = jobParameters;
             createLocationRequest();
             buildApiClient();
             connectClient();
+            // Reports ongoing work only when a location was selected. jobFinished is called only
+            // when connecting fails, so otherwise the job runs until the system stops it.
+            return true;
         }
-        // Always reports ongoing work, even when no location was selected. jobFinished is not
-        // called in this class, so the job runs until the system stops it.
-        return true;
+        return false;
     }
 
     @Override
