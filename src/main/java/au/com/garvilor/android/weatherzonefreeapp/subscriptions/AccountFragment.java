@@ -123,10 +123,10 @@ public class AccountFragment extends Fragment {
             // the @, otherwise up to the @.
             int indexOfDot = user.getUsername().indexOf('.');
             int indexOfAt = user.getUsername().indexOf('@');
-            if (indexOfDot < indexOfAt) {
+            if (indexOfDot >= 0 && indexOfDot < indexOfAt) {
                 greeting = "Hi " + StringUtils.capitalize(user.getUsername().substring(0, indexOfDot));
             } else {
-                greeting = "Hi " + StringUtils.capitalize(user.getUsername().substring(0, indexOfAt));
+                greeting = "Hi " + StringUtils.capitalize(user.getUsername().substring(0, indexOfAt >= 0 ? indexOfAt : user.getUsername().length()));
             }
             greetingText.setText(greeting);
         } else {
