@@ -37,7 +37,7 @@ import za.co.weathersa.R;
 public class SubscriptionManager {
     private WeatherApiCallbacks apiClient;
     private WeakReference<Context> contextRef;
-    private static SubscriptionManager instance;
+    private static volatile SubscriptionManager instance;
     /**
      * Compared with SubscriptionApiResult.getMessageCode(). registerUser treats only 600 as
      * success, and verifyPurchase treats only 700 as success.
