@@ -82,11 +82,18 @@ public class AlpineMapView extends View {
 
         BitmapFactory.Options options = BitmapOptions.getDecodeOptions();
         source = BitmapFactory.decodeStream(new ByteArrayInputStream(bytes.toByteArray()), null, options);
-        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, false);
+        Bitmap scaled = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, false);
+        if (scaled != source) {
+            source.recycle();
+        }
+        return scaled;
     }
 
     public void setMap(ElevationMap map) {
         this.map = map;
+        if (background != null) {
+            background.recycle();
+        }
         background = null;
         labels = new ArrayList<>();
         bounds = null;
@@ -101,8 +108,8 @@ public class AlpineMapView extends View {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         float x = event.getX();
                         float y = event.getY();
-                        float thisX = x - v.getLeft();
-                        float thisY = y - v.getTop();
+                        float thisX = x;
+                        float thisY = y;
 
                         // The first label whose last-drawn bounds contain the touch wins. The
                         // event is consumed only on a hit.
