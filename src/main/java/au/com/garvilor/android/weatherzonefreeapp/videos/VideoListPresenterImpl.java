@@ -69,7 +69,7 @@ public class VideoListPresenterImpl implements VideoListPresenter {
 
             @Override
             public void onFailure(Call<PlaylistResponse> call, Throwable t) {
-                if (view == null) {
+                if (view == null || call.isCanceled()) {
                     return;
                 }
                 view.hideLoading();
@@ -105,7 +105,7 @@ public class VideoListPresenterImpl implements VideoListPresenter {
     public void onFilterChanged(String playlistId) {
         // Reloads only when the id differs from the current filter, so reselecting the same entry
         // does nothing.
-        if (view != null && !view.getFilter().equals(playlistId)) {
+        if (view != null && (view.getFilter() == null || !view.getFilter().equals(playlistId))) {
             view.setFilter(playlistId);
             loadVideos();
         }
