@@ -178,7 +178,12 @@ public class ChartIndicatorView extends View {
         boolean handled = gestureDetector.onTouchEvent(event);
 
         // If the detector did not consume an up or cancel, the gesture ends here. The touch flag
-        // is cleared, any fling is stopped, and the parent may intercept again.
+        // is cleared, any fling is stopped, and the parent may intercept again. A consumed up or
+        // cancel still clears the touch flag and lets the parent intercept, but keeps the fling.
+        if (handled && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+            indicatorTouched = false;
+            setIsScrolling(false);
+        }
         if (!handled) {
             if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 indicatorTouched = false;
