@@ -79,10 +79,12 @@ public class DataIconView extends LinearLayout {
             title1View.setTypeface(GarvilorApplication.lightTypeface);
             title2View.setTypeface(GarvilorApplication.lightTypeface);
 
-            // Requires the icon attribute, because the drawable it sets is dereferenced on the
-            // next line.
+            // The icon attribute is optional; the tint is applied only when it sets a drawable.
             iconView.setImageResource(a.getResourceId(0, 0));
-            iconView.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+            Drawable iconDrawable = iconView.getDrawable();
+            if (iconDrawable != null) {
+                iconDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+            }
 
             // Applied after the text, so single mode hides title 2 and value 2 even when the
             // attributes set them.
