@@ -254,6 +254,8 @@ public class ForecastView extends LinearLayout implements ExpandableAdapter.Expa
 
         if (rainProb == null) {
             hideIcon(rainData);
+            rainChanceText.setText("");
+            rainChanceText.setCompoundDrawables(null, null, null, null);
         } else {
 
             StringBuilder text2 = UiUtils.formatMeasurement(rainProb, rainRange, rainChanceText.getContext(), rainUnit, true);
@@ -282,6 +284,8 @@ public class ForecastView extends LinearLayout implements ExpandableAdapter.Expa
 
         if (rainProb == null) {
             hideIcon(rainData);
+            rainChanceText.setText("");
+            rainChanceText.setCompoundDrawables(null, null, null, null);
         } else {
 
             StringBuilder text2 = UiUtils.formatMeasurement(rainProb, rainRange, rainChanceText.getContext(), rainUnit, true);
