@@ -141,6 +141,7 @@ public class GalleryGridCellView extends GridLayout {
                     String url = galleryData.get(i).getURL(2);
                     loadImage(iv, url);
                 } else {
+                    Glide.with(iv).clear(iv);
                     iv.setImageDrawable(null);
                 }
             }
