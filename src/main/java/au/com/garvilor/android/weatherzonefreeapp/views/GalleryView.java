@@ -44,6 +44,7 @@ public class GalleryView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getTag() != null) {
             String tag = v.getTag().toString();
+            Glide.with(mainImage).clear(mainImage);
             Picasso.get()
                     .load(tag)
                     .resize(0, 200)
