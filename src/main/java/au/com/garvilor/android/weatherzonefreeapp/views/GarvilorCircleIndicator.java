@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -20,6 +21,7 @@ public class GarvilorCircleIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
     private ViewPager viewPager;
+    private PagerAdapter observedAdapter;
 
     private final ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
@@ -44,10 +46,15 @@ public class GarvilorCircleIndicator extends View {
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(pageListener);
         }
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(countObserver);
+            observedAdapter = null;
+        }
         viewPager = pager;
         viewPager.addOnPageChangeListener(pageListener);
         if (viewPager.getAdapter() != null) {
-            viewPager.getAdapter().registerDataSetObserver(countObserver);
+            observedAdapter = viewPager.getAdapter();
+            observedAdapter.registerDataSetObserver(countObserver);
         }
         invalidate();
     }
