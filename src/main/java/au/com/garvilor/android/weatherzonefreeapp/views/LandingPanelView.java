@@ -309,7 +309,7 @@ public class LandingPanelView extends FrameLayout {
             return;
         }
         setForecastTemps(forecast.getMin(), forecast.getMax());
-        setIcon(forecast.getLargeIconResource(getContext(), false));
+        setIcon(forecast.getLargeIconResource(getContext(), ignoreTheme));
         setForecastRain(forecast.getRainProb(), forecast.getRainRange());
         setPrecis(forecast.getIconPhrase());
         setDayName(forecast.getDate());
