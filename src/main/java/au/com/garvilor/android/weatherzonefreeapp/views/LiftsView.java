@@ -84,6 +84,8 @@ public class LiftsView extends LinearLayout implements ExpandableAdapter.Expanda
             return;
         }
 
+        liftsTable.removeAllViews();
+
         for (Lift lift : liftData) {
             // Inflated without a parent, so layout attributes on the row's root are not applied.
             TableRow tr = (TableRow) inflaterIN.inflate(R.layout.view_lifts_row, null);
