@@ -54,6 +54,7 @@ public class LocalWeatherBackgroundView extends FrameLayout {
     private String currentKey;
     private MapMarker.MarkerType currentSourceType;
     private String currentCaption;
+    private boolean currentIsNight;
 
     public static final Map<String, String> CONDITION_CATEGORIES;
 
@@ -84,6 +85,7 @@ public class LocalWeatherBackgroundView extends FrameLayout {
                     backgroundMarker.setSubtitle(image.getURL(3));
                 }
                 backgroundMarker.setType(MapMarker.MarkerType.TYPE_UGC);
+                currentIsNight = isNight;
                 applyBackground(backgroundMarker, image.getCaption());
             }
 
@@ -307,13 +309,13 @@ public class LocalWeatherBackgroundView extends FrameLayout {
 
     public void updateBackground(String debugTag, String imageKey, boolean isNight, boolean loadFromGlobe) {
 
-        // The same key already showing a UGC image is not fetched again, and the listener is only
+        // The same key and time of day already showing a UGC image is not fetched again, and the listener is only
         // told again with the stored caption. Bundled backgrounds are picked again on each call,
         // so the random variant may change.
-        if (imageKey != null && imageKey.equals(currentKey) &&
+        if (imageKey != null && imageKey.equals(currentKey) && isNight == currentIsNight &&
                 currentSourceType == MapMarker.MarkerType.TYPE_UGC) {
             if (listener != null) {
-                listener.onBackgroundSet(false, currentCaption);
+                listener.onBackgroundSet(true, currentCaption);
             }
             return;
         }
