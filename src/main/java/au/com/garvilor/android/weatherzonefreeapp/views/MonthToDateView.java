@@ -362,7 +362,7 @@ public class MonthToDateView extends LinearLayout {
             // getDaysInMonth expects a zero-based GregorianCalendar month, while Joda's
             // monthOfYear is one-based. The result bounds both the carried-forward point and the
             // padding points below.
-            int daysInThisMonth = getDaysInMonth(observations.get(0).getDate().monthOfYear().get() + 1, observations.get(0).getDate().year().get());
+            int daysInThisMonth = getDaysInMonth(observations.get(0).getDate().monthOfYear().get() - 1, observations.get(0).getDate().year().get());
             Double lastTemp = 0d;
             for (int index = 0; index < i; index++) {
                 DailyObservation observation = observations.get(index);
