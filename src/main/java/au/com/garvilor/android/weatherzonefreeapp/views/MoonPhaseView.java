@@ -118,9 +118,10 @@ public class MoonPhaseView extends View {
         final float fper = ((phase - 1) % 15) / 15f;
 
         if ((phase <= 15) || (30 < phase && phase <= 45)) {
-            innerRect.set(fper * centerX, top, (2 - fper) * centerX, bottom);
+            innerRect.set(centerX - (1 - fper) * radius, top,
+                    centerX + (1 - fper) * radius, bottom);
         } else {
-            innerRect.set((1 - fper) * centerX, top, (fper + 1) * centerX,
+            innerRect.set(centerX - fper * radius, top, centerX + fper * radius,
                     bottom);
         }
     }
