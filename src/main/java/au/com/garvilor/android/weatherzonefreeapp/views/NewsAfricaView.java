@@ -67,6 +67,7 @@ public class NewsAfricaView extends LinearLayout implements ExpandableAdapter.Ex
             titleView.setText(R.string.data_blank);
             issuedTimeView.setText(R.string.data_blank);
             bylineView.setText(R.string.data_blank);
+            fullTextView.setText(R.string.data_blank);
             return;
         }
 
