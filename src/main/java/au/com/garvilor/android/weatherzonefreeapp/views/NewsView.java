@@ -93,6 +93,8 @@ public class NewsView extends LinearLayout implements ExpandableAdapter.Expandab
             bylineView.setText(R.string.data_blank);
             bylineMainView.setText(R.string.data_blank);
             fullTextView.setText(R.string.data_blank);
+            clearWebLayout();
+            fullTextView.setVisibility(VISIBLE);
             return;
         }
 
@@ -108,7 +110,7 @@ public class NewsView extends LinearLayout implements ExpandableAdapter.Expandab
 
         getContext();
 
-        fullWebLayout.removeAllViews();
+        clearWebLayout();
 
         fullTextView.setText("");
 
@@ -139,6 +141,16 @@ public class NewsView extends LinearLayout implements ExpandableAdapter.Expandab
             fullTextView.setVisibility(VISIBLE);
 
             fullTextView.setText(newsItem.getText());
+        }
+    }
+
+    private void clearWebLayout() {
+        for (int i = fullWebLayout.getChildCount() - 1; i >= 0; i--) {
+            View child = fullWebLayout.getChildAt(i);
+            fullWebLayout.removeViewAt(i);
+            if (child instanceof WebView) {
+                ((WebView) child).destroy();
+            }
         }
     }
 
