@@ -165,7 +165,7 @@ public class ObservationView extends LinearLayout {
             sb.setSpan(new CalligraphyTypefaceSpan(TypefaceUtils.load(
                             getContext().getAssets(), "fonts/worksans-regular.otf")),
                     start, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            feelsLikeText.setText(WeatherUnits.formatTemperature(feelsLike, tempUnit) + "°");
+            feelsLikeText.setText(sb);
         }
     }
 
