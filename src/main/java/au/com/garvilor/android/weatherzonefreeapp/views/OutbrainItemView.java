@@ -89,6 +89,7 @@ public class OutbrainItemView extends FrameLayout {
             // The disclosure image is loaded only when both k() and m() return true; otherwise the
             // view is hidden.
             if (recommendation.k() && recommendation.m()) {
+                disclosureView.setVisibility(View.VISIBLE);
                 Glide.with(disclosureView)
                         .load(recommendation.n().b())
                         .into(disclosureView);
