@@ -450,6 +450,7 @@ public class PDFView extends LinearLayout {
         t.pixelsToValue(position);
         // Example: 6.4 selects forecast 6, 6.5 selects 7.
         int y = (int) Math.round(position[0]);
+        if (forecasts == null || forecasts.isEmpty()) return;
         // Clamp to 0..size-1 so dragging past either end shows the first or last forecast.
         y = (y < 0) ? 0 : ((y >= forecasts.size()) ? forecasts.size() - 1 : y);
         if (currentIndex != y) {
@@ -738,7 +739,7 @@ if(!rainHidden) {
     dataSets.remove(set1);
     dataSets.remove(set2);
     dataSets.clear();
-    if(set1!=null) {
+    if(set1!=null && tempHidden) {
         set1.setColor(R.color.transparent);
         set1.enableDashedLine(1f, 10000f, 0f);
     }
@@ -754,7 +755,7 @@ if(!rainHidden) {
 
         }
 }
-        if(!tempHidden) {
+        if(!tempHidden && !rainHidden) {
             dataSets.add(set1);
         }
         // The winds graph throws away everything built above and keeps only wind (unless hidden)
@@ -896,6 +897,11 @@ if(!rainHidden) {
         return max;
     }
 
+    private void rebuildDataSets() {
+        if (forecasts == null || forecasts.size() < 2 || windRenderer == null) return;
+        buildDataSets(forecasts, dayStart, dayEnd, forecasts.size());
+    }
+
     private void hideRainSeries(){
         legendRainText.setSelected(false);
         legendRainText.setTextColor(getResources().getColor(R.color.garvilor_color_graph_disabled));
@@ -908,7 +914,7 @@ if(!rainHidden) {
         // The flag must be set before the rebuild, which reads it. The whole chart, including
         // axes, shading and labels, is rebuilt from the full forecast list.
         rainHidden = true;
-        buildDataSets(forecasts, dayStart, dayEnd, forecasts.size());
+        rebuildDataSets();
     }
 
     private void showRainSeries(){
@@ -921,7 +927,7 @@ if(!rainHidden) {
         // rebuild the chart with the rain series
         chart.clear();
         rainHidden = false;
-        buildDataSets(forecasts, dayStart, dayEnd, forecasts.size());
+        rebuildDataSets();
     }
 
     private void hideGustSeries(){
@@ -935,7 +941,7 @@ if(!rainHidden) {
         chart.clear();
         // Set before the rebuild, which reads it; the gust set is dashed out rather than removed.
         gustHidden = true;
-        buildDataSets(forecasts, dayStart, dayEnd, forecasts.size());
+        rebuildDataSets();
     }
     private void showGustSeries(){
         legendGustText.setSelected(true);
@@ -946,7 +952,7 @@ if(!rainHidden) {
         // rebuild the chart with the gust series
         chart.clear();
         gustHidden = false;
-        buildDataSets(forecasts, dayStart, dayEnd, forecasts.size());
+        rebuildDataSets();
     }
 
     private void hideTempSeries(){
@@ -960,7 +966,7 @@ if(!rainHidden) {
         chart.clear();
         // Set before the rebuild, which reads it.
         tempHidden = true;
-        buildDataSets(forecasts, dayStart, dayEnd, forecasts.size());
+        rebuildDataSets();
     }
 
 
@@ -973,7 +979,7 @@ if(!rainHidden) {
         // rebuild the chart with the temp series
         chart.clear();
         tempHidden = false;
-        buildDataSets(forecasts, dayStart, dayEnd, forecasts.size());
+        rebuildDataSets();
     }
 
     private void hideWindSeries(){
@@ -994,7 +1000,7 @@ if(!rainHidden) {
         chart.clear();
         // Set before the rebuild, which reads it.
         windHidden = true;
-        buildDataSets(forecasts, dayStart, dayEnd, forecasts.size());
+        rebuildDataSets();
     }
 
 
@@ -1015,7 +1021,7 @@ if(!rainHidden) {
         // rebuild the chart with the wind series
         chart.clear();
         windHidden = false;
-        buildDataSets(forecasts, dayStart, dayEnd, forecasts.size());
+        rebuildDataSets();
     }
 
     /**
@@ -1028,7 +1034,7 @@ if(!rainHidden) {
         this.partDayForecasts = partDayForecasts;
 
         // default to 6am - 6pm on the first forecast's day
-        if ((dayStart == null || dayEnd == null) && forecasts.size() > 0) {
+        if ((dayStart == null || dayEnd == null) && forecasts != null && forecasts.size() > 0) {
             DateTime firstForecast = forecasts.get(0).getLocalTime();
             if (firstForecast != null) {
                 // Both bounds are replaced, even when only one of them was null.
@@ -1042,6 +1048,7 @@ if(!rainHidden) {
         this.dayEnd = dayEnd;
 
         this.forecasts = forecasts;
+        currentIndex = -1;
         // Old data is cleared first, so a skipped or failed build leaves an empty chart rather
         // than the previous forecasts.
         chart.clear();
