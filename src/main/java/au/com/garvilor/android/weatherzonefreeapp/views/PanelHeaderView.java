@@ -46,7 +46,8 @@ public class PanelHeaderView extends RelativeLayout {
         // Changing the order of that array changes which attribute each call reads.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableResourceIds.PanelHeaderView, 0, 0);
         try {
-            titleView.setText(a.getString(6).toUpperCase());
+            String titleString = a.getString(6);
+            titleView.setText(titleString != null ? titleString.toUpperCase() : "");
             titleView.setTypeface(GarvilorApplication.semiboldTypeface);
             actionTextView.setText(a.getString(1));
             String subtitleString = a.getString(5);
