@@ -87,14 +87,14 @@ public class MonthToDateTableView extends LinearLayout implements ExpandableAdap
         int evenColor = ContextCompat.getColor(ctx, R.color.table_cell_background);
         int oddColor = ContextCompat.getColor(ctx, R.color.table_cell_background_alt);
 
+        int row = 0;
         for (int i = 0; i < dataList.size(); i++) {
             DailyObservation obs = dataList.get(i);
             if(obs != null) {
                 // Inflated without attaching so the background can be set before the row is added.
                 View tableRow = inflater.inflate(R.layout.row_mtd_table, tableContainer, false);
-                // Striping follows the list index, so a skipped null entry leaves two neighbouring
-                // rows the same colour.
-                if (i % 2 == 0) {
+                // Striping counts the rows shown, so a skipped null entry does not break it.
+                if (row++ % 2 == 0) {
                     tableRow.setBackgroundColor(evenColor);
                 } else {
                     tableRow.setBackgroundColor(oddColor);

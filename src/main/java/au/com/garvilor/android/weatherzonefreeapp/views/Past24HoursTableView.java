@@ -138,13 +138,14 @@ public class Past24HoursTableView extends LinearLayout implements ExpandableAdap
 
             // Rows are added from the last list entry to the first, so the table shows the list in
             // reverse order.
+            int row = 0;
             for (int i = conditions.size()-1; i >= 0; --i) {
                 Condition condition = conditions.get(i);
                 if (condition == null) continue;
                 View cv = inflater.inflate(R.layout.row_past24_table, tableContainer, false);
 
                 // alternate background color for rows
-                if (i % 2 == 0)
+                if (row++ % 2 == 0)
                     cv.setBackgroundColor(bgColor);
                 else
                     cv.setBackgroundColor(altBgColor);
