@@ -405,7 +405,7 @@ public class Past24HoursView extends LinearLayout {
 
                 }
                 else if (lastHourRainfall != null && !lastHourRainHidden) {
-                    BarEntry value = new BarEntry(new float[]{0, lastHourRainfall.floatValue()}, index);
+                    BarEntry value = new BarEntry(new float[]{lastHourRainfall.floatValue(), 0f}, index);
                     rainValues.add(value);
 
                 }
@@ -427,7 +427,9 @@ public class Past24HoursView extends LinearLayout {
 
         tempSet.setDrawCircles(false);
         tempSet.setDrawValues(false);
-        tempSet.setColors(new int[] {R.color.status_red, R.color.status_red });
+        tempSet.setColors(new int[] {
+                getResources().getColor(R.color.garvilor_color_graph_temp),
+                getResources().getColor(R.color.garvilor_color_graph_temp) });
         tempSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         tempSet.setDrawCubic(true);
         tempSet.setCubicIntensity(0.1f);
@@ -454,11 +456,10 @@ public class Past24HoursView extends LinearLayout {
                 conditions.get(0).getLocalTime(),
                 conditions.get(conditions.size() - 1).getLocalTime());
         int totalDurationInMins = (int) d.getStandardMinutes();
-        // Integer division: the span in whole minutes is divided by the number of gaps and
-        // truncated before it becomes a float. For example, 1400 minutes over 24 observations
-        // gives 1400 / 23 = 60, not 60.87. At least two observations are needed, or this divides
-        // by zero.
-        float intervalDurationInMins = (int) d.getStandardMinutes() /
+        // The span in whole minutes is divided by the number of gaps as a float. For example,
+        // 1400 minutes over 24 observations gives 1400 / 23 = 60.87. At least two observations
+        // are needed, or this divides by zero.
+        float intervalDurationInMins = (float) d.getStandardMinutes() /
                 (conditions.size() - 1);
 
         int daysInShadingAroundGraphView = Math.round(totalDurationInMins / 60f / 24f);
@@ -686,6 +687,7 @@ public class Past24HoursView extends LinearLayout {
 
         this.conditions = conditions;
         this.priorRainfall = priorRainfall;
+        this.selectedIndex = -1;
         this.startTime = start;
         this.endTime = end;
 
