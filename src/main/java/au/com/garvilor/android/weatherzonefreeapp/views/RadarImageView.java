@@ -160,7 +160,7 @@ public class RadarImageView extends ZoomImageView {
         super.onDraw(canvas);
         // indicatorInBounds is true only when animatorDomain is non-null, so this check also keeps
         // drawIndicator from dereferencing a null domain.
-        if (indicatorVisible && locationIndicator != null && indicatorInBounds) drawIndicator(canvas);
+        if (indicatorVisible && locationIndicator != null && indicatorInBounds && getDrawable() != null) drawIndicator(canvas);
     }
 
     public void setAnimatorDomain(Domain animatorDomain) {
