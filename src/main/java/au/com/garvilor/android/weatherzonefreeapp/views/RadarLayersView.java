@@ -57,15 +57,17 @@ public class RadarLayersView extends LinearLayout {
 
     /**
      * Delegates to the inflating constructor first, so satelliteCheckBox is already looked up
-     * before its visibility is set. Only the checkbox's own visibility depends on isGlobal.
+     * before its visibility is set. The satellite row's and checkbox's visibility depend on isGlobal.
      */
     public RadarLayersView(Context context, boolean isGlobal, boolean hasSubscription) {
         this(context, null);
 
         if(isGlobal) {
+            satelliteLayout.setVisibility(VISIBLE);
             satelliteCheckBox.setVisibility(VISIBLE);
         }
         else {
+            satelliteLayout.setVisibility(GONE);
             satelliteCheckBox.setVisibility(GONE);
         }
     }
