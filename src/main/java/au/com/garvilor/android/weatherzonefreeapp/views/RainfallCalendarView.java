@@ -148,8 +148,10 @@ public class RainfallCalendarView extends View {
                     // rainfallForecasts values. A covered day without a range is left blank.
                     if(forecasts != null && index < forecasts.size()) {
                         RainfallForecast rainfallForecast =  new RainfallForecast();
-                        rainfallForecast.setDate(forecasts.get(index).getDate());
-                        rainfallForecast.setRainProb(forecasts.get(index).getRainProb());
+                        if(forecasts.get(index) != null) {
+                            rainfallForecast.setDate(forecasts.get(index).getDate());
+                            rainfallForecast.setRainProb(forecasts.get(index).getRainProb());
+                        }
 
                        if(forecasts.get(index) != null && forecasts.get(index).getRainRange() != null)
                        {
@@ -329,7 +331,7 @@ public class RainfallCalendarView extends View {
 
     private void drawDayLabels(Canvas canvas) {
         // draw the header with days labels
-        canvas.drawRect(contentLeft, contentTop, contentWidth, contentTop
+        canvas.drawRect(contentLeft, contentTop, contentRight, contentTop
                 + dayLabelsHeight, dayLabelsBackgroundPaint);
         // Places the baseline so the label's measured height is centred in the header.
         float yOffset = contentTop + (dayLabelsHeight - dayLabelsTextHeight) / 2
@@ -354,9 +356,9 @@ public class RainfallCalendarView extends View {
         }
 
         LocalDate firstDay = rainfallForecasts.get(0).getDate();
-        // Counts weeks with Monday as column 0. Example: a Wednesday start (3) with 10 days gives
-        // ceil((2 + 10) / 7) = 2 rows.
-        int threeDayRow = (int) Math.ceil((firstDay.getDayOfWeek() - 1
+        // Counts weeks with Sunday as column 0. Example: a Wednesday start (3) with 10 days gives
+        // ceil((3 + 10) / 7) = 2 rows.
+        int threeDayRow = (int) Math.ceil((firstDay.getDayOfWeek() % 7
                 + rainfallForecasts.size()) / 7F);
         // The cap uses maxRows as it stands now, so setMaxRows only takes effect on the next
         // setForecasts.
