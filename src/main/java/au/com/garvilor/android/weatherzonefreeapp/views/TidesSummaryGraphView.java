@@ -394,7 +394,7 @@ public class TidesSummaryGraphView extends View {
     }
 
     private void drawTimeLabels (Canvas canvas) {
-        canvas.drawRect(graphLeft, graphTop, graphWidth, graphTop + timeRowHeight, timeBandPaint);
+        canvas.drawRect(graphLeft, graphTop, graphRight, graphTop + timeRowHeight, timeBandPaint);
         //The y-point of the baseline of the text
         float timeLabelY = graphTop
                 + (timeRowHeight - timeLabelTextHeight) / 2.0f
@@ -472,11 +472,14 @@ public class TidesSummaryGraphView extends View {
      */
     public void setData (List<Tide> tides) {
         this.tides = tides;
+        computeTideXPositions();
         requestLayout();
     }
 
     public void setGraphBackgroundColor(int graphBackgroundColor) {
         this.graphBackgroundColor = graphBackgroundColor;
+        updateGradients();
+        invalidate();
     }
 
     /**
@@ -489,6 +492,7 @@ public class TidesSummaryGraphView extends View {
 
     public void setMaxTides(int maxTides) {
         this.maxTides = maxTides;
+        computeTideXPositions();
         invalidate();
     }
 
@@ -527,6 +531,7 @@ public class TidesSummaryGraphView extends View {
 
     public void setTideLineColor(int tideLineColor) {
         this.tideLineColor = tideLineColor;
+        updateGradients();
         invalidate();
     }
 
@@ -550,6 +555,9 @@ public class TidesSummaryGraphView extends View {
 
     public void setTimeLabelsVerticalPadding(float timeLabelsVerticalPaddingDp) {
         this.timeLabelsVerticalPadding = dpToPx(timeLabelsVerticalPaddingDp);
+        computeTimeRowHeight();
+        computeLayoutBounds();
+        updateGradients();
         requestLayout();
     }
 
