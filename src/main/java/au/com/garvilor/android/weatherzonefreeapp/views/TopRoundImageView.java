@@ -56,6 +56,7 @@ public class TopRoundImageView extends AppCompatImageView {
         canvas.saveLayer(this.bounds, this.maskPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas); // This will draw the image onto the canvas
         canvas.restore();
+        canvas.restore();
     }
 
 
@@ -69,6 +70,7 @@ public class TopRoundImageView extends AppCompatImageView {
 
     public void setRectAdius(float radius){
         cornerRadius = radius;
+        bounds.set(0, 0, getWidth(), getHeight() + cornerRadius);
         invalidate();
     }
 
