@@ -105,8 +105,8 @@ public class UntouchableViewPager extends ViewPager {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Ignore swipes in a disabled direction
-        if (shouldBlockTouch(ev)) return false;
+        // Ignore swipes in a disabled direction; a release always reaches the pager
+        if (ev.getActionMasked() != MotionEvent.ACTION_UP && shouldBlockTouch(ev)) return false;
 
         // Handle all other types of event
         return super.onTouchEvent(ev);
