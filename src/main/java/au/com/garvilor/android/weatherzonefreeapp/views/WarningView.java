@@ -19,6 +19,8 @@ import au.com.garvilor.android.weatherzonefreeapp.utils.HtmlUtils;
 import au.com.garvilor.android.weatherzonefreeapp.views.holders.WarningHolder;
 import au.com.garvilor.weatherzonewebservice.model.CurrentWarning;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,6 +50,9 @@ public class WarningView extends LinearLayout implements ExpandableAdapter.Expan
 
     LinearLayout.LayoutParams imageLayoutParams;
     private final LinearLayout imageContainer;
+
+    // Changes each time the row is bound, so image tasks from an earlier binding are ignored
+    private int imageGeneration;
 
     // Notified with the bitmap of a clicked warning image
     private WarningHolder holder;
@@ -173,6 +178,7 @@ public class WarningView extends LinearLayout implements ExpandableAdapter.Expan
     public void setWarningData(CurrentWarning warning) {
         // A recycled row drops the images of the warning it showed before.
         imageContainer.removeAllViews();
+        imageGeneration++;
         // With no warning, the text and icon are reset.
         if (warning == null) {
             iconView.setImageResource(R.drawable.ic_warning_generic);
@@ -228,6 +234,7 @@ public class WarningView extends LinearLayout implements ExpandableAdapter.Expan
     private class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 
         ImageView imageView;
+        final int generation = imageGeneration;
 
         public ImageLoadTask(ImageView image) {
             // Store a reference that will be used later to add to the image container
@@ -241,11 +248,21 @@ public class WarningView extends LinearLayout implements ExpandableAdapter.Expan
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap bm = null;
+            InputStream in = null;
             try {
-                bm = BitmapFactory.decodeStream(new URL(params[0]).openStream());
+                in = new URL(params[0]).openStream();
+                bm = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return bm;
         }
@@ -254,7 +271,7 @@ public class WarningView extends LinearLayout implements ExpandableAdapter.Expan
         @Override
         protected void onPostExecute(Bitmap result) {
             // Dispaly the images.
-            if(result != null){
+            if(result != null && generation == imageGeneration){
                 // Scales to the full screen width while keeping the aspect ratio. Example: 600x400
                 // on a 1080px-wide screen gives a ratio of 1.8 and a size of 1080x720.
                 final int originalHeight = result.getHeight();
