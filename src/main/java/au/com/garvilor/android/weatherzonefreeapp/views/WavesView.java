@@ -197,15 +197,18 @@ public class WavesView extends LinearLayout {
             return;
         }
         
-        // Both ranges start from the first value truncated to int, e.g. 2.7 becomes 2. The loop
-        // keeps them as truncated int min and max.
+        // Both ranges start from the first value truncated to int, e.g. 2.7 becomes 2, except the
+        // height maximum, which is rounded up. The loop keeps them as int min and max.
         int startValue = (int) forecasts.get(0).getWaveHeight().doubleValue();
         int startValue2 = (int) forecasts.get(0).getWavePeriod().doubleValue();
-        int[]  yRange = {startValue, startValue};
+        int[]  yRange = {startValue, (int) Math.ceil(forecasts.get(0).getWaveHeight().doubleValue())};
         int[]  yRange2 = { startValue2, startValue2 };
 
         for (int i = 0; i < forecasts.size(); i++) {
             PointForecast forecast = forecasts.get(i);
+            if (forecast.getWaveHeight() == null || forecast.getWavePeriod() == null) {
+                continue;
+            }
 
             float val = (float) (forecast.getWaveHeight().doubleValue());
             float val2 = (float) (forecast.getWavePeriod().doubleValue());
@@ -213,12 +216,12 @@ public class WavesView extends LinearLayout {
             yVals.add(new Entry(val, i));
             yVals2.add(new Entry(val2, i));
 
-            // Because both ends start at the same value, a sample can move at most one end, so
+            // Because both ends start around the first value, a sample can move at most one end, so
             // else-if is enough and min stays <= max.
             if (val < yRange[0]) {
                 yRange[0] = (int) val;
             } else if (val > yRange[1]) {
-                yRange[1] = (int) val;
+                yRange[1] = (int) Math.ceil(val);
             }
             if (val2 < yRange2[0]) {
                 yRange2[0] = (int) val2;
@@ -608,7 +611,7 @@ public class WavesView extends LinearLayout {
     public void setForecast(List<PointForecast> forecasts, DateTime startTime, DateTime endTime, LocalWeather localWeather) {
         // When either bound is missing, the day window defaults to 06:00–18:00 on the first
         // forecast's date, in that forecast's zone.
-        if ((startTime == null || endTime == null) && forecasts.size() > 0) {
+        if ((startTime == null || endTime == null) && forecasts != null && forecasts.size() > 0) {
             DateTime localTime = forecasts.get(0).getLocalTime();
             startTime = new DateTime(localTime.getYear(), localTime.getMonthOfYear(), localTime.getDayOfMonth(), 6, 0, localTime.getZone());
             endTime = new DateTime(localTime.getYear(), localTime.getMonthOfYear(), localTime.getDayOfMonth(), 18, 0, localTime.getZone());
@@ -628,6 +631,7 @@ public class WavesView extends LinearLayout {
             return;
         }
         this.forecasts = forecasts;
+        currentIndex = -1;
         // The plotted data comes from localWeather's waves, not from the forecasts argument.
         waves = localWeather.getWaves();
 
