@@ -32,7 +32,7 @@ public class AdViewHolder2 extends BaseWeatherViewHolder {
         if (parent != null) {
             parent.removeView(adView);
         }
-        adContainer.addView(adView);
+        adContainer.addView(adView, params);
     }
 
     @Override
