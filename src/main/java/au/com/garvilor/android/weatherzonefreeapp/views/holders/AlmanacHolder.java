@@ -134,6 +134,7 @@ public class AlmanacHolder extends BaseWeatherViewHolder {
         wettestThisMonth.clear();
         wettestOnRecord.clear();
         wettestLongTermAverage.clear();
+        driestOnRecord.clear();
 
         coldestLowestThisMonth.setValue("-");
         coldestAverageThisMonth.setValue("-");
@@ -148,6 +149,7 @@ public class AlmanacHolder extends BaseWeatherViewHolder {
         wettestThisMonth.setValue("-");
         wettestOnRecord.setValue("-");
         wettestLongTermAverage.setValue("-");
+        driestOnRecord.setValue("-");
     }
 
     @Override
@@ -189,29 +191,29 @@ public class AlmanacHolder extends BaseWeatherViewHolder {
         // those entries keep their dashes.
         if (weather.getDailyObservations() != null && weather.getDailyObservations().getDays() != null && !weather.getDailyObservations().getDays().isEmpty()) {
 
-            // All three searches start from the first day. A day replaces the current pick only
-            // when both values are non-null.
+            // All three searches start from the first day. A day with a non-null value replaces a
+            // current pick whose value is null.
             DailyObservation mostExtremeMax = weather.getDailyObservations().getDays().get(0);
             DailyObservation mostExtremeMin = weather.getDailyObservations().getDays().get(0);
             DailyObservation mostExtremeRain = weather.getDailyObservations().getDays().get(0);
 
             for (DailyObservation observation : weather.getDailyObservations().getDays()) {
-                if (observation.getMax() != null && mostExtremeMax.getMax() != null) {
+                if (observation.getMax() != null) {
                     // The comparisons are strict, so on a tie the day listed first is kept and its
                     // date is shown.
-                    if (observation.getMax() > mostExtremeMax.getMax()) {
+                    if (mostExtremeMax.getMax() == null || observation.getMax() > mostExtremeMax.getMax()) {
                         mostExtremeMax = observation;
                     }
                 }
 
-                if (observation.getMin() != null && mostExtremeMin.getMin() != null) {
-                    if (observation.getMin() < mostExtremeMin.getMin()) {
+                if (observation.getMin() != null) {
+                    if (mostExtremeMin.getMin() == null || observation.getMin() < mostExtremeMin.getMin()) {
                         mostExtremeMin = observation;
                     }
                 }
 
-                if (observation.getRainfall() != null && mostExtremeRain.getRainfall() != null){
-                    if(observation.getRainfall() > mostExtremeRain.getRainfall()){
+                if (observation.getRainfall() != null){
+                    if(mostExtremeRain.getRainfall() == null || observation.getRainfall() > mostExtremeRain.getRainfall()){
                         mostExtremeRain = observation;
                     }
                 }
@@ -274,6 +276,7 @@ public class AlmanacHolder extends BaseWeatherViewHolder {
                 coldestAverageThisMonth.setValue("-");
             }
 
+            if (dailyAggregatedData.getMeanMinAnomaly() != null) {
                 if (temperatureUnit == TemperatureUnit.CELCIUS) {
                     coldestAverageThisMonth.setDate("" +
                             anomalySign(dailyAggregatedData.getMeanMinAnomaly()) +
@@ -283,6 +286,7 @@ public class AlmanacHolder extends BaseWeatherViewHolder {
                             anomalySign(dailyAggregatedData.getMeanMinAnomaly()) +
                             decimalFormat.format(dailyAggregatedData.getMeanMinAnomaly() * 1.8) + temperatureUnit.getDegreeSymbol());
                 }
+            }
 
             coldestLongTermAverage.setValue(
                     formatTemperature(dailyAggregatedData.getLongTermMin(),
