@@ -65,6 +65,7 @@ public class ExtremesViewHolder extends BaseWeatherViewHolder {
         if (data.getDailyObservationList() == null || data.getDailyObservationList().isEmpty()) {
             historyGraph.setVisibility(View.GONE);
         } else {
+            historyGraph.setVisibility(View.VISIBLE);
             historyGraph.setObservationData(data.getDailyObservationList());
             // The related location of the extremes must be non-null here. Prefix and name are
             // joined by one space, e.g. "Near" and "Alpine" give "Near Alpine".
