@@ -142,7 +142,7 @@ public class MarineForecastViewHolder extends BaseWeatherViewHolder {
             windDirectionRotations.put("W", 90f);
             windDirectionRotations.put("WNW", 112.5f);
             windDirectionRotations.put("NW", 135f);
-            windDirectionRotations.put("NNW", 157f);
+            windDirectionRotations.put("NNW", 157.5f);
         }
     }
 
@@ -184,6 +184,7 @@ public class MarineForecastViewHolder extends BaseWeatherViewHolder {
                 pagerIndicator.setVisibility(View.GONE);
                 summaryContainer.setVisibility(View.GONE);
             } else {
+                forecastTitle.setVisibility(View.VISIBLE);
                 tidesContainer.setVisibility(View.VISIBLE);
                 pagerIndicator.setVisibility(View.VISIBLE);
                 summaryContainer.setVisibility(View.VISIBLE);
