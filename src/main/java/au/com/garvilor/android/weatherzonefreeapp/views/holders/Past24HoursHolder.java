@@ -74,6 +74,7 @@ public class Past24HoursHolder extends BaseWeatherViewHolder {
             try{
                 String newTitle = titleTemplate.replace("#", ((Condition) data.getHistoricalObservations().get(0)).getRelatedLocation().getName());
                 subtitle.setText(newTitle);
+                subtitle.setVisibility(View.VISIBLE);
             }catch (Exception e){
                 subtitle.setVisibility(View.GONE);
                 e.printStackTrace();
