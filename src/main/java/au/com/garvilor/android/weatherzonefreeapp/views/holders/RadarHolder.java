@@ -119,7 +119,7 @@ public class RadarHolder extends BaseWeatherViewHolder {
         timestampSet = true;
 
         // put together time
-        SimpleDateFormat timeFormat = new SimpleDateFormat("K:mm a", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
         timeFormat.setTimeZone(timeZone);
         String localizedTime = timeFormat.format(date);
 
