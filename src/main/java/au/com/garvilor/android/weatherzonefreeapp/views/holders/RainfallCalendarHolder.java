@@ -66,13 +66,13 @@ public class RainfallCalendarHolder extends BaseWeatherViewHolder {
 
             // we don't show the first (today's) forecast in  the calendar
             if ((data.getRainfallForecasts() != null) && (data.getLocalForecasts() != null)) {
-                calendar.setForecasts(data.getRainfallForecasts().getForecasts().subList(1,data.getRainfallForecasts().getForecasts().size()),
-                        data.getLocalForecasts().getForecasts().subList(1,data.getLocalForecasts().getForecasts().size()));
+                calendar.setForecasts(data.getRainfallForecasts().getForecasts().subList(Math.min(1,data.getRainfallForecasts().getForecasts().size()),data.getRainfallForecasts().getForecasts().size()),
+                        data.getLocalForecasts().getForecasts().subList(Math.min(1,data.getLocalForecasts().getForecasts().size()),data.getLocalForecasts().getForecasts().size()));
             } else if ((data.getRainfallForecasts() == null) && (data.getLocalForecasts() != null)) {
                 calendar.setForecasts(null,
-                        data.getLocalForecasts().getForecasts().subList(1,data.getLocalForecasts().getForecasts().size()));
+                        data.getLocalForecasts().getForecasts().subList(Math.min(1,data.getLocalForecasts().getForecasts().size()),data.getLocalForecasts().getForecasts().size()));
             } else if ((data.getRainfallForecasts() != null) && (data.getLocalForecasts() == null)) {
-                calendar.setForecasts(data.getRainfallForecasts().getForecasts().subList(1,data.getRainfallForecasts().getForecasts().size()),
+                calendar.setForecasts(data.getRainfallForecasts().getForecasts().subList(Math.min(1,data.getRainfallForecasts().getForecasts().size()),data.getRainfallForecasts().getForecasts().size()),
                         null);
             } else  {
                 calendar.setForecasts(null,
