@@ -57,9 +57,10 @@ public class SimpleLocationHolder extends RecyclerView.ViewHolder implements Vie
      * @param location The Location object to bind.
      */
     public void bindLocation(Location location) {
-        // On null only the title changes, and the subtitle keeps its previous text.
+        // On null the title shows a placeholder and the subtitle is cleared.
         if (location == null) {
             titleView.setText("Unknown");
+            subtitleView.setText("");
         } else {
             titleView.setText(location.getName());
             if (TextUtils.isEmpty(location.getState())) {
