@@ -436,12 +436,14 @@ public class TidesHolder extends BaseWeatherViewHolder {
 
     @Override
     public void bind(LocalWeather fullCard, int index) {
-        // With no card or no tides, the chart and header keep what they last showed.
+        // With no card, the chart and header keep what they last showed.
         if (fullCard == null) {
             return;
         }
         Tides tides = fullCard.getTides();
         if (tides == null) {
+            headerView.setSubtitle(headerView.getContext().getString(R.string.data_blank));
+            drawTides(null, null);
             return;
         }
 
