@@ -90,7 +90,8 @@ class AlertSetting protected constructor(`in`: Parcel) : Parcelable {
      */
     companion object {
         
-        private val CREATOR: Parcelable.Creator<AlertSetting> = object : Parcelable.Creator<AlertSetting> {
+        @JvmField
+        val CREATOR: Parcelable.Creator<AlertSetting> = object : Parcelable.Creator<AlertSetting> {
             override fun createFromParcel(`in`: Parcel): AlertSetting {
                 return AlertSetting(`in`)
             }
