@@ -83,7 +83,8 @@ class SettingInfo() : Parcelable {
     }
 
     companion object {
-        private val CREATOR: Parcelable.Creator<SettingInfo> = object : Parcelable.Creator<SettingInfo> {
+        @JvmField
+        val CREATOR: Parcelable.Creator<SettingInfo> = object : Parcelable.Creator<SettingInfo> {
             override fun createFromParcel(`in`: Parcel): SettingInfo {
                 return SettingInfo(`in`)
             }
