@@ -537,8 +537,8 @@ open class RadarMapFragment : Fragment(), MapsView, OnMapReadyCallback, MapListe
         val layerTag = mapConfig.searchHint
         val activeLayers = ArrayList<String>()
         for (layer in layers) {
-            // Only server layers named in layerIds are kept, and a layer with a null name throws.
-            if (mapConfig.layerIds
+            // Only server layers named in layerIds are kept, and a layer with a null name is skipped.
+            if (layer.name != null && mapConfig.layerIds
                     .contains(layer.name!!)
             ) {
                 activeLayers.add(layer.name!!)

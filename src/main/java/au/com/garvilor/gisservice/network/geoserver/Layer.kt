@@ -8,7 +8,7 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "Layer")
 class Layer {
-    @field:Element(name = "Name")
+    @field:Element(name = "Name", required = false)
     var name: String? = null
 
 }
