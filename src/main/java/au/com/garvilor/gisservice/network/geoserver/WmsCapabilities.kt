@@ -29,7 +29,7 @@ class WmsCapabilities {
         /**
          * Inline, so sibling Layer elements are collected directly, with no wrapping list element.
          */
-        @field:ElementList(inline = true, name = "Layer")
+        @field:ElementList(inline = true, name = "Layer", required = false)
         var layer: List<Layer>? = null
     }
 }
