@@ -73,7 +73,11 @@ object HttpFetcher {
                     }
                 }
                 val input = urlConn.getInputStream()
-                val body = readAll(input)
+                val body = try {
+                    input.use { readAll(it) }
+                } finally {
+                    (urlConn as? HttpURLConnection)?.disconnect()
+                }
                 callback.onSuccess(FetchResponse(body))
             } catch (e: Exception) {
                 e.printStackTrace()
