@@ -388,7 +388,7 @@ open class MapSettingsKeys {
                 2 -> context.resources.getString(R.string.dwell_short)
                 3 -> context.resources.getString(R.string.dwell_normal)
                 10 -> context.resources.getString(R.string.dwell_long)
-                else -> context.resources.getString(R.string.speed_normal)
+                else -> context.resources.getString(R.string.dwell_normal)
             }
         }
 
@@ -1021,6 +1021,7 @@ open class MapSettingsKeys {
             val mapsConfigEditor = getMapsConfig(context, fileName)
             mapsConfigEditor.edit().also {
                 it.putBoolean(MapSettingsKeys.layerLightningShowKey, false)
+                it.putBoolean(MapSettingsKeys.layerWindStreamlinesShowKey, false)
                 it.putBoolean(MapSettingsKeys.layerLocationsShowKey, false)
                 it.putBoolean(MapSettingsKeys.layerCycloneShowKey, false)
                 it.putBoolean(MapSettingsKeys.layerInfrastructureShowKey, false)
