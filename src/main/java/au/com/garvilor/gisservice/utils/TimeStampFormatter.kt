@@ -32,9 +32,13 @@ fun TextView.formatTimeStampForHomeScreen(mDate: Date?) {
     val sdf = SimpleDateFormat(dateFormat, Locale.getDefault())
     sdf.timeZone = TimeZone.getDefault()
 
-    // Uses the default zone's long daylight-time name for the initials.
-    this.text = "${sdf.format(mDate)} ${TimeZone.getDefault().getDisplayName(true, TimeZone.LONG).split(" ").map{ it[0]}.joinToString("")}".replace("AM", "am")
-            .replace("PM", "pm")
+    if (mDate != null) {
+        // Uses the default zone's long name in effect at the date for the initials.
+        this.text = "${sdf.format(mDate)} ${TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(mDate), TimeZone.LONG).split(" ").map{ it[0]}.joinToString("")}".replace("AM", "am")
+                .replace("PM", "pm")
+    } else {
+        this.text = ""
+    }
 }
 
 /**
