@@ -54,6 +54,7 @@ public abstract class AnimatedCustomTimestampLayer extends TimedTileLayer {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     Log.e("AnimatedCustomTimesta.", "Unsuccessful timestamps response: " + response.code());
+                    response.close();
                     return;
                 }
 
