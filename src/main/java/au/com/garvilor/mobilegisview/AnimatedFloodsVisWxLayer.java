@@ -141,6 +141,7 @@ public abstract class AnimatedFloodsVisWxLayer extends TimedTileLayer {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     Log.e("AnimatedFloodsVisWxLayer", "Unsuccessful satellite timestamps response: " + response.code());
+                    response.close();
                     return;
                 }
 
@@ -211,6 +212,7 @@ public abstract class AnimatedFloodsVisWxLayer extends TimedTileLayer {
                 Response response = authClient.newCall(request).execute();
 
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
