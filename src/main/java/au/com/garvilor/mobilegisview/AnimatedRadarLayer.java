@@ -135,6 +135,7 @@ public abstract class AnimatedRadarLayer extends TimedTileLayer {
                 // are.
                 if (! response.isSuccessful()) {
                     Log.e("AnimatedRadarVisWxLayer","Unsuccessful satellite timestamps response: "+response.code());
+                    response.close();
                     return;
                 }
                 CapabilitiesParser capabilitiesParser = new CapabilitiesParser(layerName);
