@@ -197,11 +197,15 @@ public abstract class AnimatedFloodsVisWxLayer extends TimedTileLayer {
         @Override
         public Tile getTile(int x, int y, int z) {
             double[] bbox = tileBounds(x, y, z);
+            String frameTime;
+            synchronized (tileTimeFormat) {
+                frameTime = tileTimeFormat.format(time);
+            }
 
             // Locale.US keeps dots in the BBOX numbers, and the frame time is formatted in UTC.
             String url = String.format(Locale.US,
                     "https://geo.tile-maps.example/custom-models/flood/wms?REQUEST=GetMap&SERVICE=WMS&FORMAT=image/png&SRS=EPSG:900913&BBOX=%f,%f,%f,%f&WIDTH=512&HEIGHT=512&TILED=true&STYLES=rainfall_surface_ramp&TRANSPARENT=true&LAYERS=flood_risk_%s_%s&TIME=%s&DIM_TYPE=24_hour_acc_precip",
-                    bbox[0], bbox[1], bbox[2], bbox[3], getCoverageCode(), getRegionName(), tileTimeFormat.format(time));
+                    bbox[0], bbox[1], bbox[2], bbox[3], getCoverageCode(), getRegionName(), frameTime);
 
             Request request = new Request.Builder()
                     .url(GeoserverDomain.url(url))

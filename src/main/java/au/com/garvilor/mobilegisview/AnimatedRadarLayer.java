@@ -90,9 +90,13 @@ public abstract class AnimatedRadarLayer extends TimedTileLayer {
                 // layerName is joined into the format string itself, so a '%' in it would be read
                 // as a format specifier. Tile x, y and zoom go through unchanged as tilecol,
                 // tilerow and tilezoom.
+                String time;
+                synchronized (isoFormat) {
+                    time = isoFormat.format(timestamp);
+                }
                 String url = String.format(Locale.US, "%s/visual-weather/radar?service=WMS&version=1.3.0&request=GetGTile&format=image/png&transparent=true&time=%s&crs=EPSG:900913&width=512&height=512&layer="+layerName+"&tilezoom=%s&tilecol=%s&tilerow=%s",
                         baseUrl(x, y, zoom),
-                        isoFormat.format(timestamp),
+                        time,
                         zoom,
                         x,
                         y

@@ -105,6 +105,10 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
             @Override
             public URL getTileUrl(int x, int y, int zoom) {
                 String productName = getProductName();
+                String time;
+                synchronized (isoFormat) {
+                    time = isoFormat.format(timestamp);
+                }
 
                 String url = String.format(Locale.US, "%s/visual-weather/%s?service=WMS&version=1.3.0&request=GetGTile&format=%s&layer=%s&style=%s&time=%s&crs=EPSG:900913&width=512&height=512&tilezoom=%s&tilecol=%s&tilerow=%s",
                         baseUrl(x, y, zoom),
@@ -112,7 +116,7 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
                         usesJpeg() ? "image/jpeg" : "image/png",
                         getProductName(),
                         getStyleName(),
-                        isoFormat.format(timestamp),
+                        time,
                         zoom,
                         x,
                         y
@@ -124,7 +128,7 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
                             getServiceName(),
                             usesJpeg() ? "image/jpeg" : "image/png",
                             getProductName(),
-                            isoFormat.format(timestamp),
+                            time,
                             zoom,
                             x,
                             y
@@ -139,7 +143,7 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
                         getServiceName(),
                         usesJpeg() ? "image/jpeg" : "image/png",
                         bbox[0], bbox[1], bbox[2], bbox[3],
-                        isoFormat.format(timestamp)
+                        time
                 );
 
 
@@ -180,7 +184,8 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call httpCall, IOException e) {
-                // No STOP_PROGRESS event is posted on failure.
+                // A STOP_PROGRESS event is also posted on failure.
+                EventBus.getDefault().post(new NamedItem("STOP_PROGRESS"));
                 Log.e("AnimatedVisWxLayer", "Error calling satellite service: " + e.getMessage());
             }
 
@@ -188,6 +193,8 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
             public void onResponse(Call httpCall, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     Log.e("AnimatedVisWxLayer", "Unsuccessful satellite timestamps response: " + response.code());
+                    EventBus.getDefault().post(new NamedItem("STOP_PROGRESS"));
+                    response.close();
                     return;
                 }
 
@@ -197,7 +204,12 @@ public abstract class AnimatedSatelliteLayer extends TimedTileLayer {
                 // The parser looks up the time dimension by product name.
                 CapabilitiesParser capabilitiesParser = new CapabilitiesParser(getProductName());
                 InputStream inputStream = response.body().byteStream();
-                List<Date> dates = capabilitiesParser.parseTimeDimension(inputStream);
+                List<Date> dates;
+                try {
+                    dates = capabilitiesParser.parseTimeDimension(inputStream);
+                } finally {
+                    response.close();
+                }
                 // Without a listener the parsed dates are not applied.
                 if (dates != null && dates.size() > 0 && listener != null) {
                     AnimatedSatelliteLayer.this.setDates(dates);
