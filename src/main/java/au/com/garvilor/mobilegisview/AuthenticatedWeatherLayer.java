@@ -132,15 +132,16 @@ public abstract class AuthenticatedWeatherLayer extends WmsTileOverlayLayer {
                     return new Tile(512, 512, body.bytes());
                 }
                 else {
+                    response.close();
                     return TileProvider.NO_TILE;
                 }
             }
             catch (Exception err)
             {
-                // Network and read failures also map to NO_TILE, so one failed tile does not stop
-                // the others.
+                // Network and read failures return null so the map requests the tile again later,
+                // and one failed tile does not stop the others.
                 err.printStackTrace();
-                return TileProvider.NO_TILE;
+                return null;
             }
         }
     }
