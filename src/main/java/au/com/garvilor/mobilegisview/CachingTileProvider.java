@@ -42,6 +42,9 @@ public class CachingTileProvider implements TileProvider {
 
     private Tile cropTile(TileSlice slice) {
         Tile destTile = fetchTile(slice.coord);
+        if (destTile == null || destTile.data == null) {
+            return destTile;
+        }
         // A 512-pixel parent with divisor 4 gives a 128x128 crop at (128,256). Any remainder
         // pixels from uneven division are not used.
         int newWidth = destTile.width / slice.cellsX;
