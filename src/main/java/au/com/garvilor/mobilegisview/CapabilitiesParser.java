@@ -51,7 +51,7 @@ public class CapabilitiesParser {
         for (String timeString : timeStrings) {
             try {
                 if (!TextUtils.isEmpty(timeString.trim())) {
-                    result.add(dateFormat.parse(timeString));
+                    result.add(dateFormat.parse(timeString.trim()));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -223,6 +223,9 @@ public class CapabilitiesParser {
 
                     try {
                         String timeString = features.getProperties().getTime();
+                        if (timeString == null) {
+                            continue;
+                        }
                         date = dateFormat.parse(timeString);
                         ret.add(date);
                     } catch (ParseException e) {
