@@ -31,7 +31,7 @@ public class HotspotLayer extends TimedTileLayer {
             "REQUEST=GetMap&" +
             "FORMAT=image%2Fpng&" +
             "SRS=EPSG%3A900913&" +
-            "BBOX=#%2C#%2C#%2C#7&" +
+            "BBOX=#%2C#%2C#%2C#&" +
             "WIDTH=512&" +
             "HEIGHT=512&" +
             "_CB=#&" +
@@ -51,7 +51,7 @@ public class HotspotLayer extends TimedTileLayer {
             "REQUEST=GetMap&" +
             "FORMAT=image%2Fpng&" +
             "SRS=EPSG%3A900913&" +
-            "BBOX=#%2C#%2C#%2C#7&" +
+            "BBOX=#%2C#%2C#%2C#&" +
             "WIDTH=512&" +
             "HEIGHT=512&" +
             "TRANSPARENT=true&" +
@@ -77,12 +77,16 @@ public class HotspotLayer extends TimedTileLayer {
                     double[] bbox = tileBounds(x, y, zoom);
                     String url;
                     if(source.equals("SENTINEL")) {
+                        String cb;
+                        synchronized (dateFormat) {
+                            cb = dateFormat.format(date);
+                        }
                         url = GeoserverDomain.url(sentinelUrlTemplate)
                                 .replaceFirst("#", String.valueOf(bbox[0]))
                                 .replaceFirst("#", String.valueOf(bbox[1]))
                                 .replaceFirst("#", String.valueOf(bbox[2]))
                                 .replaceFirst("#", String.valueOf(bbox[3]))
-                                .replaceFirst("#", Uri.encode(dateFormat.format(date))); // date
+                                .replaceFirst("#", Uri.encode(cb)); // date
                     } else {
                         url = GeoserverDomain.url(firmsUrlTemplate)
                                 .replaceFirst("#", String.valueOf(bbox[0]))
