@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +27,11 @@ public class InfraredLayer extends AnimatedCustomTimestampLayer {
     private DateFormat timestampFormat3 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 
     private DateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+
+    {
+        timestampFormat3.setTimeZone(TimeZone.getTimeZone("UTC"));
+        requestFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private String baseUrl = "https://gs.maptiles.example";
 
@@ -54,7 +60,7 @@ public class InfraredLayer extends AnimatedCustomTimestampLayer {
         return result;
     }
 
-    private String buildTileUrl(int x, int y, int zoom, String product, String layer, String format, Date date){
+    private synchronized String buildTileUrl(int x, int y, int zoom, String product, String layer, String format, Date date){
         // The path order is zoom, y, x, which is the reverse of the x, y, zoom order the tile
         // callback receives.
         String URLString = String.format(Locale.US, "/cog-server/api/goes16/%s/tile/web-mercator-512/%d/%d/%d/%s/%s?timestamp=%s", product, zoom, y, x, layer, format, requestFormat.format(date));
