@@ -27,7 +27,7 @@ import okhttp3.Response;
 public class MslpLayer extends StaticTileLayer {
 
     private int opacity;
-    private String dimensionQuery = "";
+    private volatile String dimensionQuery = "";
 
     @Override
     public void show(boolean enabled, GoogleMap googleMap, Date date) {
@@ -49,18 +49,22 @@ public class MslpLayer extends StaticTileLayer {
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    Log.e("MSLPLayer", "Unsuccessful access-g WMS response: " + response.code());
-                    return;
-                }
+                try {
+                    if (!response.isSuccessful()) {
+                        Log.e("MSLPLayer", "Unsuccessful access-g WMS response: " + response.code());
+                        return;
+                    }
 
-                InputStream stream = response.body().byteStream();
-                CapabilitiesParser parser = new CapabilitiesParser(getLayerName());
-                String extraQuery = parser.parseDimensionQuery(stream);
-                // Appended even when no dimension matched, giving just "&paper_zoom=0.8".
-                // Otherwise the result is like "&dim_run=R&dim_forecast=F&paper_zoom=0.8".
-                extraQuery += "&paper_zoom=0.8";
-                dimensionQuery = extraQuery;
+                    InputStream stream = response.body().byteStream();
+                    CapabilitiesParser parser = new CapabilitiesParser(getLayerName());
+                    String extraQuery = parser.parseDimensionQuery(stream);
+                    // Appended even when no dimension matched, giving just "&paper_zoom=0.8".
+                    // Otherwise the result is like "&dim_run=R&dim_forecast=F&paper_zoom=0.8".
+                    extraQuery += "&paper_zoom=0.8";
+                    dimensionQuery = extraQuery;
+                } finally {
+                    response.close();
+                }
             }
         });
     }
