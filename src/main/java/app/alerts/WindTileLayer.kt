@@ -47,7 +47,7 @@ class WindTileLayer : TimedTileLayer() {
                 // Locale.US keeps the digits ASCII whatever the device locale is.
                 val tileImageUrl = String.format(Locale.US,
 		"https://tiles.example/otfimage/timestamped/observationwind/%s/75/google512/%d/%d/%d/image.png",
-			timestampFormat.format(timestamp),
+			synchronized(timestampFormat) { timestampFormat.format(timestamp) },
                         x, y, z)
                 try {
                     return URL(GeoserverDomain.url(tileImageUrl))

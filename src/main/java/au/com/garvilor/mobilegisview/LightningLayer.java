@@ -28,7 +28,11 @@ public class LightningLayer extends TimedTileLayer {
             public URL getTileUrl(int x, int y, int zoom) {
                 // The region code is lowercased using the default locale. The path order is
                 // timestamp, then x, y, zoom.
-                String urlString = String.format(Locale.US, "http://otf.mapservice.example/otfimage/timestamped/lightning/%s/%s/60/6/4/google512/%d/%d/%d/image.png", regionCode.toLowerCase(), timestampFormat.format(date), x, y, zoom);
+                String timestamp;
+                synchronized (timestampFormat) {
+                    timestamp = timestampFormat.format(date);
+                }
+                String urlString = String.format(Locale.US, "http://otf.mapservice.example/otfimage/timestamped/lightning/%s/%s/60/6/4/google512/%d/%d/%d/image.png", regionCode.toLowerCase(), timestamp, x, y, zoom);
                 URL url = null;
                 try {
                     url = new URL(GeoserverDomain.url(urlString));

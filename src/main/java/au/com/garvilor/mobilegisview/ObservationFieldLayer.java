@@ -25,7 +25,11 @@ public class ObservationFieldLayer extends TimedTileLayer {
         return new UrlTileProvider(512, 512) {
             @Override
             public URL getTileUrl(int x, int y, int zoom) {
-                String observationFieldTimestampURLString = String.format(Locale.US, "http://otf.maptiles.example/otfimage/timestamped/observationfield/%s/1/9/7/google512/%d/%d/%d/image.png", timestampFormat.format(date), x, y, zoom);
+                String timestamp;
+                synchronized (timestampFormat) {
+                    timestamp = timestampFormat.format(date);
+                }
+                String observationFieldTimestampURLString = String.format(Locale.US, "http://otf.maptiles.example/otfimage/timestamped/observationfield/%s/1/9/7/google512/%d/%d/%d/image.png", timestamp, x, y, zoom);
                 try
                 {
                     return new URL(GeoserverDomain.url(observationFieldTimestampURLString));

@@ -23,9 +23,13 @@ public class ObservationRoseLayer extends TimedTileLayer {
         @Override
             public URL getTileUrl(int x, int y, int zoom) {
         // The path order is timestamp, then x, y, zoom.
+        String timestamp;
+        synchronized (timestampFormat) {
+            timestamp = timestampFormat.format(date);
+        }
         String urlString = String.format(Locale.US,
                 "http://otf.mapservice.example/otfimage/timestamped/observationrose/%s/5623/14/google512/%d/%d/%d/image.png",
-                timestampFormat.format(date), x, y, zoom);
+                timestamp, x, y, zoom);
         getLabel();
 
                 String urlLabel = "url: " + urlString;

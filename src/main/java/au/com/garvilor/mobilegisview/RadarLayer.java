@@ -45,7 +45,11 @@ public class RadarLayer extends TimedTileLayer {
         return new UrlTileProvider(512, 512) {
             @Override
             public URL getTileUrl(int x, int y, int zoom) {
-                String radarTimestampURLString = String.format(Locale.US, "http://otf.maptiles.example/otfimage/timestamped/radar/reflectivity/%s/twc15/0/google512/%d/%d/%d/image.png", timestampFormat.format(date), x, y, zoom);
+                String timestamp;
+                synchronized (timestampFormat) {
+                    timestamp = timestampFormat.format(date);
+                }
+                String radarTimestampURLString = String.format(Locale.US, "http://otf.maptiles.example/otfimage/timestamped/radar/reflectivity/%s/twc15/0/google512/%d/%d/%d/image.png", timestamp, x, y, zoom);
                 try
                 {
                     return new URL(GeoserverDomain.url(radarTimestampURLString));
