@@ -48,7 +48,11 @@ public class ThunderstormTileLayer extends TimedTileLayer {
 
                     // The '#' placeholder is swapped in after formatting. Uri.encode turns the
                     // space into %20 and the colons into %3A.
-                    url = url.replace("#", Uri.encode(timeFormat.format(timestamp)));
+                    final String time;
+                    synchronized (timeFormat) {
+                        time = timeFormat.format(timestamp);
+                    }
+                    url = url.replace("#", Uri.encode(time));
                     return new URL(url);
                 } catch (Exception e) {
                     e.printStackTrace();
