@@ -51,13 +51,17 @@ public class AnimatorResponseFetching {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()){
-                    AnimatorResponse animatorResponse = getGson().fromJson(response.body().charStream(), AnimatorResponse.class);
-                    responseCallback.onReceivedAnimatorResponse(animatorResponse);
-                } else {
-                    // Any non-2xx status is reported as a failure and the body is not parsed.
-                    Log.e(TAG, "Unsuccessful animator response: " + response.code());
-                    responseCallback.onFailedToReceiveAnimatorResponse();
+                try {
+                    if (response.isSuccessful()){
+                        AnimatorResponse animatorResponse = getGson().fromJson(response.body().charStream(), AnimatorResponse.class);
+                        responseCallback.onReceivedAnimatorResponse(animatorResponse);
+                    } else {
+                        // Any non-2xx status is reported as a failure and the body is not parsed.
+                        Log.e(TAG, "Unsuccessful animator response: " + response.code());
+                        responseCallback.onFailedToReceiveAnimatorResponse();
+                    }
+                } finally {
+                    response.close();
                 }
             }
         });
