@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.greenrobot.eventbus.EventBus;
@@ -132,7 +133,12 @@ public class AnimatorCompositor implements FileResolver {
         Call call = client.newCall(request);
         byte[] bytes = null;
         try {
-            bytes = call.execute().body().bytes();
+            Response response = call.execute();
+            if (response.isSuccessful()) {
+                bytes = response.body().bytes();
+            } else {
+                response.close();
+            }
         } catch (IOException | IllegalStateException | OutOfMemoryError e) {
             // Nothing is logged when the exception has no message.
             if (!TextUtils.isEmpty(e.getLocalizedMessage())) Log.e(TAG, e.getLocalizedMessage());
@@ -170,7 +176,11 @@ public class AnimatorCompositor implements FileResolver {
             // same index overwrites the earlier PNG.
             outStream = new FileOutputStream(compositedPng);
             // PNG is lossless, so Android ignores the quality value 80 for this format.
-            canvasBitmap.compress(Bitmap.CompressFormat.PNG, 80, outStream);
+            if (!canvasBitmap.compress(Bitmap.CompressFormat.PNG, 80, outStream)) {
+                // Removed, so the cache does not hand out the partial file later.
+                compositedPng.delete();
+                throw new InterruptedException("Could not write PNG - compress failed");
+            }
         } catch (FileNotFoundException e) {
             throw new InterruptedException("Could not write PNG - file not found");
         } finally {
