@@ -35,6 +35,9 @@ public class AirQuality implements RelatedLocation, Parcelable {
 
     protected AirQuality(Parcel in) {
         relatedLocation = in.readParcelable(Location.class.getClassLoader());
+        airQualityRating = in.readString();
+        airQualityIndex = (Integer) in.readValue(Integer.class.getClassLoader());
+        pollutant = in.readString();
     }
 
     public static final Creator<AirQuality> CREATOR = new Creator<AirQuality>() {
