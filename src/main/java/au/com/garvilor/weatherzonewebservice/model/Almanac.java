@@ -39,7 +39,7 @@ public class Almanac implements RelatedLocation, Parcelable {
     public AlmanacPeriod getPeriod(@PeriodType int periodType) {
         // Returns null when there are no periods. When types repeat, the first period in list
         // order wins.
-        if (periods.size() < 1) {
+        if (periods == null || periods.size() < 1) {
             return null;
         }
         for (AlmanacPeriod period : periods) {
