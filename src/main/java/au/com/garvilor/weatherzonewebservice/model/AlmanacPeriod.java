@@ -100,7 +100,7 @@ public class AlmanacPeriod implements Parcelable {
                     return element;
                 }
                 // Compared ignoring case. An element whose period is null never matches here.
-                if (elementPeriod.equalsIgnoreCase(element.getPeriod())) {
+                if (elementPeriod != null && elementPeriod.equalsIgnoreCase(element.getPeriod())) {
                     return element;
                 }
 
