@@ -134,13 +134,16 @@ public class Forecast implements Parcelable {
     }
 
     /**
-     * Looks up AD_TARGETING_MAP, so results use that table's values. Returns null for any icon
-     * name with no entry.
+     * Looks up BACKGROUND_MAP, so results use that table's values. Returns null for a null or
+     * empty iconFilename, and for any icon name with no entry.
      */
     public String getBackgroundConditions() {
+        if (TextUtils.isEmpty(iconFilename)) {
+            return null;
+        }
         // Locale.US keeps lowercasing independent of the device language. Under a Turkish locale,
         // for example, "I" lowers to a dotless i and the key would miss the map.
-        return AD_TARGETING_MAP.get(FilenameUtils.removeExtension(iconFilename).toLowerCase(Locale.US));
+        return BACKGROUND_MAP.get(FilenameUtils.removeExtension(iconFilename).toLowerCase(Locale.US));
     }
 
     List<PointForecast> pointForecasts;
