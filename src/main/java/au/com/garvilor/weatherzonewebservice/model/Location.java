@@ -195,10 +195,19 @@ public class Location implements Parcelable, Cloneable {
 
     @Override
     public int hashCode() {
-        // Computed as 31 * type hash + code hash. Throws if type or code is null.
-        int result = type.hashCode();
-        result = 31 * result + code.hashCode();
+        // Computed as 31 * type hash + code hash, both ignoring case to match equals(). Throws if
+        // type or code is null.
+        int result = caseInsensitiveHash(type);
+        result = 31 * result + caseInsensitiveHash(code);
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     /**
