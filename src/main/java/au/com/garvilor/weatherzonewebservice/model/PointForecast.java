@@ -178,6 +178,8 @@ public class PointForecast implements Parcelable {
         conditions.put("cloudy", "cloudy");
         conditions.put("drizzle", "rain");
         conditions.put("fog", "cloudy");
+        conditions.put("haze", "cloudy");
+        conditions.put("hazy", "cloudy");
         conditions.put("frost", "sunny");
         conditions.put("heavy_rain", "rain");
         conditions.put("heavy_shower", "rain");
