@@ -64,11 +64,11 @@ public class Summary implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         try {
             // Write order must match the Parcel constructor: day, dayName, windDirection,
-            // windSpeed, warningText. The two numbers are written as plain ints.
-            dest.writeInt(this.day);
+            // windSpeed, warningText. The two numbers are written as values so null is kept.
+            dest.writeValue(this.day);
             dest.writeString(this.dayName);
             dest.writeString(this.windDirection);
-            dest.writeInt(this.windSpeed);
+            dest.writeValue(this.windSpeed);
             dest.writeString(this.warningText);
         } catch (Exception e) {
         }
@@ -79,12 +79,11 @@ public class Summary implements Parcelable {
 
     private Summary(Parcel in) {
         try {
-            // readInt yields a primitive, so after a successful read day and windSpeed are never
-            // null.
-            this.day = in.readInt();
+            // readValue yields a boxed value, so day and windSpeed keep a null that was written.
+            this.day = (Integer) in.readValue(Integer.class.getClassLoader());
             this.dayName = in.readString();
             this.windDirection = in.readString();
-            this.windSpeed = in.readInt();
+            this.windSpeed = (Integer) in.readValue(Integer.class.getClassLoader());
             this.warningText = in.readString();
         } catch (Exception e) {
         }
