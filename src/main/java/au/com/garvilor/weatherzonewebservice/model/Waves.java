@@ -41,7 +41,7 @@ public class Waves implements RelatedLocation, Parcelable
             // relatedLocation goes first because the constructor reads it first. A null location
             // is written and read back as null.
             out.writeParcelable(relatedLocation, 0);
-            out.writeTypedList(forecasts);
+            out.writeList(forecasts);
         }
         catch (Exception e)
         {
