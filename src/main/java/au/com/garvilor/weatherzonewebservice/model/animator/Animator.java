@@ -207,7 +207,7 @@ public class Animator implements Parcelable {
 
   /**
    * Builds the valid frame list once. If the frames span at least 6 hours, the first frame is added
-   * followed by all frames; otherwise the frame list itself is used.
+   * followed by the remaining frames; otherwise the frame list itself is used.
    */
   public List<Frame> getValidFrames() {
     // The list is built only while the cache is empty, so replacing frames with setFrames after a
@@ -225,7 +225,7 @@ public class Animator implements Parcelable {
         validFrames = frames;
       } else {
         validFrames.add(first);
-        for (int i = 0; i < frames.size(); i++) {
+        for (int i = 1; i < frames.size(); i++) {
           Frame frame = frames.get(i);
 
           validFrames.add(frame);
