@@ -39,8 +39,8 @@ public class AnimatorOptions implements Parcelable {
     }
 
     /**
-     * Reads the two strings, the two ints, then the lightning, rainfall, wind and satellite flags
-     * one byte each, with non-zero meaning true. This is the order writeToParcel uses.
+     * Reads the two strings, the two ints, then the lightning, rainfall, wind, satellite and wind
+     * streamlines flags one byte each, with non-zero meaning true. This is the order writeToParcel uses.
      */
     protected AnimatorOptions(Parcel in) {
         zoomLevel = in.readString();
@@ -51,6 +51,7 @@ public class AnimatorOptions implements Parcelable {
         includeRainfall = in.readByte() != 0;
         includeWind = in.readByte() != 0;
         includeSatellite = in.readByte() != 0;
+        includeWindStreamlines = in.readByte() != 0;
     }
 
     public int getFrames() {
@@ -150,6 +151,7 @@ public class AnimatorOptions implements Parcelable {
         dest.writeByte((byte) (includeRainfall ? 1 : 0));
         dest.writeByte((byte) (includeWind ? 1 : 0));
         dest.writeByte((byte) (includeSatellite ? 1 : 0));
+        dest.writeByte((byte) (includeWindStreamlines ? 1 : 0));
     }
 
     public static final Creator<AnimatorOptions> CREATOR = new Creator<AnimatorOptions>() {
