@@ -188,6 +188,7 @@ public class Eclipse implements Parcelable {
         dest.writeParcelable(this.v2, flags);
         dest.writeString(this.caption);
         dest.writeString(this.viewimp);
+        dest.writeString(this.impression);
     }
 
     protected Eclipse(Parcel in) {
@@ -200,6 +201,7 @@ public class Eclipse implements Parcelable {
         this.v2 = in.readParcelable(V2.class.getClassLoader());
         this.caption = in.readString();
         this.viewimp = in.readString();
+        this.impression = in.readString();
     }
 
     public static final Parcelable.Creator<Eclipse> CREATOR = new Parcelable.Creator<Eclipse>() {
