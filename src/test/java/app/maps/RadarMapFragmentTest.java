@@ -169,6 +169,23 @@ public class RadarMapFragmentTest {
         }
     }
 
+    @Test
+    public void warningWithoutATypeIsColouredAsAnOtherWarning() throws Exception {
+        server.route("/public/wz/wfs", request -> StandInServer.json(200, "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\","
+                + "\"id\":\"warnings_bom_areas.0\",\"properties\":{\"external_id\":\"ZA-GP-005\",\"headline\":\"Untyped warning\"},"
+                + "\"geometry\":{\"type\":\"Polygon\",\"coordinates\":[[[27.8,-26.0],[28.3,-26.0],[28.3,-26.4],[27.8,-26.0]]]}}]}"));
+        settings.showBomWarningsLayer(context, REGION);
+        MapFlags flags = new MapFlags();
+        flags.setShowLocation(true);
+        GoogleMap map = open(flags, "BOMWARNINGS");
+        await(() -> map.polygons.size() == 1);
+
+        int colour = ContextCompat.getColor(context, R.color.warning_other);
+        Polygon polygon = find(map.polygons, new LatLng(-26.0, 27.8));
+        assertEquals(ColorUtils.setAlphaComponent(colour, 100), polygon.getFillColor());
+        assertEquals(colour, polygon.getStrokeColor());
+    }
+
     private static Polygon find(List<Polygon> polygons, LatLng corner) {
         for (Polygon polygon : polygons) {
             if (polygon.getPoints().contains(corner)) {

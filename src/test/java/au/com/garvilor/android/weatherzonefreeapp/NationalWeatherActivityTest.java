@@ -18,7 +18,9 @@ import au.com.garvilor.android.weatherzonefreeapp.prefs.FirstRunPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.RadarPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.UnitPreferences;
+import au.com.garvilor.android.weatherzonefreeapp.prefs.UserPreferences;
 import au.com.garvilor.gisservice.utils.TimeStampFormatter;
+import au.com.garvilor.weatherzonewebservice.model.LocalWeather;
 import au.com.garvilor.weatherzonewebservice.model.Location;
 import au.com.garvilor.weatherzonewebservice.model.animator.Animator;
 import au.com.garvilor.weatherzonewebservice.model.animator.AnimatorOptions;
@@ -165,6 +167,23 @@ public class NationalWeatherActivityTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(LocalWeatherActivity.class.getName(), NavUtils.getParentActivityIntent(activity).getComponent().getClassName());
+    }
+
+    /** An interval stored as a single digit without its unit letter skips the ad: close finishes the screen. */
+    @Test
+    public void closeWithAnIntervalOfOneDigitAndNoUnitFinishesAFreeUsersScreen() {
+        UserPreferences.setShouldShowInterstitialAds(RuntimeEnvironment.getApplication(), true);
+        UserPreferences.setInterstitialAdSessionThreshold(RuntimeEnvironment.getApplication(), 3);
+        UserPreferences.setAppUsageCount(RuntimeEnvironment.getApplication(), 3);
+        UserPreferences.setInterstitialAdTimeIntervalThreshold(RuntimeEnvironment.getApplication(), "5");
+        NationalWeatherActivity.setLocalWeather(new LocalWeather());
+        try {
+            open(content(2));
+            activity.findViewById(R.id.activity_action_bar).findViewById(R.id.btn_close).performClick();
+            assertTrue(activity.isFinishing());
+        } finally {
+            NationalWeatherActivity.setLocalWeather(null);
+        }
     }
 
     @Test

@@ -38,4 +38,19 @@ public class AnimatorTest {
         assertEquals("wz_animator_DBN_radarz_960x720_terrain_radar_locations_" + animator.getTimestampForIndex(0).getMillis() + ".png",
                 animator.getCompositedFileName(0));
     }
+
+    @Test
+    public void sixHoursOfFramesAreEachValidOnce() {
+        AnimatorOptions options = new AnimatorOptions();
+        options.setScope(360);
+        Animator animator = standIn.repository().getAnimator(StandInRule.location("ZA0004"), options, "16").weather.getAnimator();
+
+        // the stand-in's six hours of radar: thirty-seven frames, ten minutes apart
+        assertEquals(37, animator.getFrames().size());
+        assertEquals(37, animator.getFrameCount());
+        assertEquals(animator.getFrames(), animator.getValidFrames());
+        for (int i = 1; i < 37; i++) {
+            assertEquals(10 * 60000, animator.getTimestampForIndex(i).getMillis() - animator.getTimestampForIndex(i - 1).getMillis());
+        }
+    }
 }
