@@ -89,7 +89,7 @@ public class BccStatusActivity extends AppCompatActivity
 
         // A presenter is created for the fragment on every creation, including after recreate(),
         // whether the fragment is new or restored.
-        new StatusPresenter2(fragment);
+        new StatusPresenterImpl(fragment);
     }
 
     @Override

@@ -17,11 +17,11 @@ import app.api.params.Preconditions;
  * Presenter for the account status screen. It reads cached state from EwaPreferences, sends
  * push-status changes through EwaApiClient and reports results to the view.
  */
-public class StatusPresenter2 implements StatusPresenter {
+public class StatusPresenterImpl implements StatusPresenter {
 
     private final StatusView view;
 
-    public StatusPresenter2(StatusView statusView) {
+    public StatusPresenterImpl(StatusView statusView) {
         Preconditions.checkNotNull(statusView, "statusView cannot be null!");
         this.view = statusView;
         // The view gets this presenter during construction, before any other call reaches it.
