@@ -8,6 +8,6 @@ public class ForecastWidgetService extends RemoteViewsService {
 	@Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
         // Each request gets a new factory built with the application context.
-        return new ForecastWidgetService2 (this.getApplicationContext(), intent);
+        return new ForecastWidgetFactory (this.getApplicationContext(), intent);
     }
 }

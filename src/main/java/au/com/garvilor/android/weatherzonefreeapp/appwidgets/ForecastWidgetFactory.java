@@ -34,7 +34,7 @@ import za.co.weathersa.R;
  * Supplies the rows of one widget's forecast list: every third part-day forecast in hourly mode,
  * or the local daily forecasts otherwise. Both come from the cached weather saved for that widget.
  */
-class ForecastWidgetService2 implements RemoteViewsService.RemoteViewsFactory {
+class ForecastWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
     private final TemperatureUnit units;
 
@@ -46,7 +46,7 @@ class ForecastWidgetService2 implements RemoteViewsService.RemoteViewsFactory {
     private Location location = null;
     private Serializer<String> cache;
 
-    public ForecastWidgetService2(Context context, Intent intent) {
+    public ForecastWidgetFactory(Context context, Intent intent) {
         this.context = context;
         // Falls back to INVALID_APPWIDGET_ID when the extra is absent. The preferences are then
         // read for that id.
