@@ -10,7 +10,7 @@ import au.com.garvilor.android.weatherzonefreeapp.async.Action;
 import au.com.garvilor.android.weatherzonefreeapp.async.BitmapComposer;
 import au.com.garvilor.android.weatherzonefreeapp.async.Delivery;
 import au.com.garvilor.android.weatherzonefreeapp.async.Fetcher;
-import au.com.garvilor.android.weatherzonefreeapp.async.Maybe2;
+import au.com.garvilor.android.weatherzonefreeapp.async.Maybe;
 import au.com.garvilor.android.weatherzonefreeapp.async.MultiFetcher;
 import au.com.garvilor.android.weatherzonefreeapp.async.ParallelRunner;
 import au.com.garvilor.android.weatherzonefreeapp.async.Receiver;
@@ -57,7 +57,7 @@ public class RadarOverlayLoader {
     /**
      * Empty until a frame has been composed, and emptied again by clearCache.
      */
-    private Maybe2<Pair<Bitmap, Date>> latestFrame = Maybe2.none();
+    private Maybe<Pair<Bitmap, Date>> latestFrame = Maybe.none();
 
     private RadarOverlayLoader() {}
 
@@ -177,14 +177,14 @@ public class RadarOverlayLoader {
         return merged;
     }
 
-    private Maybe2<LatLngProjection> locationToGeoPoint(Location loc) {
+    private Maybe<LatLngProjection> locationToGeoPoint(Location loc) {
         // Both coordinates are needed. Otherwise this returns none and startLoading does nothing.
         if (loc != null && loc.getLongitude() != null && loc.getLatitude() != null) {
             float latitude = loc.getLatitude().floatValue();
             float longitude = loc.getLongitude().floatValue();
-            return Maybe2.of(LatLngProjection.of(latitude, longitude));
+            return Maybe.of(LatLngProjection.of(latitude, longitude));
         }
-        return Maybe2.none();
+        return Maybe.none();
     }
 
     /**
@@ -208,7 +208,7 @@ public class RadarOverlayLoader {
             @Override
             public void receive(BitmapComposer composer) {
                 // The frame keeps the timestamp it was rendered for, not the time it finished.
-                latestFrame = Maybe2.of(new Pair<>(composer.getBitmap(), date));
+                latestFrame = Maybe.of(new Pair<>(composer.getBitmap(), date));
                 frameListener.onReady();
             }
         });
@@ -248,10 +248,10 @@ public class RadarOverlayLoader {
     }
 
     public void clearCache() {
-        latestFrame = Maybe2.none();
+        latestFrame = Maybe.none();
     }
 
-    public Maybe2<Pair<Bitmap, Date>> getLatestFrame() {
+    public Maybe<Pair<Bitmap, Date>> getLatestFrame() {
         return latestFrame;
     }
 
@@ -261,7 +261,7 @@ public class RadarOverlayLoader {
      */
     public void startLoading(Context context, Location location, final FrameListener frameListener) {
         appContext = context.getApplicationContext();
-        Maybe2<LatLngProjection> maybePoint = locationToGeoPoint(location);
+        Maybe<LatLngProjection> maybePoint = locationToGeoPoint(location);
         if (maybePoint.isPresent()) {
             LatLngProjection point = maybePoint.getValue();
             geoBounds = boundsAround(point, widthScale, heightScale);

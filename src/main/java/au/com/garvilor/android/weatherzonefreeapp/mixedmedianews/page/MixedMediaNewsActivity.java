@@ -25,7 +25,7 @@ import au.com.garvilor.android.weatherzonefreeapp.InterstitialAdActivity;
 import au.com.garvilor.android.weatherzonefreeapp.GarvilorApplication;
 import au.com.garvilor.android.weatherzonefreeapp.analytics.AnalyticsManager;
 import au.com.garvilor.android.weatherzonefreeapp.analytics.FirebaseAnalyticsTracker;
-import au.com.garvilor.android.weatherzonefreeapp.async.Maybe2;
+import au.com.garvilor.android.weatherzonefreeapp.async.Maybe;
 import au.com.garvilor.android.weatherzonefreeapp.async.Receiver;
 import au.com.garvilor.android.weatherzonefreeapp.constants.DisplayConstants;
 import au.com.garvilor.android.weatherzonefreeapp.listeners.CloseButtonListener;
@@ -101,11 +101,11 @@ public class MixedMediaNewsActivity extends InterstitialAdActivity implements Cl
      * None when the selection is an item, so no row of the category drop-down is drawn as
      * selected.
      */
-    private Maybe2<NewsFeedType> getSelectedFeed() {
+    private Maybe<NewsFeedType> getSelectedFeed() {
         if (currentSelection.hasFeed()) {
-            return Maybe2.of(currentSelection.getFeed());
+            return Maybe.of(currentSelection.getFeed());
         } else {
-            return Maybe2.none();
+            return Maybe.none();
         }
     }
 
@@ -113,7 +113,7 @@ public class MixedMediaNewsActivity extends InterstitialAdActivity implements Cl
      * A VIEW link in the intent takes precedence over the static selection.
      */
     private void handleIntent() {
-        Maybe2<NewsLink> maybeLink = NewsLink.fromIntent(getIntent());
+        Maybe<NewsLink> maybeLink = NewsLink.fromIntent(getIntent());
         if (maybeLink.isPresent()) {
             loadFromLink(maybeLink.getValue());
         } else {
@@ -169,9 +169,9 @@ public class MixedMediaNewsActivity extends InterstitialAdActivity implements Cl
      */
     private void loadFromLink(NewsLink link) {
         NewsFeedRepository repository = NewsFeedRepository.getInstance(this);
-        repository.fetchItem(link.getId(), link.getItemType(), new Receiver<Maybe2<FeedItem>>() {
+        repository.fetchItem(link.getId(), link.getItemType(), new Receiver<Maybe<FeedItem>>() {
             @Override
-            public void receive(Maybe2<FeedItem> maybeItem) {
+            public void receive(Maybe<FeedItem> maybeItem) {
                 if (maybeItem.isPresent()) {
                     openNewsItem(maybeItem.getValue());
                 } else {
@@ -537,9 +537,9 @@ public class MixedMediaNewsActivity extends InterstitialAdActivity implements Cl
         private NewsFeedRepository newsRepository;
         private List<NewsFeedType> feeds;
         private Receiver<NewsFeedType> onCategoryClick;
-        private Maybe2<NewsFeedType> selectedFeed;
+        private Maybe<NewsFeedType> selectedFeed;
 
-        public NewsCategoryAdapter(NewsFeedRepository newsRepository, List<NewsFeedType> feeds, Receiver<NewsFeedType> onCategoryClick, Maybe2<NewsFeedType> selectedFeed) {
+        public NewsCategoryAdapter(NewsFeedRepository newsRepository, List<NewsFeedType> feeds, Receiver<NewsFeedType> onCategoryClick, Maybe<NewsFeedType> selectedFeed) {
             this.feeds = feeds;
             this.onCategoryClick = onCategoryClick;
             this.selectedFeed = selectedFeed;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.garvilor.android.weatherzonefreeapp.GarvilorApplication;
-import au.com.garvilor.android.weatherzonefreeapp.async.Maybe2;
+import au.com.garvilor.android.weatherzonefreeapp.async.Maybe;
 import au.com.garvilor.android.weatherzonefreeapp.async.Receiver;
 import au.com.garvilor.android.weatherzonefreeapp.mixedmedianews.uicomponents.MixedMediaNewsCallbacks;
 import au.com.garvilor.android.weatherzonefreeapp.news.feed.FeedItem;
@@ -98,7 +98,7 @@ public class NewsContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         setText(view, R.id.news_article_date, item.getDisplayDate());
         String byline = item.getByline();
         TextView bylineText = setText(view, R.id.news_article_byline, byline == null ? null : Html.fromHtml(byline));
-        final Maybe2<String> link = item.getLink();
+        final Maybe<String> link = item.getLink();
         if (link.isPresent()) {
             bylineText.setOnClickListener(new View.OnClickListener() {
                 @Override

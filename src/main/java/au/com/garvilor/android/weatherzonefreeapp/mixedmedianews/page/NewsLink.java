@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import au.com.garvilor.android.weatherzonefreeapp.async.Maybe2;
+import au.com.garvilor.android.weatherzonefreeapp.async.Maybe;
 import au.com.garvilor.android.weatherzonefreeapp.news.feed.FeedItem;
 
 import java.util.List;
@@ -27,40 +27,40 @@ public class NewsLink {
      * For example, news/x/123 gives an article with id "123", and weatherpulse/player/x/456 gives
      * a video with id "456". The segment before the id is ignored. Any other shape gives none.
      */
-    private static Maybe2<NewsLink> parseLink(String host, List<String> segments) {
+    private static Maybe<NewsLink> parseLink(String host, List<String> segments) {
         if ("www.news-portal.example".equalsIgnoreCase(host)) {
             if (segments.size() == 3 && "news".equalsIgnoreCase(segments.get(0))) {
-                return Maybe2.of(new NewsLink(segments.get(2), FeedItem.FeedItemType.HTML_ARTICLE_NEWS_ITEM));
+                return Maybe.of(new NewsLink(segments.get(2), FeedItem.FeedItemType.HTML_ARTICLE_NEWS_ITEM));
             }
             if (segments.size() == 4 && "weatherpulse".equalsIgnoreCase(segments.get(0)) && "player".equalsIgnoreCase(segments.get(1))) {
-                return Maybe2.of(new NewsLink(segments.get(3), FeedItem.FeedItemType.BRIGHTCOVE_VIDEO_NEWS_ITEM));
+                return Maybe.of(new NewsLink(segments.get(3), FeedItem.FeedItemType.BRIGHTCOVE_VIDEO_NEWS_ITEM));
             }
         }
-        return Maybe2.none();
+        return Maybe.none();
     }
 
     /**
      * Builds an intent only for links parseLink accepts. The intent carries ACTION_VIEW and the
      * uri, so fromIntent can parse it again. A null host simply fails the host match.
      */
-    public static Maybe2<Intent> intentFor(String link, Context context) {
+    public static Maybe<Intent> intentFor(String link, Context context) {
         Uri uri = Uri.parse(link);
-        Maybe2<NewsLink> newsLink = parseLink(uri.getHost(), uri.getPathSegments());
+        Maybe<NewsLink> newsLink = parseLink(uri.getHost(), uri.getPathSegments());
         if (newsLink.isPresent()) {
             Intent intent = new Intent(context, MixedMediaNewsActivity.class);
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
-            return Maybe2.of(intent);
+            return Maybe.of(intent);
         } else {
-            return Maybe2.none();
+            return Maybe.none();
         }
     }
 
-    public static Maybe2<NewsLink> fromIntent(Intent intent) {
+    public static Maybe<NewsLink> fromIntent(Intent intent) {
         // Only ACTION_VIEW intents with data, a host and path segments are parsed; anything else
         // gives none.
         if (intent == null || intent.getAction() == null || !intent.getAction().equals(Intent.ACTION_VIEW)) {
-            return Maybe2.none();
+            return Maybe.none();
         } else {
             Uri data = intent.getData();
             if (data != null) {
@@ -70,7 +70,7 @@ public class NewsLink {
                     return parseLink(host, segments);
                 }
             }
-            return Maybe2.none();
+            return Maybe.none();
         }
     }
 

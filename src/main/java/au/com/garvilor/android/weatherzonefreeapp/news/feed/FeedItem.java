@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.news.feed;
 
 import android.content.Context;
 
-import au.com.garvilor.android.weatherzonefreeapp.async.Maybe2;
+import au.com.garvilor.android.weatherzonefreeapp.async.Maybe;
 import au.com.garvilor.android.weatherzonefreeapp.prefs.LocationPrefs;
 import au.com.garvilor.android.weatherzonefreeapp.videos.api.Video;
 import au.com.garvilor.weatherzonewebservice.model.NewsImages;
@@ -187,11 +187,11 @@ public class FeedItem {
         return null;
     }
 
-    public Maybe2<String> getLink(){
+    public Maybe<String> getLink(){
         if(newsItem != null && isConversationArticle()){
-            return Maybe2.of("https://theconversation.com/au");
+            return Maybe.of("https://theconversation.com/au");
         }
-        return Maybe2.none();
+        return Maybe.none();
     }
 
     public String getDisplayDate() {

@@ -7,7 +7,7 @@ import au.com.garvilor.android.weatherzonefreeapp.async.Action;
 import au.com.garvilor.android.weatherzonefreeapp.async.ActionSink;
 import au.com.garvilor.android.weatherzonefreeapp.async.ExpiringCache;
 import au.com.garvilor.android.weatherzonefreeapp.async.Fetcher;
-import au.com.garvilor.android.weatherzonefreeapp.async.Maybe2;
+import au.com.garvilor.android.weatherzonefreeapp.async.Maybe;
 import au.com.garvilor.android.weatherzonefreeapp.async.ParallelRunner;
 import au.com.garvilor.android.weatherzonefreeapp.async.PermitGate;
 import au.com.garvilor.android.weatherzonefreeapp.async.Receiver;
@@ -226,7 +226,7 @@ public class NewsFeedRepository {
      * An item fetched by id is always tagged with the main feed, whatever feed it came from.
      * findNextVideo therefore searches the main feed for it.
      */
-    private void loadVideo(String videoId, final Receiver<Maybe2<FeedItem>> receiver) {
+    private void loadVideo(String videoId, final Receiver<Maybe<FeedItem>> receiver) {
         String accountId = getAccountId();
         String policyKey = getPolicyKey();
         Call<Video> call = videoApi.getVideo(accountId, policyKey, videoId);
@@ -242,15 +242,15 @@ public class NewsFeedRepository {
                     // FeedItem wraps a Video or a NewsItem, so the body must be non-null before
                     // fromVideo is called.
                     FeedItem feedItem = FeedItem.fromVideo(response.body(), NewsFeedType.MAIN_MIXED_MEDIA_NEWS_FEED);
-                    receiver.receive(Maybe2.of(feedItem));
+                    receiver.receive(Maybe.of(feedItem));
                 } else {
-                    receiver.receive(Maybe2.<FeedItem>none());
+                    receiver.receive(Maybe.<FeedItem>none());
                 }
             }
 
             @Override
             public void onFailure(Call<Video> call, Throwable t) {
-                receiver.receive(Maybe2.<FeedItem>none());
+                receiver.receive(Maybe.<FeedItem>none());
             }
         });
     }
@@ -258,7 +258,7 @@ public class NewsFeedRepository {
     /**
      * onEmpty maps to none, so callers only ever see a present or absent item.
      */
-    private void loadArticle(String articleId, final Receiver<Maybe2<FeedItem>> receiver) {
+    private void loadArticle(String articleId, final Receiver<Maybe<FeedItem>> receiver) {
         newsService.subscribe(articleId, new WeatherRepository.NewsItemCallback() {
             @Override
             public void onStart() {
@@ -270,13 +270,13 @@ public class NewsFeedRepository {
 
             @Override
             public void onEmpty() {
-                receiver.receive(Maybe2.<FeedItem>none());
+                receiver.receive(Maybe.<FeedItem>none());
             }
 
             @Override
             public void onNewsItem(NewsItem newsItem) {
                 FeedItem feedItem = FeedItem.fromNewsItem(newsItem, NewsFeedType.MAIN_MIXED_MEDIA_NEWS_FEED);
-                receiver.receive(Maybe2.of(feedItem));
+                receiver.receive(Maybe.of(feedItem));
             }
         });
     }
@@ -284,14 +284,14 @@ public class NewsFeedRepository {
     /**
      * Unknown types, including null, answer none at once without a network call.
      */
-    public void fetchItem(String id, FeedItem.FeedItemType type, Receiver<Maybe2<FeedItem>> receiver) {
+    public void fetchItem(String id, FeedItem.FeedItemType type, Receiver<Maybe<FeedItem>> receiver) {
         if (type == FeedItem.FeedItemType.HTML_ARTICLE_NEWS_ITEM) {
             loadArticle(id, receiver);
         } else if (type == FeedItem.FeedItemType.BRIGHTCOVE_VIDEO_NEWS_ITEM) {
             loadVideo(id, receiver);
         } else {
             // Unrecognised. Just get nothing
-            receiver.receive(Maybe2.<FeedItem>none());
+            receiver.receive(Maybe.<FeedItem>none());
         }
     }
 

@@ -3,21 +3,21 @@ package au.com.garvilor.android.weatherzonefreeapp.async;
 /**
  * Represents a wrapped object that may or may not exist.
  */
-public class Maybe2<E> {
+public class Maybe<E> {
     private E value;
     private boolean empty;
 
-    private Maybe2(E value, boolean isEmpty) {
+    private Maybe(E value, boolean isEmpty) {
         this.value = value;
         this.empty = isEmpty;
     }
 
-    public static <E> Maybe2 of(E value) {
-        return new Maybe2(value, false);
+    public static <E> Maybe of(E value) {
+        return new Maybe(value, false);
     }
 
-    public static <E> Maybe2 none () {
-        return new Maybe2(null, true);
+    public static <E> Maybe none () {
+        return new Maybe(null, true);
     }
 
     public E getValue () {
