@@ -1,11 +1,11 @@
 package au.com.garvilor.android.weatherzonefreeapp.about;
 
-import au.com.garvilor.android.weatherzonefreeapp.Callback2;
+import au.com.garvilor.android.weatherzonefreeapp.BaseView;
 
 /**
- * What the presenter drives. setPresenter comes from Callback2, typed to AboutPresenter.
+ * What the presenter drives. setPresenter comes from BaseView, typed to AboutPresenter.
  */
-public interface AboutView extends Callback2<AboutPresenter> {
+public interface AboutView extends BaseView<AboutPresenter> {
     void showDataSourceFooter();
 
     void openUrl(String url);

@@ -1,6 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.videos;
 
-import au.com.garvilor.android.weatherzonefreeapp.Callback2;
+import au.com.garvilor.android.weatherzonefreeapp.BaseView;
 import au.com.garvilor.android.weatherzonefreeapp.videos.api.Video;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * getString2 resolves a string resource id, and the presenter reads credentials through it. A null
  * from getFilter stops a load.
  */
-public interface VideoListView extends Callback2<VideoListPresenter> {
+public interface VideoListView extends BaseView<VideoListPresenter> {
   String getFilter();
 
   void setFilter(String filterPlaylistId);

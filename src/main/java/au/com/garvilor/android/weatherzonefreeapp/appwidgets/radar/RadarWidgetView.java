@@ -1,11 +1,11 @@
 package au.com.garvilor.android.weatherzonefreeapp.appwidgets.radar;
 
-import au.com.garvilor.android.weatherzonefreeapp.Callback2;
+import au.com.garvilor.android.weatherzonefreeapp.BaseView;
 
 /**
  * Passive view. The presenter's constructor calls setPresenter on it.
  */
-public interface RadarWidgetView extends Callback2<RadarWidgetPresenter> {
+public interface RadarWidgetView extends BaseView<RadarWidgetPresenter> {
     /**
      * Returns the values of the available update frequency options.
      *

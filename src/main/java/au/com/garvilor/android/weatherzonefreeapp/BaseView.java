@@ -3,6 +3,6 @@ package au.com.garvilor.android.weatherzonefreeapp;
 /**
  * A view that its presenter hands itself to.
  */
-public interface Callback2<T> {
+public interface BaseView<T> {
     void setPresenter(T presenter);
 }
