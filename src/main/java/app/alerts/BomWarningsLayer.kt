@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import app.maps.Color2
+import app.maps.Colors
 import app.maps.Id
 import app.maps.Layout
 import au.com.garvilor.mobilegisview.MapLayer2
@@ -268,21 +268,21 @@ class BomWarningsLayer(context: Context, map: GoogleMap?) : MapLayer2 {
      */
     fun warningColor(warningType: String): Int {
         if (warningType == "SEVWX" || warningType == "SEVTS" || warningType == "TC") {
-            return Color2.severeWarning
+            return Colors.severeWarning
         }
         if (warningType == "BUSHW" || warningType == "SHEEP" || warningType == "FROST" || warningType == "ROAD") {
-            return Color2.conditionsWarning
+            return Colors.conditionsWarning
         }
         if (warningType == "WIND" || warningType == "CWIND") {
-            return Color2.windWarning
+            return Colors.windWarning
         }
         if (warningType == "FIREB") {
-            return Color2.fireWarning
+            return Colors.fireWarning
         }
         if (warningType == "FIREW") {
-            return Color2.fireWeatherWarning
+            return Colors.fireWeatherWarning
         }
-        return Color2.otherWarning
+        return Colors.otherWarning
     }
 
     // geographic centre of the points, averaged as unit vectors on the sphere

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
-import app.maps.Color2
+import app.maps.Colors
 import app.maps.DimenIds
 import app.maps.Id
 import app.maps.Layout
@@ -49,7 +49,7 @@ class LayerOptionsView(context: Context, val mFileName: String, attrs: Attribute
         // Bottom padding is left at zero; only the top and sides get the large spacing.
         setPadding(spacing, spacing, spacing, 0)
 
-        setBackgroundColor(resources.getColor(Color2.layerOptionsBackground))
+        setBackgroundColor(resources.getColor(Colors.layerOptionsBackground))
 
         val inflater = LayoutInflater.from(context)
         inflater.inflate(Layout.layerOptions, this, true)

@@ -1,7 +1,7 @@
 package app.maps;
 
 /** Colour resource ids of the warning polygons and the layer options panel. */
-public final class Color2 {
+public final class Colors {
     /**
      * Aliases of the generated R.color values, so callers can use these names.
      */
