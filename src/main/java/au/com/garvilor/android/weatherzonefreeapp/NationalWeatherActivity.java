@@ -66,7 +66,7 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
 
     private PublisherInterstitialAd interstitialAd;
 
-    private c_2 presenter;
+    private c_2 adBanner;
 
     private Fragment currentFragment;
     private Handler handler = new Handler();
@@ -373,8 +373,8 @@ public class NationalWeatherActivity extends BaseActivity implements  CloseButto
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (presenter != null)
-            presenter.K();
+        if (adBanner != null)
+            adBanner.K();
     }
 
     @Override
