@@ -302,8 +302,8 @@ public class GeoPoint {
         final double e2 = 0.006694380022900787;
         final double k0 = .9996;
 
-        final double g = getEasting();
-        final double h = getNorthing();
+        final double easting = getEasting();
+        final double northing = getNorthing();
         final double zoneNumber = zone;
 
         final double e1 = 0.0016792203946287211;
@@ -312,11 +312,11 @@ public class GeoPoint {
         final double e1qu = Math.pow(e1, 4);
 
         // Removes the 500000 false easting added by toUtm.
-        final double dx = g - 500000;
+        final double dx = easting - 500000;
         final double x = dx / k0;
 
         // Footpoint latitude
-        final double mu = (h - 10000000) / k0 * Math.PI / (6367426.702269863 * (1 - e1sq)
+        final double mu = (northing - 10000000) / k0 * Math.PI / (6367426.702269863 * (1 - e1sq)
                 * (e1sq * 9 / 4 + 1 + 225 * e1qu / 64) * Math.PI / 180 * 180);
         final double fp = mu + (0.002518830591943082 - 27 * e1cu / 32) * Math.sin(mu * 2)
                 + (e1sq * 21 / 16 - 55 * e1qu / 32) * Math.sin(mu * 4)
