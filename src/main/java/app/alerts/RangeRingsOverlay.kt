@@ -148,12 +148,12 @@ class RangeRingsOverlay(context: Context, map: GoogleMap, mCachedThresholdMap: H
         if (locked) return
         // Snapshot taken before updating: turning off clears loaded below, so the next enable
         // re-parses geoData rather than reusing the index.
-        val x = loaded
-        val y = enabled != on
+        val wasLoaded = loaded
+        val changed = enabled != on
         enabled = on
-        if (!x && on) {
+        if (!wasLoaded && on) {
             loadFeatures()
-        } else if (y) {
+        } else if (changed) {
             scheduleRedraw()
             loaded = false
         }
