@@ -83,8 +83,7 @@ class RangeRingsOverlay(context: Context, map: GoogleMap, mCachedThresholdMap: H
     private fun scheduleRedraw() {
         // Polylines are added and removed only from work posted to the main looper, as GoogleMap
         // calls need the UI thread.
-        val i = Handler(appContext.getMainLooper())
-        i.post {
+        Handler(appContext.getMainLooper()).post {
             redrawPolylines()
         }
     }
