@@ -30,7 +30,7 @@ import org.joda.time.format.DateTimeFormatter;
  * response the app parses (countries, their locations, news, moon, proximity alerts): the places the
  * request selects (lt+lc, lt=STATE or za-state with a state code, lat+lon for the nearest, lt+ln
  * [+state] for a name, pc for a postcode), each with the blocks its parameters ask for (blocks, keyed by
- * parameter; a later issue adds its own). Every value is computed for the time of the request from the
+ * parameter). Every value is computed for the time of the request from the
  * data set (StandInData): a steady day-to-day swing around the month's climate, a daily temperature
  * curve, and the sun and moon from their orbits.
  */
