@@ -54,6 +54,8 @@ import org.joda.time.LocalDate;
 
 import za.co.weathersa.R;
 
+import static au.com.garvilor.weatherzonewebservice.model.LocalWeatherContentTypes.*;
+
 /**
  * The panel list of the home screen and of the full-screen panels. Panels are added by view type
  * (the ids of LocalWeatherContentTypes, which the holders report); a panel becomes rows once the
@@ -221,7 +223,7 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCompositedEvent(CompositeResult result) {
         radarFrame = result.file;
-        int index = getPanelPosition(5);
+        int index = getPanelPosition(RADAR);
         if (index != -1) {
             notifyItemChanged(index);
         }
@@ -231,7 +233,7 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
         SharedPreferences prefs = InteractionPrefs.getInteractionPrefs(context);
         for (int i = 0; i < rows.size(); i++) {
             RowItem row = rows.get(i);
-            if (row.getViewType() == 2) {
+            if (row.getViewType() == DAILYFORECAST) {
                 setExpanded(i, InteractionPrefs.isCellExpanded(prefs, row.getPosition(), "daily_forecast"));
             }
         }
@@ -241,7 +243,7 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
      * Expands or collapses the first forecast day, as a tap on it does.
      */
     public void toggleForecastExpansion() {
-        int index = getPanelPosition(2);
+        int index = getPanelPosition(DAILYFORECAST);
         if (index != -1) {
             setExpanded(index, !isExpanded(index));
             InteractionPrefs.setCellExpanded(context, rows.get(index).getPosition(), "daily_forecast", isExpanded(index));
@@ -251,27 +253,27 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
     private void rebuildRows() {
         rows.clear();
         for (PanelConfig panel : panels) {
-            if (panel.type != 0 && (localWeather == null || !hasHolder(panel.type) || panel.type == 23 && summaryWeather == null)) {
+            if (panel.type != BLANK && (localWeather == null || !hasHolder(panel.type) || panel.type == HISTORY_MAIN && summaryWeather == null)) {
                 continue;
             }
-            if (panel.type == 2) {
+            if (panel.type == DAILYFORECAST) {
                 int end = panel.span < 0 ? localWeather.getLocalForecastCount()
                         : Math.min(panel.startDay + panel.span, localWeather.getLocalForecastCount());
                 for (int day = panel.startDay; day < end; day++) {
-                    rows.add(new RowItem(2, day));
+                    rows.add(new RowItem(DAILYFORECAST, day));
                 }
             } else {
                 rows.add(new RowItem(panel.type, 0));
             }
         }
         if (outbrainWidget != null && !outbrainWidget.a().isEmpty() && localWeather != null) {
-            rows.add(new RowItem(15, 0));
+            rows.add(new RowItem(OUTBRAIN, 0));
         }
     }
 
     private static boolean hasHolder(int type) {
         switch (type) {
-            case 1: case 2: case 3: case 5: case 6: case 12: case 13: case 14: case 15: case 18: case 20: case 23: case 35: case 37: case 38: case 39: case 41:
+            case OBS: case DAILYFORECAST: case HOURLYFORECAST: case RADAR: case HISTORY: case PAST24HOURS: case MONTHTODATE: case ALMANAC: case OUTBRAIN: case MOON: case MOON_PHASES: case HISTORY_MAIN: case MAPS: case SAMREC: case MOON_PANEL: case SA_VIDEO: case MIXED_MEDIA_NEWS:
                 return true;
             default:
                 return false;
@@ -295,28 +297,28 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case BLANK:
                 return new ToolbarSpacerHolder(new FrameLayout(parent.getContext()), parent, landingPanel, backgroundView);
-            case 1:
+            case OBS:
                 return new ObservationsViewHolder(inflate(R.layout.localweathercell_observations, parent));
-            case 2:
+            case DAILYFORECAST:
                 return new ForecastHolder(inflate(R.layout.localweathercell_forecast, parent),
                         (v, position) -> toggle(v, position, "daily_forecast", rows.get(position).getPosition()));
-            case 3:
+            case HOURLYFORECAST:
                 return new PdfForecastHolder(inflate(R.layout.localweathercell_pdf, parent), (v, position) -> {
                     toggle(v, position, "pdf_tag", 0);
                     v.setExpandLabel(isExpanded(position));
                 }, false);
-            case 5:
+            case RADAR:
                 return new RadarHolder(inflate(R.layout.localweathercell_radar, parent));
-            case 6:
+            case HISTORY:
                 return new ExtremesViewHolder(inflate(R.layout.localweathercell_extremes, parent), true,
                         context.getString(R.string.subtitle_near));
-            case 12:
+            case PAST24HOURS:
                 return new Past24HoursHolder(inflate(R.layout.localweathercell_past24, parent),
                         (v, position) -> toggle(v, position, "past24_tag", 0),
                         context.getString(R.string.title_past24hours));
-            case 13:
+            case MONTHTODATE:
                 MonthToDateViewHolder monthHolder = new MonthToDateViewHolder(inflate(R.layout.localweathercell_monthtodate, parent),
                         (v, position) -> toggle(v, position, "monthtodate_tag", 0),
                         ContextCompat.getColor(context, R.color.garvilor_color_text_default), context.getString(R.string.subtitle_observations_at));
@@ -329,26 +331,26 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
                 monthHolder.setMonthAdapter(months);
                 monthHolder.setMonthListener(localDateListener);
                 return monthHolder;
-            case 14:
+            case ALMANAC:
                 return new AlmanacHolder(inflate(R.layout.localweathercell_almanac, parent), context.getString(R.string.subtitle_climate_for));
-            case 15:
+            case OUTBRAIN:
                 OutbrainHolder outbrainHolder = new OutbrainHolder(inflate(R.layout.localweathercell_outbrain, parent));
                 outbrainHolder.setOutbrainListener(outbrainListener);
                 return outbrainHolder;
-            case 18:
+            case MOON:
                 return new LocalForecastViewHolder(inflate(R.layout.localweathercell_moon_summary, parent));
-            case 20:
+            case MOON_PHASES:
                 return new MoonPhaseViewHolder(inflate(R.layout.localweathercell_moon_phase, parent));
-            case 23:
+            case HISTORY_MAIN:
                 return new ExtremesViewHolder(inflate(R.layout.localweathercell_extremes, parent), false,
                         context.getString(R.string.subtitle_near));
-            case 35:
+            case MAPS:
                 return new RadarImageViewHolder(inflate(R.layout.localweathercell_radar_image, parent));
-            case 37:
+            case SAMREC:
                 return new AdViewHolder(inflate(R.layout.localweathercell_ad, parent), activity, 1);
-            case 38:
+            case MOON_PANEL:
                 return new MarineForecastViewHolder(inflate(R.layout.localweathercell_marine, parent), context, activity, false);
-            case 41:
+            case MIXED_MEDIA_NEWS:
                 return new MixedMediaNewsViewHolder(inflate(R.layout.localweathercell_mixedmedia_news, parent), context, observationListener);
             default:
                 return new SAVideoCellHolder(inflate(R.layout.localweathercell_sa_video, parent));
@@ -359,50 +361,50 @@ public class LocalWeatherAdapter extends ExpandableAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RowItem row = rows.get(position);
         switch (row.getViewType()) {
-            case 0:
+            case BLANK:
                 ((ToolbarSpacerHolder) holder).setSpacerHeight(1);
                 break;
-            case 2:
+            case DAILYFORECAST:
                 ((ForecastHolder) holder).setExpanded(isExpanded(position));
                 break;
-            case 5:
+            case RADAR:
                 ((RadarHolder) holder).setListener(observationListener);
                 if (radarFrame != null) {
                     ((RadarHolder) holder).loadRadarImage(radarFrame, context);
                     ((RadarHolder) holder).show();
                 }
                 break;
-            case 6:
+            case HISTORY:
                 ((ExtremesViewHolder) holder).setListener(observationListener);
                 break;
-            case 12:
+            case PAST24HOURS:
                 ((Past24HoursHolder) holder).setExpanded(isExpanded(position));
                 break;
-            case 15:
+            case OUTBRAIN:
                 ((OutbrainHolder) holder).bindWidget(outbrainWidget, outbrainUrl, outbrainWidgetId);
                 break;
-            case 20:
+            case MOON_PHASES:
                 ((MoonPhaseViewHolder) holder).setListener(observationListener);
                 break;
-            case 35:
+            case MAPS:
                 ((RadarImageViewHolder) holder).setListener(observationListener);
                 ((RadarImageViewHolder) holder).loadTemperatureMap(context);
                 break;
-            case 37:
+            case SAMREC:
                 bindAd((AdViewHolder) holder);
                 break;
-            case 38:
+            case MOON_PANEL:
                 ((MarineForecastViewHolder) holder).setListener(observationListener);
                 ((MarineForecastViewHolder) holder).bindConditions(tideWeather, 0);
                 break;
-            case 39:
+            case SA_VIDEO:
                 ((SAVideoCellHolder) holder).loadStaticThumbnail();
                 break;
-            case 41:
+            case MIXED_MEDIA_NEWS:
                 ((MixedMediaNewsViewHolder) holder).loadNews();
                 break;
         }
-        ((BaseWeatherViewHolder) holder).bind(row.getViewType() == 23 ? summaryWeather : localWeather, row.getPosition());
+        ((BaseWeatherViewHolder) holder).bind(row.getViewType() == HISTORY_MAIN ? summaryWeather : localWeather, row.getPosition());
     }
 
     /**
