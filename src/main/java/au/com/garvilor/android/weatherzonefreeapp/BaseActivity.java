@@ -315,7 +315,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsManager.getInstance(this).onStart(this);
+		AnalyticsManager.getInstance(this).onStop(this);
         // Disconnects the client. onStart and onResume connect it again.
         stopLocationUpdates(false);
 
@@ -365,7 +365,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsManager.getInstance(this).onStop(this);
+		AnalyticsManager.getInstance(this).onStart(this);
 		// Connects here as well as in onStart, covering a resume without a restart.
 		if (mGoogleApiClient != null) {
 			// Attempt to connect to Google Api Client
