@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.appwidgets;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import za.co.weathersa.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +135,21 @@ public class WidgetsTest {
         assertEquals(2.0, (double) frame.getWidth() / frame.getHeight(), 0.05);
         assertEquals(2, assertOpensHome(view.findViewById(R.id.radar_image), "ZA0001")
                 .getIntExtra("au.com.garvilor.android.weatherzonefreeapp.SHOW_PAGE", 0));
+    }
+
+    @Test
+    public void theRadarWidgetsConfigureScreenReopensWithItsUseMyLocationChoice() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int id = widgets.createWidget(RadarWidget.class, R.layout.radar_widget);
+        Intent open = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        RadarWidgetConfigureActivity first = Robolectric.buildActivity(RadarWidgetConfigureActivity.class, open).setup().get();
+        first.findViewById(R.id.switch_my_location).performClick();
+        first.findViewById(R.id.add_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+
+        RadarWidgetConfigureActivity again = Robolectric.buildActivity(RadarWidgetConfigureActivity.class, open).setup().get();
+        assertTrue(((Checkable) again.findViewById(R.id.switch_my_location)).isChecked());
+        assertFalse(again.findViewById(R.id.layout_select_location).isEnabled());
     }
 
     @Test

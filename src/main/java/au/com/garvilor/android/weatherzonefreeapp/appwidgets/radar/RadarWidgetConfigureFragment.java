@@ -113,6 +113,11 @@ public class RadarWidgetConfigureFragment extends Fragment implements RadarWidge
     }
 
     @Override
+    public void checkMyLocation() {
+        switchMyLocation.setChecked(true);
+    }
+
+    @Override
     public void startWidgetUpdate(int widgetId) {
         RadarWidgetUpdateService.requestUpdate(getContext(), widgetId);
     }

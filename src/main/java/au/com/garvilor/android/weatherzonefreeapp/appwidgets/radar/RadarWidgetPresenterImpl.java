@@ -50,6 +50,9 @@ public class RadarWidgetPresenterImpl implements RadarWidgetPresenter {
     /** Load the selected state of the my location switch (use 'at' location). */
     private void loadUsingMyLocation() {
         usingMyLocation = RadarWidgetPrefs.isUseMyLocation(widgetId);
+        if (usingMyLocation) {
+            view.checkMyLocation();
+        }
     }
 
     /**

@@ -19,6 +19,9 @@ public interface RadarWidgetView extends BaseView<RadarWidgetPresenter> {
     /** Unchecks the 'Use my location' checkbox. */
     void uncheckMyLocation();
 
+    /** Checks the 'Use my location' checkbox, as a tap on it would. */
+    void checkMyLocation();
+
     /** Starts an update of the widget. */
     void startWidgetUpdate(int widgetId);
 
