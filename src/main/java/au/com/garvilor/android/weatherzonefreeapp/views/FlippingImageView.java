@@ -71,6 +71,7 @@ public class FlippingImageView extends ImageView {
         if (animate) {
             animateFlip(true);
         } else {
+            clearAnimation();
             setRotation(180);
         }
 
@@ -82,6 +83,7 @@ public class FlippingImageView extends ImageView {
         if (animate) {
             animateFlip(false);
         } else {
+            clearAnimation();
             setRotation(0);
         }
 
