@@ -164,8 +164,9 @@ public class AlmanacHolder extends BaseWeatherViewHolder {
             return;
         }
 
-        // Both objects, their period lists, and each period's description and type must be
-        // non-null, or the loops below throw NullPointerException.
+        // The aggregated observations, the period lists, and each period's description and type
+        // must be non-null, or the loops below throw NullPointerException. Without climate data the
+        // record entries keep their dashes.
         AggregatedDailyObservations aggregatedDailyObservations = weather.getAggregatedDailyObservations();
         ClimateData climateData = weather.getClimateData();
 
@@ -180,10 +181,12 @@ public class AlmanacHolder extends BaseWeatherViewHolder {
 
         Period climateMonthlyData = null;
         // Only the first period of type "Month" is used.
-        for (Period p : climateData.getPeriods()) {
-            if (p.getType().equals("Month")) {
-                climateMonthlyData = p;
-                break;
+        if (climateData != null) {
+            for (Period p : climateData.getPeriods()) {
+                if (p.getType().equals("Month")) {
+                    climateMonthlyData = p;
+                    break;
+                }
             }
         }
 
