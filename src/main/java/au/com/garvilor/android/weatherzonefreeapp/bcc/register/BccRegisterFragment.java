@@ -133,6 +133,10 @@ public class BccRegisterFragment extends Fragment implements RegisterView {
 
     @Override
     public void showRegistrationSuccess() {
+        // A request that ends after the user has left the screen has no host to go on from.
+        if (getActivity() == null) {
+            return;
+        }
         startActivity(new Intent(getContext(), BccStatusActivity.class));
         // The host is finished so Back does not return to the completed form.
         getActivity().finish();
@@ -190,6 +194,9 @@ public class BccRegisterFragment extends Fragment implements RegisterView {
 
     @Override
     public void resetForm() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().setResult(Activity.RESULT_OK);
     }
 

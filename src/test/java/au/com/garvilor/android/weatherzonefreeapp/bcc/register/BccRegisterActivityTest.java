@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import za.co.weathersa.R;
 
@@ -32,13 +33,7 @@ public class BccRegisterActivityTest {
     @Test
     public void aRegisteredUserSeesTheStatusScreenInItsRegisteredState() {
         BccRegisterActivity form = Robolectric.buildActivity(BccRegisterActivity.class).setup().get();
-        type(form, R.id.edittext_firstname, "Lindiwe");
-        type(form, R.id.edittext_lastname, "Khumalo");
-        type(form, R.id.edittext_email, "lindiwe@weathersa.example");
-        type(form, R.id.edittext_email_confirm, "lindiwe@weathersa.example");
-        type(form, R.id.edittext_password, "Thunder42");
-        type(form, R.id.edittext_password_confirm, "Thunder42");
-        ((CheckBox) form.findViewById(R.id.check_agree_terms)).setChecked(true);
+        fillIn(form);
         form.findViewById(R.id.btn_register).performClick();
         await(form::isFinishing);
 
@@ -51,6 +46,26 @@ public class BccRegisterActivityTest {
         assertEquals(View.VISIBLE, status.findViewById(R.id.confirmation_container_top).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.status_container_top).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.btn_logout).getVisibility());
+    }
+
+    @Test
+    public void aRegistrationThatSucceedsAfterTheFormWasLeftIsKeptWithoutACrash() {
+        ActivityController<BccRegisterActivity> controller = Robolectric.buildActivity(BccRegisterActivity.class).setup();
+        fillIn(controller.get());
+        controller.get().findViewById(R.id.btn_register).performClick();
+        controller.pause().stop().destroy();
+
+        await(() -> EwaPreferences.getInstance().getUserId() != 0);
+    }
+
+    private static void fillIn(Activity form) {
+        type(form, R.id.edittext_firstname, "Lindiwe");
+        type(form, R.id.edittext_lastname, "Khumalo");
+        type(form, R.id.edittext_email, "lindiwe@weathersa.example");
+        type(form, R.id.edittext_email_confirm, "lindiwe@weathersa.example");
+        type(form, R.id.edittext_password, "Thunder42");
+        type(form, R.id.edittext_password_confirm, "Thunder42");
+        ((CheckBox) form.findViewById(R.id.check_agree_terms)).setChecked(true);
     }
 
     private static void type(Activity activity, int id, String text) {
