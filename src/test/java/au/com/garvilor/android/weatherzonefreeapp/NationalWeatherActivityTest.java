@@ -67,7 +67,9 @@ public class NationalWeatherActivityTest {
     /** Stops the screen, so that its fragment leaves the event bus that the next test's screen uses. */
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static Intent content(int type) {
@@ -203,6 +205,20 @@ public class NationalWeatherActivityTest {
         previous.performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(previous.isEnabled());
+    }
+
+    @Test
+    public void aPlayingSlideshowStopsWhenTheChartsAreClosed() throws Exception {
+        open(content(2));
+        ViewPager pager = activity.findViewById(R.id.synoptic_pager);
+        await(() -> pager.getAdapter().getCount() == 7);
+        activity.findViewById(R.id.button_playpause).performClick();
+        advance(2000);
+        assertEquals(1, pager.getCurrentItem());
+
+        controller.pause().stop().destroy();
+        advance(4000);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -346,6 +346,13 @@ public class SynopticChartsFragment extends Fragment implements SwipeRefreshLayo
 	}
 
 	@Override
+	public void onDestroy() {
+		// A playing slideshow would otherwise go on reposting itself after the screen is closed.
+		handler.removeCallbacks(autoAdvanceTask);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Created here, not in onCreate, so the first load runs once refreshLayout exists. The
