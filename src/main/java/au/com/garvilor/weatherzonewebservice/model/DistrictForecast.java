@@ -97,6 +97,7 @@ public class DistrictForecast implements Parcelable, RelatedLocation
         dest.writeString(precis);
         dest.writeString(iconPhrase);
         dest.writeString(iconFilename);
+        dest.writeParcelable(this.relatedLocation, flags);
     }
 
     public DistrictForecast()
@@ -112,6 +113,7 @@ public class DistrictForecast implements Parcelable, RelatedLocation
         this.precis = in.readString();
         this.iconPhrase = in.readString();
         this.iconFilename = in.readString();
+        this.relatedLocation = in.readParcelable(Location.class.getClassLoader());
     }
 
     /**

@@ -1,6 +1,7 @@
 package au.com.garvilor.weatherzonewebservice.model;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import app.api.params.FilenameUtils;
 import app.api.params.StandInRule;
@@ -59,5 +60,20 @@ public class LocalWeatherTest {
         assertTrue(extremes.getExtreme(DailyExtremes.ExtremeType.MAX_TEMP).getValue()
                 >= extremes.getExtreme(DailyExtremes.ExtremeType.MIN_TEMP).getValue());
         assertEquals("Highest Gust", extremes.getExtreme(DailyExtremes.ExtremeType.HIGHEST_GUST).getType());
+    }
+
+    @Test
+    public void aDistrictForecastKeepsItsPlaceThroughAParcel() {
+        DistrictForecast forecast = new DistrictForecast();
+        forecast.setPrecis("Showers");
+        forecast.setRelatedLocation(StandInRule.location("ZA0003"));
+        Parcel parcel = Parcel.obtain();
+        forecast.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        DistrictForecast copy = DistrictForecast.CREATOR.createFromParcel(parcel);
+        assertEquals("Showers", copy.getPrecis());
+        assertEquals("ZA0003", copy.getRelatedLocation().getCode());
+        parcel.recycle();
     }
 }
