@@ -14,17 +14,20 @@ public class TileMath {
         TileCoord tilePos0 = viewport.startCorner.tileAt(zoom);
         TileCoord tilePos1 = viewport.endCorner.tileAt(zoom);
 
-        // The corners may arrive in either order; taking min and max lets the loops run left to
-        // right and top to bottom.
-        int leftTile = Math.min(tilePos0.x, tilePos1.x);
-        int rightTile = Math.max(tilePos0.x, tilePos1.x);
+        // The corners may arrive in either order of latitude; taking min and max lets the rows run
+        // top to bottom. Columns run east from the start corner, so a start east of the end
+        // crosses the world edge and goes on from the first column.
+        int tilesAcross = (int) WorldPoint.scaleForZoom(zoom);
+        boolean wrapped = tilePos0.x > tilePos1.x;
+        int leftTile = tilePos0.x;
+        int rightTile = wrapped ? tilePos1.x + tilesAcross : tilePos1.x;
         int topTile = Math.min(tilePos0.y, tilePos1.y);
         int bottomTile = Math.max(tilePos0.y, tilePos1.y);
 
         List<Pair<TileCoord, GeoBounds>> tiles = new ArrayList<Pair<TileCoord, GeoBounds>>();
         for(int x=leftTile; x<=rightTile; ++x){
             for(int y=topTile; y<=bottomTile; ++y){
-                TileCoord tileCoord = TileCoord.of(x,y,zoom);
+                TileCoord tileCoord = TileCoord.of(wrapped ? x % tilesAcross : x, y, zoom);
                 GeoBounds bounds = tileCoord.toGeoBounds(viewport);
                 tiles.add(new Pair<TileCoord, GeoBounds>(tileCoord, bounds));
             }

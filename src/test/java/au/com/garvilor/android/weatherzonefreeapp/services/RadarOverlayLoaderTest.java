@@ -4,12 +4,18 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Pair;
 
+import au.com.garvilor.mobilegisview.geometry.GeoBounds;
+import au.com.garvilor.mobilegisview.geometry.LatLngProjection;
+import au.com.garvilor.mobilegisview.geometry.TileCoord;
+import au.com.garvilor.mobilegisview.geometry.TileMath;
+import au.com.garvilor.mobilegisview.geometry.Viewport;
 import au.com.garvilor.weatherzonewebservice.model.Location;
 
 import app.api.params.StandInRule;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +53,19 @@ public class RadarOverlayLoaderTest {
         assertEquals((System.currentTimeMillis() / step - 1) * step, frame.second.getTime());
         // the frame's bitmap is made when its first tile is drawn
         assertEquals(720, frame.first.getHeight());
+    }
+
+    @Test
+    public void aViewAcrossTheWorldEdgeTakesTheTilesOnEitherSideOfIt() {
+        // 170 E to 170 W at zoom 2, four tiles across the world: the last column and the first
+        Viewport view = Viewport.of(LatLngProjection.of(10, 170), LatLngProjection.of(-10, -170));
+        List<Pair<TileCoord, GeoBounds>> tiles = TileMath.getTilesInView(view, 2);
+
+        assertEquals(4, tiles.size());
+        assertEquals(3, tiles.get(0).first.x);
+        assertEquals(0, tiles.get(3).first.x);
+        for (Pair<TileCoord, GeoBounds> tile : tiles) {
+            assertTrue(tile.second.left < 1 && tile.second.right > 0);
+        }
     }
 }
