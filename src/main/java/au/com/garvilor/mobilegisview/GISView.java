@@ -158,11 +158,11 @@ public class GISView extends MapView implements
     }
 
     /**
-     * Does nothing until both timestamps and the map are present. Otherwise it jumps to the newest
-     * frame.
+     * Does nothing until the timestamps, the layers and the map are present. Otherwise it jumps to
+     * the newest frame.
      */
     private void refresh() {
-        if (timestamps == null || googleMap == null) {
+        if (timestamps == null || googleMap == null || layers == null) {
             return;
         }
 
@@ -182,11 +182,13 @@ public class GISView extends MapView implements
             return;
         }
 
-        for (MapLayer2 layer : layers) {
-            if (layer instanceof TimedTileLayer) {
-                TimedTileLayer timeLayer = (TimedTileLayer)layer;
-                if (timeLayer.hasTimeline()) {
-                    layer.setDates(animator.getTimestamps(layer.getLayerType()));
+        if (layers != null) {
+            for (MapLayer2 layer : layers) {
+                if (layer instanceof TimedTileLayer) {
+                    TimedTileLayer timeLayer = (TimedTileLayer)layer;
+                    if (timeLayer.hasTimeline()) {
+                        layer.setDates(animator.getTimestamps(layer.getLayerType()));
+                    }
                 }
             }
         }
@@ -351,7 +353,12 @@ public class GISView extends MapView implements
                 if (!response.isSuccessful()) {
                     Log.e("GISView", "Unsuccessful animator response: " + response.code());
                     if (callback != null) {
-                        callback.onReset();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onReset();
+                            }
+                        });
                     }
                     response.close();
                     return;
